@@ -1,0 +1,10 @@
+package com.velrivik.tsmart.user.vm
+
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.JsonObject
+import com.velrivik.base.HttpUICallback
+
+/**
+ * Binds the sex update response to the shared JsonObject LiveData.
+ */
+internal class ModifySexCallback(data: MutableLiveData<JsonObject>) : HttpUICallback<JsonObject>(data)
