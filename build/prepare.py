@@ -165,6 +165,8 @@ def view_class(tag, node):
 
 def layout_ids(layout, ids):
     path = os.path.join(ROOT, "src", "main", "res", "layout", layout + ".xml")
+    if not os.path.exists(path):
+        return ids
     for node in ET.parse(path).getroot().iter():
         if node.tag == "include":
             layout_ids(node.get("layout").split("/")[-1], ids)
