@@ -238,10 +238,12 @@ class AMapManager {
     companion object {
 
         /**
-         * Lets Java callers use AMapManager.getInstance().
+         * Lets Kotlin and Java callers use AMapManager.getInstance().
          */
         @JvmStatic
-        val instance: AMapManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        fun getInstance(): AMapManager = sInstance
+
+        private val sInstance: AMapManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             AMapManager()
         }
     }

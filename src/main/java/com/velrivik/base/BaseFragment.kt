@@ -25,6 +25,7 @@ import java.lang.reflect.ParameterizedType
  * Subclasses supply the layout id and the four init hooks.
  */
 abstract class BaseFragment<VM : BaseViewModel> : Fragment(), View.OnClickListener {
+    @JvmField
     protected var rootView: View? = null
     var lazyLoad = true
 
@@ -33,8 +34,10 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), View.OnClickListen
 
     var mActivity: BaseActivity<*>? = null
 
+    @JvmField
     protected var titleBar: ConstraintLayout? = null
 
+    @JvmField
     protected var titleLeft: TextView? = null
 
     lateinit var vm: VM
@@ -64,7 +67,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), View.OnClickListen
         super.onViewCreated(view, savedInstanceState)
         // Both stay null when the host is not a BaseActivity.
         titleBar = mActivity?.layoutTitle
-        titleLeft = mActivity?.getTitleBar()?.tv_left
+        titleLeft = mActivity?.titleBar?.tv_left
         // UI is built first, then observers and listeners, then data, so data that fires observers
         // finds the views ready.
         initUi()
@@ -102,7 +105,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), View.OnClickListen
         if (context is BaseActivity<*>) {
             this.mActivity = context
             titleBar = context.layoutTitle
-            titleLeft = mActivity?.getTitleBar()?.tv_left
+            titleLeft = mActivity?.titleBar?.tv_left
         }
     }
 

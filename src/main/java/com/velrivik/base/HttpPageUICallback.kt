@@ -12,14 +12,14 @@ import com.velrivik.tsmart.interfaces.HttpPageDataCallback
  * is not passed on. Both paths dismiss the shared loading dialog. postValue lets callbacks arrive
  * on any thread.
  */
-open class HttpPageUICallback<T>(private val liveData: MutableLiveData<List<T>>? = null) : HttpPageDataCallback<T>() {
-    override fun onFailure(task: IHttpBaseTask?, code: Int, msg: String) {
+open class HttpPageUICallback<T>(private val liveData: MutableLiveData<in @JvmSuppressWildcards List<T>>? = null) : HttpPageDataCallback<T>() {
+    override fun onFailureResult(task: IHttpBaseTask?, code: Int, msg: String) {
         liveData?.postValue(null)
         DialogUtil.dismissLoading()
         CloudErrorDes.showErrorDes(code, msg)
     }
 
-    override fun onSuccess(task: IHttpBaseTask?, total: Int, t: List<T>) {
+    override fun onSuccessResult(task: IHttpBaseTask?, total: Int, t: List<T>) {
         liveData?.postValue(t)
         DialogUtil.dismissLoading()
     }

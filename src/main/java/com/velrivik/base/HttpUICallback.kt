@@ -11,14 +11,14 @@ import com.velrivik.tsmart.interfaces.HttpFormatCallback
  * Posts the result to liveData, or null on failure. A null success result is posted unchanged.
  * Both paths dismiss the shared loading dialog, and postValue allows any calling thread.
  */
-open class HttpUICallback<T>(private val liveData: MutableLiveData<T>? = null) : HttpFormatCallback<T>() {
-    override fun onFailure(task: IHttpBaseTask?, code: Int, msg: String) {
+open class HttpUICallback<T>(private val liveData: MutableLiveData<in T>? = null) : HttpFormatCallback<T>() {
+    override fun onFailureResult(task: IHttpBaseTask?, code: Int, msg: String) {
         liveData?.postValue(null)
         DialogUtil.dismissLoading()
         CloudErrorDes.showErrorDes(code, msg)
     }
 
-    override fun onSuccess(task: IHttpBaseTask, t: T?) {
+    override fun onSuccessResult(task: IHttpBaseTask, t: T?) {
         liveData?.postValue(t)
         DialogUtil.dismissLoading()
     }

@@ -148,7 +148,7 @@ class TempSettingDialog(context: Context, entity: DialogTempSettingEntity) :
                 vBtnConfirm.setOnClickListener {
                     // Passes the texts as displayed, not the fields. This listener does not
                     // dismiss the dialog.
-                    entity.rightClick.onConfirm(
+                    entity.rightClick(
                         vTvEcoTempValue.text,
                         vTvComfortTempValue.text
                     )

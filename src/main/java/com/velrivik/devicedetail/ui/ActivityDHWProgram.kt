@@ -74,7 +74,7 @@ class ActivityDHWProgram : BaseActivity<DHWProgramVM>() {
     fun initListener() {
         // p1Options..p6Options are assigned in initUi, which must already have run when this is
         // called.
-        val listData = DataFactory.initV2PeriodData
+        val listData = DataFactory.getInitV2PeriodData()
 
         p1Options.init(listData, 0, object : ScheduleOptions.SelectTimeTemListener {
             override fun onSwitchCheck(isCheck: Boolean) {
@@ -205,21 +205,21 @@ class ActivityDHWProgram : BaseActivity<DHWProgramVM>() {
      */
     private fun showCopyToDialog() {
         val entity = DialogMultiCheckListEntity().apply {
-            setTitle(getString(R.string.thermostat_copy_to))
-            setLeftBtnText(getString(R.string.common_string_cancel))
-            setRightBtnText(getString(R.string.common_text_confirm))
-            setLeftClick {
+            title = getString(R.string.thermostat_copy_to)
+            leftBtnText = getString(R.string.common_string_cancel)
+            rightBtnText = getString(R.string.common_text_confirm)
+            leftClick = View.OnClickListener {
                 DialogUtil.dismissDialog()
             }
-            setRightClick(object : DialogMultiCheckListEntity.OnConfirmClickListener {
+            rightClick = object : DialogMultiCheckListEntity.OnConfirmClickListener {
                 override fun onConfirm(obj: Any?) {
                     DialogUtil.dismissDialog()
                     obj?.let { list ->
                         vm.copyToDays(this@ActivityDHWProgram, (list as ArrayList<*>).uncheckedCast(), selectedDayIndex)
                     }
                 }
-            })
-            setMap(vm.getDaysMap(this@ActivityDHWProgram))
+            }
+            map = vm.getDaysMap(this@ActivityDHWProgram)
         }
 
         DialogUtil.showMultiCheckListDialog(this, entity)

@@ -223,18 +223,18 @@ class ActivityGateway : BaseActivity<GatewayVM>() {
         findViewById<TabBarView>(R.id.v_gateway_mode_tabbar).visibility = View.VISIBLE
         findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_ch).setEnable(mEnable)
         findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_dhw).setEnable(mEnable)
-        findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_ch).setMinTemp(entity.boilerChMinTemp)
-        findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_ch).setMaxTemp(entity.boilerChMaxTemp)
+        findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_ch).setMinTemp(entity.boilerChMinTemp.toFloat())
+        findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_ch).setMaxTemp(entity.boilerChMaxTemp.toFloat())
         if (!TextUtils.isEmpty(entity.boilerChCurTemp)) {
             findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_ch).setCurrentTemp(
                 entity.boilerChCurTemp.toFloat()
             )
         }
         findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_ch).setTargetTemp(
-            entity.boilerCHMaxTargetTemp
+            entity.boilerCHMaxTargetTemp.toFloat()
         )
-        findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_dhw).setMinTemp(entity.boilerDHWMinTemp)
-        findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_dhw).setMaxTemp(entity.boilerDHWMaxTemp)
+        findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_dhw).setMinTemp(entity.boilerDHWMinTemp.toFloat())
+        findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_dhw).setMaxTemp(entity.boilerDHWMaxTemp.toFloat())
         if (!TextUtils.isEmpty(entity.boilerDHWCurTemp)) {
             findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_dhw).setCurrentTemp(
                 entity.boilerDHWCurTemp.toFloat()
@@ -246,7 +246,7 @@ class ActivityGateway : BaseActivity<GatewayVM>() {
             )
         }
         findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_ch).setWarmStatus(entity.isWarmStatus)
-        findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_dhw).setWarmStatus(entity.isdHWStatus)
+        findViewById<ColorCircleProgressView>(R.id.v_circleView_gateway_dhw).setWarmStatus(entity.isdHWStatus())
     }
 
     // 开关类型

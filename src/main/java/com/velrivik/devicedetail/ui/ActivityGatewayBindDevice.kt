@@ -37,13 +37,13 @@ class ActivityGatewayBindDevice : BaseListActivity<GatewayBindDeviceVM, TBDevice
         vm.listData.observe(this, Observer {
         })
 
-        (listAdapter as GatewayBindDeviceAdapter).setOnDeleteListener(object :
+        (listAdapter as GatewayBindDeviceAdapter).onDeleteListener = object :
             GatewayBindDeviceAdapter.OnDeleteListener {
             override fun onDelete(extAddr: String) {
                 // Unbinding always goes through a confirmation dialog first.
                 showConfirmDialog(extAddr)
             }
-        })
+        }
 
         xrvListContentContainer.setLoadingListener(object : XRecyclerView.LoadingListener{
             override fun onRefresh() {

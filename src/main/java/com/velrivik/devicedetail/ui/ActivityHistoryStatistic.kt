@@ -251,7 +251,7 @@ class ActivityHistoryStatistic : BaseActivity<HistoryStatisticVM>() {
                 R.layout.layout_for_history_pop_list,
                 R.layout.list_item_holiday_pop_list,
                 ActivityHistoryStatisticInitLiveData4_1(this),
-                *arrayOf<Serializable>("", vm.dateList)
+                *arrayOf<Serializable>("", vm.getDateList())
             )
         }
     }

@@ -62,7 +62,7 @@ class ActivityTh711More : BaseActivity<Th711MoreVM>() {
                 mEntity = it
             }
         }
-        mWheelDialog.setListener(object : DialogWheelView.OnItemSelectedListener {
+        mWheelDialog.listener = object : DialogWheelView.OnItemSelectedListener {
             override fun onCallback(leftPosition: Int, rightPosition: Int) {
                 // The wheel index is sent as the sensor type, so sensorList order must match the
                 // device's sensor codes.
@@ -71,7 +71,7 @@ class ActivityTh711More : BaseActivity<Th711MoreVM>() {
                 // Loading ends after a fixed 2000 ms, not when the device replies.
                 mHandler.postDelayed({ dismissLoading() }, 2000)
             }
-        })
+        }
     }
 
 
@@ -93,11 +93,11 @@ class ActivityTh711More : BaseActivity<Th711MoreVM>() {
             // Humidity
             R.id.v_tv_more_humidity -> {
                 val humidity = EntityDialogHumidity().apply {
-                    setHumidity(mEntity.targetHum)
-                    setHumidification(mEntity.humEnable)
-                    setDehumidification(mEntity.deHumEnable)
+                    humidity = mEntity.targetHum
+                    isHumidification = mEntity.humEnable
+                    isDehumidification = mEntity.deHumEnable
                 }
-                humidity.setRightClick(object : EntityDialogHumidity.OnConfirmClickListener {
+                humidity.rightClick = object : EntityDialogHumidity.OnConfirmClickListener {
                     override fun onConfirm(
                         isHumidi: Boolean?, isDehumidi: Boolean?, integer: Int?
                     ) {
@@ -116,7 +116,7 @@ class ActivityTh711More : BaseActivity<Th711MoreVM>() {
                         showLoading()
                         mHandler.postDelayed({ dismissLoading() }, 2000)
                     }
-                })
+                }
                 DialogUtil.showAdjustHumidityDialog(this, humidity)
 
             }

@@ -80,20 +80,20 @@ class ActivityTh711Reminders : BaseActivity<Th711RemindVM>() {
             // A type outside 0–2 leaves the dialog with no data list or position.
             when (type) {
                 0 -> {
-                    setDataList(arrHumidifierPad.toCollection(ArrayList()))
-                    setPosition(mEntity.humSet)
+                    dataList = arrHumidifierPad.toCollection(ArrayList())
+                    position = mEntity.humSet
                 }
                 1 -> {
-                    setDataList(arrDeHumidifierFilter.toCollection(ArrayList()))
-                    setPosition(mEntity.deHumSet)
+                    dataList = arrDeHumidifierFilter.toCollection(ArrayList())
+                    position = mEntity.deHumSet
                 }
                 2 -> {
-                    setDataList(arrVentilatorFilter.toCollection(ArrayList()))
-                    setPosition(mEntity.vfSet)
+                    dataList = arrVentilatorFilter.toCollection(ArrayList())
+                    position = mEntity.vfSet
                 }
             }
         }
-        reminder.setRightClick(object : EntityDialogReminder.OnConfirmClickListener {
+        reminder.rightClick = object : EntityDialogReminder.OnConfirmClickListener {
             // position is the selected index. For example, picking "6" in the ventilator list
             // sends 2.
             override fun onConfirm(position: Int) {
@@ -108,7 +108,7 @@ class ActivityTh711Reminders : BaseActivity<Th711RemindVM>() {
                 // Loading ends after a fixed 2000 ms, whether or not the device has replied.
                 mHandler.postDelayed({ dismissLoading() }, 2000)
             }
-        })
+        }
         DialogUtil.showAdjustRemindDialog(this, reminder)
     }
 

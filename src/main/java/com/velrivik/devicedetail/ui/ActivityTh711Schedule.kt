@@ -260,11 +260,11 @@ class ActivityTh711Schedule : BaseActivity<Th711ScheduleVM>() {
 
     private fun showCopyToDialog() {
         val entity = DialogMultiCheckListEntity()
-        entity.setTitle(getString(R.string.thermostat_copy_to))
-        entity.setLeftBtnText(getString(R.string.common_string_cancel))
-        entity.setRightBtnText(getString(R.string.common_text_confirm))
-        entity.setLeftClick { DialogUtil.dismissDialog() }
-        entity.setRightClick(object : DialogMultiCheckListEntity.OnConfirmClickListener {
+        entity.title = getString(R.string.thermostat_copy_to)
+        entity.leftBtnText = getString(R.string.common_string_cancel)
+        entity.rightBtnText = getString(R.string.common_text_confirm)
+        entity.leftClick = View.OnClickListener { DialogUtil.dismissDialog() }
+        entity.rightClick = object : DialogMultiCheckListEntity.OnConfirmClickListener {
             override fun onConfirm(obj: Any?) {
                 DialogUtil.dismissDialog()
                 // A null result copies nothing; the result is cast to a list of day keys without a
@@ -272,13 +272,13 @@ class ActivityTh711Schedule : BaseActivity<Th711ScheduleVM>() {
                 obj?.let { it1 ->
                     vm.copyToDays(
                         this@ActivityTh711Schedule,
-                        obj as ArrayList<String>,
+                        obj as ArrayList<Int>,
                         mSelectedDayIndex
                     )
                 }
             }
-        })
-        entity.setMap(vm.getDaysMap(this))
+        }
+        entity.map = vm.getDaysMap(this)
         DialogUtil.showMultiCheckListDialog(this, entity)
     }
 
@@ -310,10 +310,10 @@ class ActivityTh711Schedule : BaseActivity<Th711ScheduleVM>() {
     private fun initProgramData() {
         // the view model keeps the entity as it was before parsing
         val originalEntity = mEntity
-        val mtbDevice = vm.mTBDevice
+        val mTBDevice = vm.mTBDevice
         mEntity = ProgramParser.initProgramDataList(
             originalEntity,
-            mtbDevice.productId
+            mTBDevice.productId
         ) as ThermostatEntity
         vm.mEntity = originalEntity
         val ll: ArrayList<ArrayList<Th711PeriodEntity>> = vm.getPeriodsList()

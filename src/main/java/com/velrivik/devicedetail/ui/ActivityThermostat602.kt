@@ -269,7 +269,7 @@ class ActivityThermostat602 : BaseActivity<Thermostat623VM>() {
         if (vm.mHttpRequest) {
             return
         }
-        if (vm.isInitialized) {
+        if (vm.isInitialized()) {
             val bundle = Bundle()
             bundle.putSerializable("entity", vm.mEntity)
             bundle.putString("deviceId", vm.mTBDevice?.deviceId)

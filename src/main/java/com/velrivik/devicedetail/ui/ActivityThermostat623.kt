@@ -68,11 +68,11 @@ class ActivityThermostat623 : BaseActivity<Thermostat623VM>() {
 
         // 弹窗
         mListPopWindow = PopWindowForList(this)
-        mListPopWindow.drawDown = true
+        mListPopWindow.setDrawDown(true)
         mListPopWindow.setRelateView(mTitleBar.tv_right2)
         // This shifts the menu 10dp left of the anchor button.
-        mListPopWindow.xOffSet = DensityUtil.dip2px(this, -10f)
-        mListPopWindow.gravity = Gravity.RIGHT
+        mListPopWindow.setXOffSet(DensityUtil.dip2px(this, -10f))
+        mListPopWindow.setGravity(Gravity.RIGHT)
     }
 
     override fun initLiveData() {

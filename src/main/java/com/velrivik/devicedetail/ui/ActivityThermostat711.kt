@@ -345,7 +345,7 @@ class ActivityThermostat711 : BaseActivity<Thermostat711VM>() {
         if (vm.mHttpRequest) {
             return
         }
-        if (!vm.isInitialized) {
+        if (!vm.isInitialized()) {
             return
         }
 

@@ -208,14 +208,14 @@ class ActivityTimingHeating : BaseActivity<TimingHeatingVM>() {
         entity.title = getString(R.string.thermostat_copy_to)
         entity.leftBtnText = getString(R.string.common_string_cancel)
         entity.rightBtnText = getString(R.string.common_text_confirm)
-        entity.setLeftClick { DialogUtil.dismissDialog() }
+        entity.leftClick = View.OnClickListener { DialogUtil.dismissDialog() }
         entity.rightClick = object : DialogMultiCheckListEntity.OnConfirmClickListener {
             override fun onConfirm(param: Any?) {
                 DialogUtil.dismissDialog()
                 if (param != null) {
                     // A null result copies nothing. Otherwise the selected day's schedule is
                     // copied to the chosen day keys.
-                    vm.copyToDays(this@ActivityTimingHeating, param as ArrayList<String>, selectedDayIndex)
+                    vm.copyToDays(this@ActivityTimingHeating, param as ArrayList<Int>, selectedDayIndex)
                 }
             }
 

@@ -39,10 +39,10 @@ class ActivityTimingHeatingFor6110 :
     private lateinit var mDeviceId: String
     private var previousSelectedDayIndex: Int = -1
     private var selectedDayIndex: Int = 0
-    private val oldWeekPeriodsList: ArrayList<MutableList<Period6110Entity>> =
+    private val oldWeekPeriodsList: ArrayList<List<Period6110Entity>> =
         arrayListOf()
 
-    private val weekPeriodsList: ArrayList<MutableList<Period6110Entity>> =
+    private val weekPeriodsList: ArrayList<List<Period6110Entity>> =
         arrayListOf()
 
     override fun getCenterLayoutId(): Int {
@@ -214,7 +214,7 @@ class ActivityTimingHeatingFor6110 :
             title = getString(R.string.thermostat_copy_to)
             leftBtnText = getString(R.string.common_string_cancel)
             rightBtnText = getString(R.string.common_text_confirm)
-            leftClick = {
+            leftClick = View.OnClickListener {
                 DialogUtil.dismissDialog()
             }
             rightClick = object : DialogMultiCheckListEntity.OnConfirmClickListener {
@@ -246,13 +246,13 @@ class ActivityTimingHeatingFor6110 :
             rightTextColorRes = R.color.color_text_red
             rightBtnText = getString(R.string.common_save)
             // Cancel here throws away the unsaved edits and closes the screen.
-            leftClick = {
+            leftClick = View.OnClickListener {
                 DialogUtil.dismissDialog()
                 finish()
             }
             // oldWeekPeriodsList was filled by the checkScheduleChange() call in onBackPressed
             // just before this dialog opened.
-            rightClick = {
+            rightClick = View.OnClickListener {
                 DialogUtil.dismissDialog()
                 vm.save(this@ActivityTimingHeatingFor6110, oldWeekPeriodsList, weekPeriodsList)
             }

@@ -50,7 +50,7 @@ object ActivityUtil {
                         .startThermostat711Activity(context, deviceId, pId)
                 }
                 else -> {
-                    (context as BaseActivity).playToast(context.getString(R.string.device_list_developing))
+                    (context as BaseActivity<*>).playToast(context.getString(R.string.device_list_developing))
                 }
             }
         }

@@ -106,9 +106,9 @@ object ProgramParser {
                 val time = hexToInt(hexStr, 2)
                 val temperature = hexToInt(hexStr, 4) == 1
                 entity.apply {
-                    enable = isEnable
+                    this.isEnable = isEnable
                     this.time = time
-                    switchOn = temperature
+                    isSwitchOn = temperature
                 }
             }
             ProductIdUtil.getProductId(productId) == "bccd8044f6e348d3a78ed77c4d8dac4b" -> {
@@ -125,7 +125,7 @@ object ProgramParser {
                 val isEnable = hexToInt(hexStr, 0) == 1
                 val time = hexToInt(hexStr, 2)
                 val temperature = (hexToInt(hexStr, 4) / 2.0f * 10).toInt()
-                entity.enable = isEnable
+                entity.isEnable = isEnable
                 entity.time = time
                 entity.temperature = temperature
             }
@@ -158,7 +158,7 @@ object ProgramParser {
                 // half degree is lost. Fahrenheit values are used as they are.
                 this.heatTemp = if (isFahrenheit) heatTemp else heatTemp / 2
                 this.coolTemp = if (isFahrenheit) coolTemp else coolTemp / 2
-                fahrenheit = isFahrenheit
+                this.isFahrenheit = isFahrenheit
                 // The allowed range is 41–95 °F or 5–35 °C.
                 tempLower = if (isFahrenheit) 41 else 5
                 tempUpper = if (isFahrenheit) 95 else 35
@@ -178,7 +178,7 @@ object ProgramParser {
             val source = hexArr[dayType].substring(4, 52)
             val entity = ProgramDay6110Entity()
             entity.dayType = dayType
-            val periodList = mutableListOf<Period6110Entity>()
+            val periodList = ArrayList<Period6110Entity>()
             for (j in 0..23) {
                 // Only the high nibble counts. A value of 1 maps to tempType 1, and any other
                 // value maps to 2.

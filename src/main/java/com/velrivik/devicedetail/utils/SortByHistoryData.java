@@ -21,8 +21,8 @@ public class SortByHistoryData implements Comparator{
                 date1 =format.parse(((HistoryTempEntity)o1).getDate());
                 date2 = format.parse(((HistoryTempEntity)o2).getDate());
             }else if(o1 instanceof HistoryStatusEntity && o2 instanceof HistoryStatusEntity){
-                date1 =format.parse(((HistoryTempEntity)o1).getDate());
-                date2 = format.parse(((HistoryTempEntity)o2).getDate());
+                date1 =format.parse(((HistoryStatusEntity)o1).getDate());
+                date2 = format.parse(((HistoryStatusEntity)o2).getDate());
             }
 
         } catch (ParseException e) {

@@ -158,7 +158,7 @@ abstract class BaseDeviceVM : BaseViewModel() {
                 super.onSendComplete(mqttCommand)
             }
         })
-        getMHandler().postDelayed({
+        mHandler.postDelayed({
             showLoading(false)
             mSendDataPointsResult.postValue(true)
         }, 2000)

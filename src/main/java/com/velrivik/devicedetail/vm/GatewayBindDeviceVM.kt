@@ -59,7 +59,7 @@ class GatewayBindDeviceVM : BaseListViewModel<TBDevice>() {
             val smartDevice = TSmartApi.TSmartDevice()
             smartDevice?.getFamilyDeviceList(
                 familyId,
-                object : HttpPageDataCallback<TBDevice> {
+                object : HttpPageDataCallback<TBDevice>() {
                     override fun onSuccess(
                         action: IHttpBaseTask?,
                         totalCount: Int,

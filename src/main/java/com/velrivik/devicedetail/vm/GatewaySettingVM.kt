@@ -61,7 +61,7 @@ class GatewaySettingVM : GatewayVM() {
 
     fun unbindDevice(uid: String, familyId: String) {
         val tsmartDevice = TSmartApi.TSmartDevice()
-        tsmartDevice?.unbindDevice(uid, familyId, object : HttpFormatCallback<JsonObject> {
+        tsmartDevice?.unbindDevice(uid, familyId, object : HttpFormatCallback<JsonObject>() {
             // The result LiveData gets true on success and false on failure; the server's error
             // text is shown only when present.
             override fun onSuccess(action: IHttpBaseTask?, data: JsonObject?) {

@@ -310,7 +310,7 @@ open class GatewayVM : BaseDeviceVM() {
         val b3 = bytes[2]
         val b4 = bytes[3]
         entity.isWarmStatus = b2 == '1'
-        entity.isDHWStatus = b3 == '1'
+        entity.setDHWStatus(b3 == '1')
         entity.isFireStatus = b4 == '1'
     }
 }

@@ -15,15 +15,15 @@ import java.util.Locale
 class HolidaySettingVM : Thermostat623VM() {
     lateinit var mContext: Context
     // 开始日期时间数据
-    private var startYearIndex = 0
-    private var startMonthIndex = 0
-    private var startDayIndex = 0
-    private var startHourIndex = 0
+    @JvmField var startYearIndex = 0
+    @JvmField var startMonthIndex = 0
+    @JvmField var startDayIndex = 0
+    @JvmField var startHourIndex = 0
     // 结束日期时间数据
-    private var endYearIndex = 0
-    private var endMonthIndex = 0
-    private var endDayIndex = 0
-    private var endHourIndex = 0
+    @JvmField var endYearIndex = 0
+    @JvmField var endMonthIndex = 0
+    @JvmField var endDayIndex = 0
+    @JvmField var endHourIndex = 0
     // 开始日期时间数据
     val startYearData = mutableListOf<String>()
     val startMonthData = mutableListOf<String>()

@@ -49,10 +49,10 @@ open class Thermostat623VM : BaseDeviceVM() {
         }
         super.init(deviceId)
         // This must run after super.init(deviceId), because the new entity takes its name from
-        // mtbDevice.
+        // mTBDevice.
         if (!isInitialized()) {
             mEntity = ThermostatEntity()
-            mEntity.deviceName = mtbDevice.deviceName
+            mEntity.deviceName = mTBDevice.deviceName
             mEntityLiveData.postValue(mEntity)
             if (NetWorkUtil.isNetworkAvailable(context)) {
                 subscribeDP()
@@ -74,17 +74,17 @@ open class Thermostat623VM : BaseDeviceVM() {
         AppMqtt.instance()
             .setDeviceAttributeUpdateCallback(mDeviceAttributeUpdateCallback)
         AppMqtt.instance().subscribeDeviceDataTopic(
-            mtbDevice.productId,
-            mtbDevice.deviceUid,
+            mTBDevice.productId,
+            mTBDevice.deviceUid,
             0
         )
         // Only the first status whose deviceId matches, ignoring case, is applied. Statuses for
         // other devices in the same batch are ignored.
         AppMqtt.instance().setOnlineStatusCallback { onlineStatuses ->
-            if (mtbDevice != null) {
+            if (mTBDevice != null) {
                 for (status in onlineStatuses) {
-                    if (status.deviceId.equals(mtbDevice?.deviceId, ignoreCase = true)) {
-                        mEntity.online = status.isOnline
+                    if (status.deviceId.equals(mTBDevice?.deviceId, ignoreCase = true)) {
+                        mEntity.isOnline = status.isOnline
                         mEntityLiveData.postValue(mEntity)
                         break
                     }
@@ -120,7 +120,7 @@ open class Thermostat623VM : BaseDeviceVM() {
      */
     override fun parseDeviceDetailInfo(it: TBDevice) {
         val device = it
-        mEntity?.online = it.isOnline
+        mEntity?.isOnline = it.isOnline
         mEntity?.deviceName = it.deviceName
         mEntity?.let {
             val dataPointMap: Map<String, TBAttributeRec> = device.pointDataMap
@@ -159,10 +159,10 @@ open class Thermostat623VM : BaseDeviceVM() {
                     // frostTemp comes from the power-off freeze point for every product except
                     // this one, which uses the anti-freeze point instead. So for any device, only
                     // one of the two keys writes the field.
-                    if (mtbDevice.productId != "1a1b7b56f010418486a09693c57bfae9")
+                    if (mTBDevice.productId != "1a1b7b56f010418486a09693c57bfae9")
                         it.frostTemp = (value / 10.0f).toString()
                 }else if (entry.key == ThermostatParamId.PARAM_ID_TH_ANTI_FROZE_TEMP) {
-                    if (mtbDevice.productId == "1a1b7b56f010418486a09693c57bfae9")
+                    if (mTBDevice.productId == "1a1b7b56f010418486a09693c57bfae9")
                         it.frostTemp = (value / 10.0f).toString()
                 } else if (entry.key == ThermostatParamId.PARAM_ID_SYS_DEVICE_MODULE) {
                     it.hardWareVer = str_value
@@ -191,7 +191,7 @@ open class Thermostat623VM : BaseDeviceVM() {
                 } else if (entry.key == ThermostatParamId.PARAM_ID_TH_ROOM_PROG_DAY_0) {
                     it.programWeekList[6] = str_value
                 } else if (entry.key == ThermostatParamId.PARAM_ID_SYS_DST_ENABLE) {
-                    it.dSTEnable = value
+                    it.setdSTEnable(value)
                 } else if (entry.key == ThermostatParamId.PARAM_ID_BOILER_OUTDOOR_TEMP) {
                     it.outdoorTemp = (value / 10.0f).toString()
                 } else if (entry.key == ThermostatParamId.PARAM_ID_BOILER_OTC_ENABLE) {
@@ -244,15 +244,15 @@ open class Thermostat623VM : BaseDeviceVM() {
             if (value == null) {
                 return@DeviceAttributeUpdateCallback
             }
-            if (!mtbDevice?.deviceUid.equals(
+            if (!mTBDevice?.deviceUid.equals(
                     value.common.uid,
                     ignoreCase = true
-                ) && !mtbDevice?.gateway?.uid.equals(value.common.uid, ignoreCase = true)
+                ) && !mTBDevice?.gateway?.uid.equals(value.common.uid, ignoreCase = true)
             ) {
                 return@DeviceAttributeUpdateCallback
             }
             for (rec: MqttDataRec in value.data) {
-                if (!rec.mac.equals(mtbDevice?.extAddr, ignoreCase = true))
+                if (!rec.mac.equals(mTBDevice?.extAddr, ignoreCase = true))
                     continue
                 // LiveData and the EventBus event are posted once for each matching record, not
                 // once per message.
@@ -286,10 +286,10 @@ open class Thermostat623VM : BaseDeviceVM() {
                         } else if (entry.key == ThermostatParamId.PARAM_ID_TH_TRG_TEMP_MAN) {
                             it.manualTemp = (value / 10.0f).toString()
                         } else if (entry.key == ThermostatParamId.PARAM_ID_TH_POWEROFF_FROZE_TEMP) {
-                            if (mtbDevice.productId != "1a1b7b56f010418486a09693c57bfae9")
+                            if (mTBDevice.productId != "1a1b7b56f010418486a09693c57bfae9")
                                 it.frostTemp = (value / 10.0f).toString()
                         }else if (entry.key == ThermostatParamId.PARAM_ID_TH_ANTI_FROZE_TEMP) {
-                            if (mtbDevice.productId == "1a1b7b56f010418486a09693c57bfae9")
+                            if (mTBDevice.productId == "1a1b7b56f010418486a09693c57bfae9")
                                 it.frostTemp = (value / 10.0f).toString()
                         } else if (entry.key == ThermostatParamId.PARAM_ID_SYS_DEVICE_MODULE) {
                             it.hardWareVer = str_value
@@ -316,7 +316,7 @@ open class Thermostat623VM : BaseDeviceVM() {
                         } else if (entry.key == ThermostatParamId.PARAM_ID_TH_ROOM_PROG_DAY_0) {
                             it.programWeekList[6] = str_value
                         } else if (entry.key == ThermostatParamId.PARAM_ID_SYS_DST_ENABLE) {
-                            it.dSTEnable = value
+                            it.setdSTEnable(value)
                         } else if (entry.key == ThermostatParamId.PARAM_ID_BOILER_OUTDOOR_TEMP) {
                             it.outdoorTemp = (value / 10.0f).toString()
                         } else if (entry.key == ThermostatParamId.PARAM_ID_BOILER_OTC_ENABLE) {
@@ -398,12 +398,12 @@ open class Thermostat623VM : BaseDeviceVM() {
             start_time = TimeUtils.getZoneTime(timezone, 0)
             end_time = TimeUtils.getZoneTime(timezone, 1)
         }
-        entity.holidayModeOn = work_status
+        entity.isHolidayModeOn = work_status
         entity.holidayStartTime = start_time.toString()
         entity.holidayEndTime = end_time.toString()
         // This is true once the current time reaches the start time, whether or not holiday mode
         // is on.
-        entity.holidayTimeArrival = current >= start_time
+        entity.isHolidayTimeArrival = current >= start_time
         return entity
     }
 }

@@ -319,10 +319,10 @@ open class Thermostat711VM : BaseDeviceVM(),DeviceAttributeUpdateCallback {
                     mEntity.targetHum = value
                 }
                 ThermostatParamId.PARAM_ID_TH_HUM_ACC -> { //加湿辅助
-                    mEntity.humAcc = value == 1
+                    mEntity.isHumAcc = value == 1
                 }
                 ThermostatParamId.PARAM_ID_TH_DEHUM_ACC -> { //除湿辅助
-                    mEntity.deHumAcc = value == 1
+                    mEntity.isDeHumAcc = value == 1
                 }
                 // This repeats the pre-pass with the same value, so the unit is still correct even
                 // if it is the last key visited.
@@ -947,10 +947,10 @@ open class Thermostat711VM : BaseDeviceVM(),DeviceAttributeUpdateCallback {
                                 mEntity.targetHum = value
                             }
                             ThermostatParamId.PARAM_ID_TH_HUM_ACC -> { //加湿辅助
-                                mEntity.humAcc = value == 1
+                                mEntity.isHumAcc = value == 1
                             }
                             ThermostatParamId.PARAM_ID_TH_DEHUM_ACC -> { //除湿辅助
-                                mEntity.deHumAcc = value == 1
+                                mEntity.isDeHumAcc = value == 1
                             }
                             ThermostatParamId.PARAM_ID_TH_TEMP_UNIT -> { //温度单位
                                 mEntity.isFahrenheit = value == 1

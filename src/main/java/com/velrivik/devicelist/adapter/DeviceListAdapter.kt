@@ -27,7 +27,7 @@ class DeviceListAdapter(context: Context, data: List<TBDevice>) :
         return R.layout.device_list_item_device_list
     }
 
-    override fun convert(holder: BaseRvHolder<*>?, entity: TBDevice?, position: Int) {
+    override fun convert(holder: BaseRvHolder?, entity: TBDevice?, position: Int) {
         entity?.let {
             val deviceImage = holder?.getView<ImageView>(R.id.iv_device_list_item_device_image)
             val tvDeviceName = holder?.getView<TextView>(R.id.tv_device_list_device_name)
@@ -109,7 +109,7 @@ class DeviceListAdapter(context: Context, data: List<TBDevice>) :
                 ivWifiSignal?.visibility = View.VISIBLE
                 // Clamped to 0..4 to match the home_icon_wifi_0..4 drawables, so 7 becomes 4 and
                 // -60 becomes 0.
-                var signal = mEntity.wifiSignal
+                var signal = (mEntity as GatewayEntity).wifiSignal
                 if (signal < 0) {
                     signal = 0
                 } else if (signal > 4) {
@@ -287,7 +287,8 @@ class DeviceListAdapter(context: Context, data: List<TBDevice>) :
      * to Int before its key is matched.
      */
     private fun parseDataMap(device: TBDevice): Any {
-        val map = device.pointDataMap
+        // Virtual devices carry no data points, so a missing map reads as empty.
+        val map = device.pointDataMap ?: emptyMap()
         if (device.deviceType == 0) {
             val mEntity = GatewayEntity()
             val it = map.keys.iterator()
@@ -408,7 +409,7 @@ class DeviceListAdapter(context: Context, data: List<TBDevice>) :
         val statusByte3 = byte[2]
         val statusByte4 = byte[3]
         entity.isWarmStatus = statusByte2 == '1'
-        entity.isDHWStatus = statusByte3 == '1' // DHW
+        entity.setDHWStatus(statusByte3 == '1') // DHW
         entity.isFireStatus = statusByte4 == '1' // Flame
     }
 

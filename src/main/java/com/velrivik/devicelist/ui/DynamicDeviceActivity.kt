@@ -68,20 +68,20 @@ class DynamicDeviceActivity : BaseActivity<DynamicDeviceActivityVM>() {
             }
 
         }
-        mActionProgressDialog.setListener(object : ActionProgressDialog.OnItemProgressListener {
+        mActionProgressDialog.listener = object : ActionProgressDialog.OnItemProgressListener {
             override fun onCallback(entity: DataPointEntity) {
                 // Both dialogs redraw the list before sending the returned entity to the view
                 // model.
                 mAttributeAdapter.notifyDataSetChanged()
                 vm.control(entity)
             }
-        })
-        mActionWheelDialog.setListener(object : ActionWheelDialog.OnItemSelectedListener {
+        }
+        mActionWheelDialog.listener = object : ActionWheelDialog.OnItemSelectedListener {
             override fun onCallback(entity: DataPointEntity) {
                 mAttributeAdapter.notifyDataSetChanged()
                 vm.control(entity)
             }
-        })
+        }
         vm.updateDataLiveData.observe(this) {
             // A null emission is ignored and the current list stays on screen.
             it?.run {

@@ -51,7 +51,7 @@ class FragmentRoomDeviceList : BaseFragment<RoomDeviceListViewModel>() {
             }
     }
 
-    override fun getLayoutId() = R.layout.fragment_room_device_list
+    override val layoutId = R.layout.fragment_room_device_list
 
     override fun initUi() {
         requireView().findViewById<RecyclerView>(R.id.rv_room_device_list).layoutManager =

@@ -184,7 +184,7 @@ public class DeviceListVM extends BaseViewModel implements Observer {
     showLoading(showLoading);
     TSmartApi
         .TSmartDevice()
-        .getFamilyDeviceList(familyId, null, null, new HttpPageUICallback<TBDevice>(deviceListLiveData) {
+        .getFamilyDeviceList(familyId, null, null, new HttpPageUICallback<TBDevice>((MutableLiveData) deviceListLiveData) {
           @Override
           public void onSuccess(IHttpBaseTask task, int totalPage, List<TBDevice> response) {
             showLoading(false);

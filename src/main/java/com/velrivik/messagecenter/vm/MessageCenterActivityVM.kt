@@ -76,7 +76,7 @@ class MessageCenterActivityVM :
     @SuppressLint("CheckResult")
     private fun getSystemMessageRead() {
         TSmartApi.TSmartMessage()?.systemMessageUnReadList(1, 1,
-            object : HttpPageUICallback<MessageEntity?>(systemMessageReadLiveData) {})
+            object : HttpPageUICallback<MessageEntity>(systemMessageReadLiveData) {})
     }
 
     //获取家庭消息是否已读

@@ -63,7 +63,7 @@ public class ProductAdapter extends RvAdapter<TBProduct> {
             // The same default image serves as placeholder while loading and as the error image,
             // so a failed load still shows a picture instead of an empty slot.
             int image = R.drawable.add_equipmentdefault_image;
-            Glide.with(mContext).load(product.getImage())
+            Glide.with(mContext).load(product.getImagePath())
                     .apply(RequestOptions.errorOf(image))
                     .apply(RequestOptions.placeholderOf(image))
                     .into(ivProductImage);

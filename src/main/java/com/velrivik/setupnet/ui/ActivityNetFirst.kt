@@ -208,11 +208,11 @@ class ActivityNetFirst : BaseActivity<NetFirstVM>() {
                 vm.checkConnectBtnClickable(mApWifiInfo)
             }
         })
-        vm.isConnectBtnClickable().observe(this) {
+        vm.isConnectBtnClickable.observe(this) {
             btn_next.isEnabled = it
         }
 
-        vm.getCurrentWifiLiveData().observe(this) {
+        vm.currentWifiLiveData.observe(this) {
             // A null value keeps the current info but still refreshes the inputs.
             it?.let {
                 mApWifiInfo = it

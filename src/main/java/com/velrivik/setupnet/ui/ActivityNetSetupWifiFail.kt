@@ -67,7 +67,7 @@ class ActivityNetSetupWifiFail : BaseActivity<NetSetupWifiFailVM>(), WifiConnect
         findViewById<Button>(R.id.btn_setup_wifi).setOnClickListener(this)
 
         // The progress bar is hidden even when entity is null.
-        vm.getSetupWifiFailInfo().observe(this, { entity ->
+        vm.setupWifiFailInfo.observe(this, { entity ->
             findViewById<ProgressBar>(R.id.pb_net_setup_fail).visibility = View.GONE
             entity?.apply {
                 val image = R.drawable.add_loadingfailed_image1

@@ -35,7 +35,7 @@ class NetAddDeviceVM : BaseViewModel() {
             val reader = BufferedReader(InputStreamReader(inputStream))
 
             Gson().fromJson<List<SupportedType>>(reader, object : TypeToken<List<SupportedType>>() {}.type).forEach { it ->
-                supportedProducts[it.typeName] = it
+                it.typeName?.let { name -> supportedProducts[name] = it }
             }
 
             // postValue, not value, because this runs on an IO thread.
@@ -46,12 +46,12 @@ class NetAddDeviceVM : BaseViewModel() {
     fun getProductList() {
         // When TSmartDevice() returns null, no request is made and nothing is posted.
         TSmartApi.TSmartDevice()?.getProductList(object : HttpUICallback<List<TBProductCategory>>(categoryListResult) {
-            override fun onSuccess(iHttpBaseTask: IHttpBaseTask, tempCategory: List<TBProductCategory>) {
+            override fun onSuccess(iHttpBaseTask: IHttpBaseTask, tempCategory: List<TBProductCategory>?) {
                 val list = arrayListOf<TBProductCategory>()
                 val listProduct = arrayListOf<TBProduct>()
                 val listAllProduct = arrayListOf<TBProduct>()
 
-                tempCategory.forEach {
+                tempCategory?.forEach {
                     list.add(it)
                 }
 

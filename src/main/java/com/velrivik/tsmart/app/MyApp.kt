@@ -29,7 +29,7 @@ class MyApp : BaseApplication(), AccountKickCallback {
         BaseApplication.HOST_TYPE = 3
         initCloud()
         AMapManager.getInstance().init(this,true)
-        PushManager.getInstance().init(this)
+        PushManager.instance.init(this)
         GreenDaoHelper.init(this)
     }
 

@@ -78,6 +78,7 @@ public abstract class HttpPageDataCallback<T> implements HttpCallback {
                 onSuccess(task, 0, new ArrayList<>());
             } else {
                 int errorCode = code;
+                HttpFormatCallback.checkSessionStatus(code, jsonObject.optString("message"));
                 // Both codes are reported to onFailure as 1.
                 if(errorCode == 200303 || errorCode == 200124){
                     errorCode = 1;
@@ -92,5 +93,22 @@ public abstract class HttpPageDataCallback<T> implements HttpCallback {
         }
     }
 
-    public abstract void onSuccess(IHttpBaseTask task, int count, List<T> responseData);
+    /**
+     * Declared only here, so Kotlin subclasses may pick their own nullability; the default hands
+     * the page to onSuccessResult, so an override that calls super keeps its base class's work.
+     */
+    public void onSuccess(IHttpBaseTask task, int count, List<T> responseData) {
+        onSuccessResult(task, count, responseData);
+    }
+
+    @Override
+    public void onFailure(IHttpBaseTask task, int code, String msg) {
+        onFailureResult(task, code, msg);
+    }
+
+    protected void onSuccessResult(IHttpBaseTask task, int count, List<T> responseData) {
+    }
+
+    protected void onFailureResult(IHttpBaseTask task, int code, String msg) {
+    }
 }

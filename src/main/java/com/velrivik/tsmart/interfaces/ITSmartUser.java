@@ -84,10 +84,11 @@ public interface ITSmartUser extends ICloudUserManager {
      * @param account 账号
      * @param password 密码
      * @param verCode 验证码
+     * @param countryId 注册所在国家/地区id
      * @param httpFormatCallback 回调
      */
     HttpTask register220(String account, String password, String verCode,
-                         String language, HttpFormatCallback<JsonObject> httpFormatCallback);
+                         String countryId, HttpFormatCallback<JsonObject> httpFormatCallback);
 
 
     /**
@@ -178,11 +179,11 @@ public interface ITSmartUser extends ICloudUserManager {
     HttpTask modifySex(int sex, HttpFormatCallback<JsonObject> httpFormatCallback);
 
     /**
-     * Changes the address using province, city and region ids, all passed as strings, plus a
-     * free-text detailed address. Like the other single-field modify calls, it returns the
-     * HttpTask and reports the result through the callback.
+     * Changes the address: a free-text detailed address, then province, city and region ids, all
+     * passed as strings. Like the other single-field modify calls, it returns the HttpTask and
+     * reports the result through the callback.
      */
-    HttpTask modifyAddress(String provinceId, String cityId, String regionId, String detailedAddress, HttpFormatCallback<JsonObject> httpFormatCallback);
+    HttpTask modifyAddress(String detailedAddress, String provinceId, String cityId, String regionId, HttpFormatCallback<JsonObject> httpFormatCallback);
 
     /**
      * Height is a whole number, unlike weight, which takes a float. This signature fixes no unit,
@@ -211,10 +212,10 @@ public interface ITSmartUser extends ICloudUserManager {
     HttpTask modifyAvatar(String localsPath, HttpFormatCallback<String> httpFormatCallback);
 
     /**
-     * The verification code comes first and the new account second. bindPhoneOrEmail puts the
-     * account first, so check the order when switching between the two calls.
+     * The new account comes first and the verification code second. bindPhoneOrEmail puts the
+     * password first, so check the order when switching between the two calls.
      */
-    HttpTask modifyAccount(String verifyCode, String newAccount, HttpFormatCallback<JsonObject> httpFormatCallback);
+    HttpTask modifyAccount(String newAccount, String verifyCode, HttpFormatCallback<JsonObject> httpFormatCallback);
 
 
     /**
@@ -233,19 +234,19 @@ public interface ITSmartUser extends ICloudUserManager {
 
     /**
      *  重置密码
-     * @param verifyCode 验证码
      * @param account 账号 (手机号或者邮箱,根据是否是国际版来确定是邮箱还是手机号)
      * @param password 账号密码
+     * @param verifyCode 验证码
      */
-    HttpTask forgotPassword(String verifyCode, String account, String password, HttpFormatCallback<JsonObject> httpFormatCallback);
+    HttpTask forgotPassword(String account, String password, String verifyCode, HttpFormatCallback<JsonObject> httpFormatCallback);
 
     /**
      * 绑定手机或者邮箱
-     * @param account 账号
      * @param pwd 密码,账号登录可以为空
+     * @param account 账号
      * @param verifyCode 验证码
      */
-    HttpTask bindPhoneOrEmail(String account, String verifyCode, String pwd, HttpFormatCallback<JsonObject> httpFormatCallback);
+    HttpTask bindPhoneOrEmail(String pwd, String account, String verifyCode, HttpFormatCallback<JsonObject> httpFormatCallback);
 
     /**
      * 发送验证码
@@ -263,9 +264,9 @@ public interface ITSmartUser extends ICloudUserManager {
     HttpTask checkVerificationCode(String account, String verifyCode, VerificationCodeType type, HttpFormatCallback<JsonObject> httpFormatCallback);
 
     /**
-     * 获取账号所在的域名
+     * 获取国家/地区所在的域名
      */
-    HttpTask domainGet(String account, Integer type, HttpFormatCallback<List<DomainEntity>> httpFormatCallback);
+    HttpTask domainGet(String countryId, Integer type, HttpFormatCallback<List<DomainEntity>> httpFormatCallback);
 
     /**
      * 获取注册账号所用的域名
@@ -280,8 +281,10 @@ public interface ITSmartUser extends ICloudUserManager {
 
     /**
      * 获取子域名
+     * @param domain 当前服务地址
+     * @param url 子域名接口的完整地址（HttpUrl.GET_SUBDOMAIN_*）
      */
-    HttpTask getSubDomain(String code, String account, HttpFormatCallback<SubDomainEntity> httpFormatCallback);
+    HttpTask getSubDomain(String domain, String url, HttpFormatCallback<SubDomainEntity> httpFormatCallback);
 
     /**
      * 扫码后调用此接口
@@ -331,9 +334,9 @@ public interface ITSmartUser extends ICloudUserManager {
     HttpTask getAddress(String provinceId, String cityId, String regionId, HttpFormatCallback<String> httpFormatCallback);
 
     /**
-     * 分页获取维修点列表
+     * 分页获取维修点列表（设备所在地区）
      */
-    HttpTask getRepairPointList(String province, String city, String area, String keyword, int page, int pageSize,
+    HttpTask getRepairPointList(String deviceId, String province, String city, String area, int page, int pageSize,
                                 HttpPageDataCallback<MaintainEntity> callback);
 
     /**
@@ -424,10 +427,9 @@ public interface ITSmartUser extends ICloudUserManager {
 
 
     /**
-     * Language and app code are passed explicitly on each call rather than taken from the values
-     * given to appInit.
+     * User guides of one product; the app language goes with the request.
      */
-    HttpTask getUserGuideList(String language, String appCode, HttpFormatCallback<List<UserGuideData>> callback);
+    HttpTask getUserGuideList(String productTypeId, String productId, HttpFormatCallback<List<UserGuideData>> callback);
 
 
     /**

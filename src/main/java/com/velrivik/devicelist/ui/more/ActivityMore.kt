@@ -50,7 +50,7 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
     }
 
     override fun initData() {
-        vm.setDemo(intent.getBooleanExtra("demo", false))
+        vm.isDemo = intent.getBooleanExtra("demo", false)
         // Registration comes after setDemo so the sticky FamilyEvent reaches vm.init with the demo
         // flag already set. It must be balanced by the unregister in onDestroy.
         EventBus.getDefault().register(this)
@@ -105,14 +105,14 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
     }
 
     override fun initLiveData() {
-        vm.getUnbindLiveData().observe(this) {
+        vm.unbindLiveData.observe(this) {
             it?.run {
                 playToast(resources.getString(R.string.common_delete_success))
                 RouterRuler.getInstance().startHomeActivity(this@ActivityMore)
             }
         }
 
-        vm.getModifyNameLiveData().observe(this) {
+        vm.modifyNameLiveData.observe(this) {
             it?.run {
                 playToast(resources.getString(R.string.common_save_success))
                 findViewById<TextView>(R.id.tv_more_device_name).text = it
@@ -121,7 +121,7 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
 
         // Reset to "latest" in the hint colour before scanning, so a null list, an empty list or a
         // list with no pending task all show as up to date.
-        vm.getCheckVersionLiveData().observe(this) { list ->
+        vm.checkVersionLiveData.observe(this) { list ->
             findViewById<TextView>(R.id.tv_more_device_update).text = getString(R.string.device_list_firmware_is_latest_version)
             setUpdateTextColor(R.color.color_text_hint)
             list?.run {
@@ -147,7 +147,7 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
 
         // The loading dialog is dismissed even when the detail is null. The version check starts
         // only after a non-null detail arrives.
-        vm.getDeviceDetailInfo().observe(this) {
+        vm.deviceDetailInfo.observe(this) {
             DialogUtil.dismissLoading()
             it?.run {
                 findViewById<TextView>(R.id.tv_more_device_name).text = TranslateUtil.getProductName(this@ActivityMore, this.deviceName, false)
@@ -177,33 +177,33 @@ class ActivityMore : BaseActivity<MoreViewModel>() {
             }
             R.id.btn_update -> {
                 val intent = Intent(this, ActivityFirmwareUpdate::class.java)
-                val device = vm.getMTBDevice()
+                val device = vm.mTBDevice
                 intent.putExtra("deviceId", device?.deviceId)
                 // Request code 100 must match the check in onActivityResult.
                 startActivityForResult(intent, 100)
             }
             R.id.tv_more_device_repair_bg -> {
                 val intent = Intent(this, ActivityMaintain::class.java)
-                val device = vm.getMTBDevice()
+                val device = vm.mTBDevice
                 intent.putExtra("deviceId", device?.deviceId)
                 startActivity(intent)
             }
             R.id.tv_more_user_guide -> {
                 val product = TBProduct()
-                product.id = vm.getMTBDevice()?.productId
+                product.id = vm.mTBDevice?.productId
                 product.name = getString(R.string.user_personal_help)
                 RouterRuler.getInstance().startUserGuideActivity(this, product)
             }
             R.id.tv_more_device_feedback_bg -> {
                 RouterRuler.getInstance()
-                    .startFeedbackActivity(this, true, vm.getMTBDevice()?.deviceId)
+                    .startFeedbackActivity(this, true, vm.mTBDevice?.deviceId)
             }
             R.id.tv_more_delete_device -> {
                 DialogUtil.showCommonBottomDialog(this, mDeleteDeviceEntity)
             }
             R.id.tv_more_device_info_bg -> {
                 val intent = Intent(this, ActivityDeviceInfo::class.java)
-                val device = vm.getMTBDevice()
+                val device = vm.mTBDevice
                 intent.putExtra("deviceId", device?.deviceId)
                 startActivity(intent)
             }

@@ -78,7 +78,7 @@ class ActivityScanQr : BaseActivity<BaseViewModel>(), CameraScan.OnScanResultCal
             .setAnalyzer(MultiFormatAnalyzer(decodeConfig))
             .setVibrate(true)
             .bindFlashlightView(if (mCameraScan.hasFlashUnit()) findViewById<ImageView>(R.id.flash_light) else null as View?)
-            .setCameraConfig(ResolutionCameraConfig(this, 720))
+            .setCameraConfig(ResolutionCameraConfig(this))
             .startCamera()
     }
 
@@ -114,7 +114,7 @@ class ActivityScanQr : BaseActivity<BaseViewModel>(), CameraScan.OnScanResultCal
             }
 
             R.id.tv_photo_album -> {
-                getPermissionsManager()?.requestPermissions(
+                permissionsManager?.requestPermissions(
                     PERMISSION_REQUEST_STORAGE,
                     this,
                     getStoragePermissionName()

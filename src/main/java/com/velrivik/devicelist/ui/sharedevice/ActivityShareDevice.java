@@ -206,7 +206,7 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
                 }
             }
 
-            Intent intent = new Intent(ActivityShareDevice.this, ActivityForAddShare.class);
+            Intent intent = new Intent(ActivityShareDevice.this, ActivityForShareWithAccount.class);
             intent.putExtra("SHARE_DEVICE_UIDS", shareUids.toString());
             startActivity(intent);
         }

@@ -125,7 +125,7 @@ public class ActivityShareManager extends BaseListActivity<ShareManagerVM, Share
     public void onClick(View v) {
         super.onClick(v);
         if (v == addDevice) {
-            Intent intent = new Intent(ActivityShareManager.this, ActivityForAddShare.class);
+            Intent intent = new Intent(ActivityShareManager.this, ActivityForShareWithAccount.class);
             // This passes a single uid under the same key that ActivityShareDevice uses for its
             // comma-joined list.
             intent.putExtra("SHARE_DEVICE_UIDS", mUid);

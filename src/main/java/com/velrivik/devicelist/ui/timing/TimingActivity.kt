@@ -34,7 +34,7 @@ class TimingActivity : BaseActivity<TimingActivityVM>() {
     private lateinit var mActionProgressDialog: ActionProgressDialog
     private lateinit var mTimingActionAdapter: TimingActionAdapter
     private lateinit var mTimingWeekAdapter: TimingWeekAdapter
-    private lateinit var listWeek: List<WeekEntity>
+    private lateinit var listWeek: MutableList<WeekEntity>
     private lateinit var mFamilyId: String
     private lateinit var mTaskEntity: TaskEntity
     private lateinit var mLinkageConditionEntity: LinkageConditionEntity
@@ -66,8 +66,8 @@ class TimingActivity : BaseActivity<TimingActivityVM>() {
         mFamilyId = intent.getStringExtra("familyId") ?: ""
         // A wheel's item position is used directly as the hour or minute value, both when
         // restoring and in onSave. Each list's index must equal its value.
-        findViewById<WheelPicker>(R.id.wp_hour).setData(vm.minutes)
-        findViewById<WheelPicker>(R.id.wp_minute).setData(vm.seconds)
+        findViewById<WheelPicker>(R.id.wp_hour).setData(vm.getMinutes())
+        findViewById<WheelPicker>(R.id.wp_minute).setData(vm.getSeconds())
         if (mIsLinkage) {
             updateLinkageTimingUI(mLinkageConditionEntity)
         } else {
@@ -86,7 +86,7 @@ class TimingActivity : BaseActivity<TimingActivityVM>() {
 
         // Built from an empty cron. The update methods fill this same instance later, so it must
         // not be replaced.
-        listWeek = CronUtil.cronToWeek(this, "")
+        listWeek = CronUtil.cronToWeek(this, "") as MutableList<WeekEntity>
         mTimingWeekAdapter = TimingWeekAdapter(this, listWeek)
         findViewById<RecyclerView>(R.id.rv_repeat).adapter = mTimingWeekAdapter
         findViewById<RecyclerView>(R.id.rv_repeat).layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
@@ -153,21 +153,21 @@ class TimingActivity : BaseActivity<TimingActivityVM>() {
     override fun initLiveData() {
         findViewById<TextView>(R.id.tv_delete_timing).setOnClickListener(this)
 
-        mActionProgressDialog.setListener(object : ActionProgressDialog.OnItemProgressListener {
+        mActionProgressDialog.listener = object : ActionProgressDialog.OnItemProgressListener {
             override fun onCallback(data: DataPointEntity) {
                 // The dialog edits the shared DataPointEntity in place, so only a redraw is
                 // needed.
                 mTimingActionAdapter.notifyDataSetChanged()
                 mTimingWeekAdapter.notifyDataSetChanged()
             }
-        })
+        }
 
-        mActionWheelDialog.setListener(object : ActionWheelDialog.OnItemSelectedListener {
+        mActionWheelDialog.listener = object : ActionWheelDialog.OnItemSelectedListener {
             override fun onCallback(data: DataPointEntity) {
                 mTimingActionAdapter.notifyDataSetChanged()
                 mTimingWeekAdapter.notifyDataSetChanged()
             }
-        })
+        }
 
         mTimingActionAdapter.setOnRvItemClickListener { _, position ->
             val data = listData[position]

@@ -69,7 +69,7 @@ class TimingListActivity : BaseListActivity<TimingListActivityVM,TaskEntity>() {
         // branch in onClick.
         mEmptyView.findViewById<TextView>(R.id.tv_add_timing).setOnClickListener(this)
         mFooterView.findViewById<TextView>(R.id.tv_add_timing2).setOnClickListener(this)
-        (listAdapter as TimingListAdapter).setOnCheckedChangeListener(object : TimingListAdapter.OnCheckedChangeListener {
+        (listAdapter as TimingListAdapter).onCheckedChangeListener = object : TimingListAdapter.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean, position: Int) {
                 // Only react to taps; isPressed is false when the switch is set from code, such as
                 // while rows are rebound.
@@ -88,7 +88,7 @@ class TimingListActivity : BaseListActivity<TimingListActivityVM,TaskEntity>() {
                     vm.deviceTaskEdit(listData[position])
                 }
             }
-        })
+        }
         listAdapter.setOnRvItemClickListener { view, position ->
             startActivity(Intent(this,TimingActivity::class.java).apply {
                 // Editing passes the task itself; productId and demo are only passed when adding.
@@ -112,7 +112,7 @@ class TimingListActivity : BaseListActivity<TimingListActivityVM,TaskEntity>() {
         }
     }
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         super.onClick(v)
         when(v?.id){
             R.id.tv_add_timing,R.id.tv_add_timing2 ->{

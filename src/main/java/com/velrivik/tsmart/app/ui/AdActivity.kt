@@ -105,7 +105,7 @@ class AdActivity : BaseActivity<WelcomeVM>() {
 
     override fun initLiveData() {
         //用户协议
-        vm.getUserProtocolLiveData().observe(
+        vm.userProtocolLiveData.observe(
             this, { list ->
                 if (list != null) {
                     for (entity in list) {
@@ -120,7 +120,7 @@ class AdActivity : BaseActivity<WelcomeVM>() {
                 }
             })
         //隐私协议
-        vm.getPrivacyPolicyLiveData().observe(
+        vm.privacyPolicyLiveData.observe(
             this, { list ->
                 if (list != null) {
                     for (entity in list) {

@@ -162,7 +162,7 @@ class HomePageActivity : BaseActivity<HomePageViewModel>() , RequestPermission{
     }
 
     override fun onRequestCameraPermission() {
-        getPermissionsManager()?.requestPermissions(
+        permissionsManager?.requestPermissions(
             PERMISSION_REQUEST_CODE_CAMERA,
             this, Manifest.permission.CAMERA
         )

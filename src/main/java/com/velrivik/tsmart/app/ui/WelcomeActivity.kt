@@ -32,7 +32,7 @@ class WelcomeActivity : BaseActivity<WelcomeVM>() {
                 // The delay runs on a worker thread, so the splash screen shows for at least 1.5 s
                 // without blocking the UI thread.
                 sleep(1500)
-                getVm().init(this@WelcomeActivity)
+                vm.init(this@WelcomeActivity)
             }
         }.start()
     }
@@ -45,7 +45,7 @@ class WelcomeActivity : BaseActivity<WelcomeVM>() {
     }
 
     override fun initLiveData() {
-        getVm().adResult.observe(this) {
+        vm.adResult.observe(this) {
             toNext = true
             // Without privacy consent the user goes to AdActivity. Otherwise a stored refresh
             // token decides between home and login.
@@ -72,7 +72,7 @@ class WelcomeActivity : BaseActivity<WelcomeVM>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        getVm().release()
+        vm.release()
     }
 
     override fun getCenterLayoutId(): Int {

@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutionException
 class WelcomeVM : BaseViewModel() {
     val adResult = MutableLiveData<List<AdEntity>>()
     val userProtocolLiveData = MutableLiveData<List<ProtocolDetailEntity>?>()
-    val privacyPolicyLiveData = MutableLiveData<List<ProtocolDetailEntity?>?>()
+    val privacyPolicyLiveData = MutableLiveData<List<ProtocolDetailEntity>?>()
     private var mHttpTask: HttpTask? = null
 
     fun init(context: Context) {
@@ -86,7 +86,7 @@ class WelcomeVM : BaseViewModel() {
         val tsMartUser: ITSmartUser? = TSmartApi.TSmartUser()
         if (null != tsMartUser) {
             tsMartUser.getProtocolList(object :
-                HttpUICallback<List<ProtocolDetailEntity?>?>(privacyPolicyLiveData) {})
+                HttpUICallback<List<ProtocolDetailEntity>?>(privacyPolicyLiveData) {})
         }
     }
 

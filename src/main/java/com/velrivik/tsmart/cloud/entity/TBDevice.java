@@ -1,5 +1,6 @@
 package com.velrivik.tsmart.cloud.entity;
 
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.velrivik.lib.itv.TBAttribute;
 import com.velrivik.tsmart.interfaces.ITBDevice;
@@ -15,6 +16,7 @@ import java.util.Observable;
  * A cloud device that notifies two sets of listeners on a data point update: its own TBObserver
  * list and java.util.Observable observers.
  */
+@JsonAdapter(ObservableFieldsExcluded.class)
 public class TBDevice extends Observable implements Serializable, ITBDevice {
 
     /**

@@ -27,10 +27,10 @@ class SelectCountryRegionActivityVM : BaseViewModel() {
             .getCountryList(object : HttpUICallback<List<CountryEntity>>(countryListLiveData) {
                 override fun onSuccess(
                     task: IHttpBaseTask,
-                    data: List<CountryEntity>
+                    data: List<CountryEntity>?
                 ) {
                     //数据排序
-                    val countryLs = fullWord(data)
+                    val countryLs = fullWord(data.orEmpty())
                     //更新数据库
                     DaoManager.getInstance().daoSession.countryEntityDao.deleteAll()
                     DaoManager.getInstance().daoSession.countryEntityDao.insertOrReplaceInTx(countryLs)
@@ -62,7 +62,7 @@ class SelectCountryRegionActivityVM : BaseViewModel() {
                 val full = HanziToPinyin3.getInstance().get(it.nameZh)
                 // Entries with no pinyin keep their previous word.
                 if (full.isNullOrEmpty()) return@forEach
-                val name = full[0].target[0].toString().toUpperCase()
+                val name = full[0].target[0].toString().uppercase()
                 it.word = name
             }
             if (ret.size > 1) {
@@ -70,7 +70,7 @@ class SelectCountryRegionActivityVM : BaseViewModel() {
                     val sb = StringBuffer()
                     for (c in country.nameZh) {
                         sb.append(
-                            HanziToPinyin3.getInstance().get(c.toString())[0].target.toUpperCase()
+                            HanziToPinyin3.getInstance().get(c.toString())[0].target.uppercase()
                         )
                     }
                     sb.toString()
@@ -79,10 +79,10 @@ class SelectCountryRegionActivityVM : BaseViewModel() {
         } else {
             ret.forEach {
                 if (it.nameEn.isNullOrEmpty()) return@forEach
-                val name = it.nameEn[0].toString().toUpperCase()
+                val name = it.nameEn[0].toString().uppercase()
                 it.word = name
             }
-            if (ret.size > 1) ret.sortBy { it.nameEn.toUpperCase() }
+            if (ret.size > 1) ret.sortBy { it.nameEn.uppercase() }
         }
         return ret
     }

@@ -53,7 +53,7 @@ open class SmsCodeViewModel : BaseViewModel() {
                 account,
                 type,
                 object : HttpUICallback<JsonObject>(sendVerificationCodeLiveData) {
-                    override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject) {
+                    override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject?) {
                         // The flag is set only on success, so checkSmsCodeHasSent stays false
                         // after a failed send.
                         super.onSuccess(iHttpBaseTask, t)
@@ -71,7 +71,7 @@ open class SmsCodeViewModel : BaseViewModel() {
             code,
             type,
             object : HttpUICallback<JsonObject>(checkVerificationCodeLiveData) {
-                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject) {
+                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject?) {
                     // Only a successful check sets this flag. A failure never posts false here.
                     // postValue delivers later on the main thread.
                     isVerCodeCorrect.postValue(true)

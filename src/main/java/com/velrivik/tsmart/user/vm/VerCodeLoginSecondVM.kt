@@ -14,7 +14,7 @@ class VerCodeLoginSecondVM : SmsCodeViewModel() {
         showLoading(true)
         TSmartApi.TSmartUser()?.appQuickLogin(account, password,
             object : HttpUICallback<TBUser>(loginLiveData) {
-                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: TBUser) {
+                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: TBUser?) {
                     // loginResult is posted true only after a successful login, never false, so
                     // observers must treat its absence as failure.
                     super.onSuccess(iHttpBaseTask, t)

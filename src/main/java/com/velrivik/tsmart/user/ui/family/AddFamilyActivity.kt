@@ -65,11 +65,11 @@ class AddFamilyActivity : BaseActivity<AddFamilyActivityVM>(), TextWatcher,
         mTitleBar.setTitleText(getString(R.string.user_add_family))
         mTitleBar.setRight2Text(getString(R.string.common_complete))
         if (mTitleBar.tv_right2 != null) {
-            mTitleBar.tv_right2.setTextColor(ContextCompat.getColor(this, colorText))
+            mTitleBar.tv_right2?.setTextColor(ContextCompat.getColor(this, colorText))
             TextViewUtils.setTextViewDrawable(this, mTitleBar.tv_right2, 0, 0, 0, 0)
-            mTitleBar.tv_right2.gravity = Gravity.CENTER
-            mTitleBar.tv_right2.setBackgroundResource(drawableTopBg)
-            mTitleBar.tv_right2.setOnClickListener(this)
+            mTitleBar.tv_right2?.gravity = Gravity.CENTER
+            mTitleBar.tv_right2?.setBackgroundResource(drawableTopBg)
+            mTitleBar.tv_right2?.setOnClickListener(this)
         }
         // The adapter uses listData as its data, so listData is changed in place and then the
         // adapter is notified.
@@ -107,8 +107,8 @@ class AddFamilyActivity : BaseActivity<AddFamilyActivityVM>(), TextWatcher,
                     DialogUtil.dismissDialog()
                     val entity: LocalRoomEntity = LocalRoomEntity()
                     // The name is stored untrimmed and the new room starts selected.
-                    entity.setMRoomName(input.toString())
-                    entity.setMSelector(true)
+                    entity.mRoomName = input.toString()
+                    entity.mSelector = true
                     listData.add(entity)
                     mFamilyRoomAdapter.notifyDataSetChanged()
                 }
@@ -140,7 +140,7 @@ class AddFamilyActivity : BaseActivity<AddFamilyActivityVM>(), TextWatcher,
         super.onClick(v)
         val id = v.id
         // tv_right2 may be null, matching the check in initUi.
-        if (null != mTitleBar.tv_right2 && id == mTitleBar.tv_right2.id) {
+        if (null != mTitleBar.tv_right2 && id == mTitleBar.tv_right2?.id) {
             onSave()
         } else if (id == R.id.image_delete) {
             findViewById<AppCompatEditText>(R.id.et_family_name).setText("")

@@ -107,7 +107,7 @@ class AddMemberActivity : BaseListActivity<AddMemberActivityVM, FamilyMemberEnti
         return FamilyMemberAdapter(this, listData)
     }
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         super.onClick(v)
         when (v?.id) {
             R.id.tv_qr_add -> {

@@ -151,7 +151,7 @@ class FamilyManagementActivity : BaseListActivity<FamilyManagementActivityVM, Fa
         DialogUtil.showCommonTipDialog(this, entity)
     }
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         super.onClick(v)
         when (v?.id) {
             R.id.tv_add_family -> {

@@ -63,7 +63,7 @@ class RoomManagementActivity :
         }
     }
 
-    override fun onClick(v: View?) {
+    override fun onClick(v: View) {
         super.onClick(v)
         when (v?.id) {
             R.id.tv_add_room -> {

@@ -41,7 +41,7 @@ class FragmentMine : BaseFragment<MineVM>() {
     private var mPopForUpdateRemind: PopForCommonRemind? = null
     private var mOnPopClickListener: BasePopWindow.OperationPopListener? = null
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.user_fragment_mine
     }
 

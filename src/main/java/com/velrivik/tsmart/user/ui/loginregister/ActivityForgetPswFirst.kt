@@ -43,7 +43,7 @@ class ActivityForgetPswFirst : BaseActivity<GetSmsCodeVM>() {
         vm.apply {
             // The click starts a chain: a true result here leads to the domain lookup. A non-empty
             // domain result then sends the code, and a sent code opens the second step.
-            isBtnClickable().observe(this@ActivityForgetPswFirst, Observer<Boolean> {
+            isBtnClickable.observe(this@ActivityForgetPswFirst, Observer<Boolean> {
                 if (it != null && it) {
                     domainRegisterGet(input_layout_account.text)
                 }

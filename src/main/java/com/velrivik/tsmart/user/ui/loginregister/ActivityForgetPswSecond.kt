@@ -56,7 +56,7 @@ class ActivityForgetPswSecond : BaseActivity<LoginVM>() {
 
             // This runs on every check result. Only a correct code opens the third step, passing
             // the account and the entered code, and the count is ended either way.
-            isVerCodeCorrect().observe(this@ActivityForgetPswSecond, Observer {
+            isVerCodeCorrect.observe(this@ActivityForgetPswSecond, Observer {
                 if (it) {
                     Intent(this@ActivityForgetPswSecond, ActivityForgetPswThird::class.java).let {
                         it.putExtra("account", account)

@@ -29,7 +29,7 @@ class ActivityForgetPswThird : BaseActivity<ForgetPasswordVM>() {
     }
 
     override fun initUi() {
-        getMTitleBar().tv_title?.text = getString(R.string.user_login_reset_psw_title)
+        mTitleBar.tv_title?.text = getString(R.string.user_login_reset_psw_title)
         findViewById<TextView>(R.id.tv_bottom).text =
             getString(R.string.user_login_reset_psw_sub_title)
     }

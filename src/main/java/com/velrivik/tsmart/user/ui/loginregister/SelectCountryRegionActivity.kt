@@ -86,7 +86,7 @@ class SelectCountryRegionActivity : BaseActivity<SelectCountryRegionActivityVM>(
             }
         })
         mCountryRegionAdapter.setOnRvItemClickListener { _, position ->
-            mCountryRegionAdapter.setSelect(mList[position].id)
+            mCountryRegionAdapter.select = mList[position].id
         }
         vm.countryListLiveData.observe(this) {
             if (it != null) {
@@ -94,7 +94,7 @@ class SelectCountryRegionActivity : BaseActivity<SelectCountryRegionActivityVM>(
                 mList.addAll(it)
                 // The saved country id is applied only when the list has entries; an empty list
                 // clears the selection by passing null.
-                mCountryRegionAdapter.setSelect(if (mList.isNotEmpty()) SPHelper.getString("com.velrivik.tsmart.app.SP_KEY_FOR_DEFAULT_SELECT_COUNTRY", null) else null)
+                mCountryRegionAdapter.select = if (mList.isNotEmpty()) SPHelper.getString("com.velrivik.tsmart.app.SP_KEY_FOR_DEFAULT_SELECT_COUNTRY", null) else null
                 // Scroll to the previously selected country, if any
                 for (countryEntity in mList.indices) {
                     if (mCountryRegionAdapter.select == mList[countryEntity].id) {

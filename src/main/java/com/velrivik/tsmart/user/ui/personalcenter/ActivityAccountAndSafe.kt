@@ -260,7 +260,7 @@ class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
                 vm.getLocalUserInfo()
             }
         })
-        vm.localUserInfoResult.observe(this, Observer {
+        vm.getLocalUserInfoResult().observe(this, Observer {
             it?.let {
                 updateAccountInfo(it)
             }

@@ -46,14 +46,14 @@ class ActivityBindPhoneOrEmailFirst : BaseActivity<GetSmsCodeVM>() {
      * validation reports true, so a null or false result sends nothing.
      */
     override fun initLiveData() {
-        vm.isBtnClickable().observe(this) {
+        vm.isBtnClickable.observe(this) {
             if (it != null && it){
                 vm.getSmsCode(findViewById<InputLayoutView>(R.id.input_layout_account).getText(), VerificationCodeType.createModifyPhoneOrEmailType())
             }
         }
         // Hands the typed account and the mode to the second page, which reads the same "account"
         // and "isPhone" keys.
-        vm.getHasSentSmsCode().observe(this) {
+        vm.hasSentSmsCode.observe(this) {
             if (it != null && it) {
                 val intent = Intent(this, ActivityBindPhoneOrEmailSecond::class.java)
                 intent.putExtra("account", findViewById<InputLayoutView>(R.id.input_layout_account).getText().toString())

@@ -43,7 +43,7 @@ class ActivityBindPhoneOrEmailSecond : BaseActivity<BindPhoneOrEmailVM>() {
     }
 
     override fun initLiveData() {
-        vm.getHasSentSmsCode().observe(this) {
+        vm.hasSentSmsCode.observe(this) {
             if (it) {
                 playToast(getString(R.string.user_ver_code_has_send))
                 findViewById<CustomSmsCode>(R.id.custom_view_sms_code).startCount()
@@ -51,7 +51,7 @@ class ActivityBindPhoneOrEmailSecond : BaseActivity<BindPhoneOrEmailVM>() {
         }
         // The countdown stops whether the code was right or wrong. Only a correct code goes on to
         // the modify request.
-        vm.isVerCodeCorrect().observe(this) {
+        vm.isVerCodeCorrect.observe(this) {
             if (it) {
                 vm.modifyPhoneOrEmail(account, findViewById<CustomSmsCode>(R.id.custom_view_sms_code).getPhoneCode())
             }

@@ -42,7 +42,7 @@ class ActivityBindThirdAccountFirst : BaseActivity<GetSmsCodeVM>() {
     override fun initLiveData() {
         // Only a true validation result opens the second page with the typed account. It is
         // started without a request code, so no result comes back here.
-        vm.isBtnClickable().observe(this) {
+        vm.isBtnClickable.observe(this) {
             if (it != null && it){
                startActivity(
                    Intent(this, ActivityBindThirdAccountSecond::class.java)

@@ -35,7 +35,7 @@ class ActivityBindThirdAccountSecond : BaseActivity<BindThirdAccountVM>() {
     }
 
     override fun initLiveData() {
-        vm.getHasSentSmsCode().observe(this) {
+        vm.hasSentSmsCode.observe(this) {
             if (it) {
                 playToast(getString(R.string.user_ver_code_has_send))
                 // The countdown starts only after sending is confirmed, not when the page opens.
@@ -43,7 +43,7 @@ class ActivityBindThirdAccountSecond : BaseActivity<BindThirdAccountVM>() {
             }
         }
         // Whatever the verification result, this observer only stops the countdown.
-        vm.isVerCodeCorrect().observe(this) {
+        vm.isVerCodeCorrect.observe(this) {
             findViewById<CustomSmsCode>(R.id.custom_view_sms_code).finishCount(true)
         }
 

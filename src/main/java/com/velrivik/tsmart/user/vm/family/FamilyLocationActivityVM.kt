@@ -91,8 +91,8 @@ class FamilyLocationActivityVM : BaseViewModel() {
                         override fun onSuccess(address: Address?) {
                             TSmartApi.TSmartFamily().familySetLocation(
                                 family?.id,
-                                location.longitude,
-                                location.latitude,
+                                location.longitude.toDouble(),
+                                location.latitude.toDouble(),
                                 address?.countryName,
                                 address?.locality ?: address?.adminArea,
                                 object : HttpUICallback<JsonObject>(setFamilyLocationLiveData) {
@@ -105,8 +105,8 @@ class FamilyLocationActivityVM : BaseViewModel() {
                         override fun onFailure(code: Int, msg: String) {
                             TSmartApi.TSmartFamily().familySetLocation(
                                 family?.id,
-                                location.longitude,
-                                location.latitude,
+                                location.longitude.toDouble(),
+                                location.latitude.toDouble(),
                                 null,
                                 null,
                                 object : HttpUICallback<JsonObject>(setFamilyLocationLiveData) {

@@ -26,7 +26,7 @@ class FamilyManagementActivityVM : BaseListViewModel<FamilyEntity>() {
         TSmartApi.TSmartFamily()?.familyInviteAccept(inviteId,
             status,
             object : HttpUICallback<JsonObject>(familyInviteAcceptLiveData) {
-                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject) {
+                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject?) {
                     super.onSuccess(iHttpBaseTask, t)
                     // Only status 1 fires acceptSuccessLiveData. Any other status still posts to
                     // familyInviteAcceptLiveData through the base callback.

@@ -30,7 +30,7 @@ class FamilyMemberActivityVM : BaseViewModel() {
             mFamilyMemberEntity.userId,
             if (mFamilyMemberEntity.userType == 2) 1 else 0,
             object : HttpUICallback<JsonObject>() {
-                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject) {
+                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject?) {
                     super.onSuccess(iHttpBaseTask, t)
                     // The requested name is posted only after the server reports success, so the
                     // screen never shows an unconfirmed rename.
@@ -47,7 +47,7 @@ class FamilyMemberActivityVM : BaseViewModel() {
             if (checked) 0 else 1,
             if (mFamilyMemberEntity.userType == 2) 1 else 0,
             object : HttpUICallback<JsonObject>() {
-                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject) {
+                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject?) {
                     super.onSuccess(iHttpBaseTask, t)
                     setUserTypeLiveData.postValue(checked)
                 }

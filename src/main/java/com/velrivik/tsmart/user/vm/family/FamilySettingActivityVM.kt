@@ -42,8 +42,8 @@ class FamilySettingActivityVM : BaseListViewModel<FamilyMemberEntity>() {
     override fun loadListData(pageIndex: Int) {
         super.loadListData(pageIndex)
         TSmartApi.TSmartFamily()?.getFamilyList(object : HttpUICallback<List<FamilyEntity>>() {
-            override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: List<FamilyEntity>) {
-                for (entity in t) {
+            override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: List<FamilyEntity>?) {
+                for (entity in t.orEmpty()) {
                     if (entity.id == familyEntity.id) {
                         familyEntity = entity
                         familyLiveData.postValue(familyEntity)
@@ -64,11 +64,11 @@ class FamilySettingActivityVM : BaseListViewModel<FamilyMemberEntity>() {
             ?.getFamilyMemberList(familyEntity.id,
                 object : HttpUICallback<List<FamilyMemberEntity>>(listData) {
                     override fun onSuccess(
-                        iHttpBaseTask: IHttpBaseTask, t: List<FamilyMemberEntity>
+                        iHttpBaseTask: IHttpBaseTask, t: List<FamilyMemberEntity>?
                     ) {
                         // Posts null when no member's userId matches the logged-in user.
                         // selfLiveData is posted before super.onSuccess fills listData.
-                        selfLiveData.postValue(t.firstOrNull {
+                        selfLiveData.postValue(t?.firstOrNull {
                             it.userId == TSmartApi.TSmartUser()?.loginUser()?.userId
                         })
                         super.onSuccess(iHttpBaseTask, t)
@@ -82,7 +82,7 @@ class FamilySettingActivityVM : BaseListViewModel<FamilyMemberEntity>() {
             ?.editFamilyName(familyName,
                 familyEntity.id,
                 object : HttpUICallback<JsonObject>() {
-                    override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject) {
+                    override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject?) {
                         editFamilyNameLiveData.postValue(familyName)
                     }
                 })
@@ -122,10 +122,10 @@ class FamilySettingActivityVM : BaseListViewModel<FamilyMemberEntity>() {
     fun getFamilyLocation_2() {
         TSmartApi.TSmartFamily()?.getFamilyLocation(familyEntity.id,
             object : HttpUICallback<FamilyLocation>(getFamilyLocationLiveData) {
-                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: FamilyLocation) {
+                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: FamilyLocation?) {
                     // familyLocation is stored whether or not coordinates are present.
                     familyLocation = t
-                    if (!TextUtils.isEmpty(t.longitude) && !TextUtils.isEmpty(t.latitude)) {
+                    if (t != null && !TextUtils.isEmpty(t.longitude) && !TextUtils.isEmpty(t.latitude)) {
                         getFamilyLocationGPS(
                             t.longitude.toDouble(), t.latitude.toDouble()
                         )
@@ -146,7 +146,7 @@ class FamilySettingActivityVM : BaseListViewModel<FamilyMemberEntity>() {
             .getAddress(AppLanguageUtils.getAppLanguage(),
                 lng,
                 lat,
-                object : AMapHttpCallback<Address>() {
+                object : AMapHttpCallback<Address> {
                     override fun onSuccess(t: Address?) {
                         getFamilyLocationGPSLiveData.postValue(t)
                     }

@@ -8,7 +8,7 @@ import com.velrivik.tsmart.interfaces.TSmartApi
 
 class QrAddMemberActivityVM : BaseViewModel() {
     private lateinit var mFamilyEntity: FamilyEntity
-    val familyQrCodeGetLiveData = MutableLiveData<String?>()
+    val familyQrCodeGetLiveData = MutableLiveData<String>()
 
     /**
      * Call this first. mFamilyEntity is lateinit, and reading it before this throws.

@@ -14,11 +14,11 @@ import com.velrivik.tsmart.interfaces.TSmartApi
 class RoomSettingActivityVM : BaseViewModel() {
     private lateinit var mFamilyEntity: FamilyEntity
     private lateinit var mFamilyRoomEntity: FamilyRoomEntity
-    val inRoomLiveData = MutableLiveData<List<TBDevice>?>()
-    val notInRoomLiveData = MutableLiveData<List<TBDevice>?>()
+    val inRoomLiveData = MutableLiveData<List<TBDevice>>()
+    val notInRoomLiveData = MutableLiveData<List<TBDevice>>()
     val editRoomNameLiveData = MutableLiveData<String ?>()
-    val familyRoomDeviceChangeLiveData = MutableLiveData<JsonObject?>()
-    val deleteRoomLiveData = MutableLiveData<JsonObject?>()
+    val familyRoomDeviceChangeLiveData = MutableLiveData<JsonObject>()
+    val deleteRoomLiveData = MutableLiveData<JsonObject>()
     /**
      * Call this before any other method. Both entity fields are lateinit and are read by every
      * request.
@@ -56,7 +56,7 @@ class RoomSettingActivityVM : BaseViewModel() {
         showLoading(true)
         TSmartApi.TSmartFamily()
             ?.editRoomName(roomName, mFamilyRoomEntity.id, object : HttpUICallback<JsonObject>() {
-                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject) {
+                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject?) {
                     super.onSuccess(iHttpBaseTask, t)
                     // The name sent in the request is posted, not a value from the response. Null
                     // tells observers the edit failed.
@@ -77,7 +77,7 @@ class RoomSettingActivityVM : BaseViewModel() {
         showLoading(true)
         if (addList.isNotEmpty()) {
             familyRoomDeviceAdd(addList, object : HttpUICallback<JsonObject>(familyRoomDeviceChangeLiveData) {
-                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject) {
+                override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: JsonObject?) {
                     // The remove request starts only after the add succeeds, and its callback
                     // posts the final result.
                     if (removeList.isNotEmpty()) {

@@ -1,0 +1,126 @@
+package com.velrivik.testsupport;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as a phone would under Robolectric: starts the launcher activity, lets the main
+ * looper and the app's worker threads run, and brings up every activity the app starts.
+ */
+public class AppDriver {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final List<Activity> started = new ArrayList<>();
+
+    public Activity launch() {
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            started.add(activity);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets time pass, real and looper time alike, opening each activity the app starts. */
+    public void run(long millis) {
+        for (long spent = 0; spent < millis; spent += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                open(next);
+            }
+        }
+    }
+
+    /** The newest activity that is not finishing, or null when the app has closed. */
+    public Activity current() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).isFinishing()) {
+                return started.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts of every window on screen: the activity, its dialogs and popups. */
+    public static List<String> visibleTexts() {
+        List<String> texts = new ArrayList<>();
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            collect(windows.getRootView(name), texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Clicks the visible view showing exactly this text, in any window. */
+    public static void click(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View view = find(windows.getRootView(name), text);
+            if (view != null) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No view shows \"" + text + "\" in " + visibleTexts());
+    }
+
+    private static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,39 @@
+package com.velrivik.testsupport;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * The start command (see README): boots the app from its manifest, launches the launcher
+ * activity and prints each screen reached, with its visible texts, dialogs and popups included.
+ * -Dapp.seconds sets how long it runs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() {
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        String shown = "";
+        long seconds = Long.getLong("app.seconds", 8);
+        for (long spent = 0; spent < seconds * 1000; spent += 250) {
+            driver.run(250);
+            Activity current = driver.current();
+            String screen = current == null ? "(app closed)"
+                    : current.getClass().getName() + "\n    " + String.join("\n    ", AppDriver.visibleTexts());
+            if (!screen.equals(shown)) {
+                System.out.println("== " + screen);
+                shown = screen;
+            }
+            if (current == null) {
+                return;
+            }
+        }
+    }
+}

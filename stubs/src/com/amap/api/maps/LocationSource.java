@@ -1,0 +1,15 @@
+// Stand-in for AMap 3D map SDK (com.amap.api:3dmap): the real map view is a native renderer and
+// 8.0.0 lacks the privacy calls; this plain version keeps the camera and markers it is given.
+package com.amap.api.maps;
+
+import android.location.Location;
+
+public interface LocationSource {
+    void activate(OnLocationChangedListener listener);
+
+    void deactivate();
+
+    interface OnLocationChangedListener {
+        void onLocationChanged(Location location);
+    }
+}
