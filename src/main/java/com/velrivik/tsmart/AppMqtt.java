@@ -63,7 +63,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Topics and payloads (UTF-8 JSON), all defined here:
  * <pre>
  * tsmart/device/{productId}/{uid}/data      device to app  {common:{uid,productId,msgId,timestamp}, data:[{mac, command:{name:{i,t,v}}}]}
- * tsmart/device/{productId}/{uid}/command   app to device  {common:{uid,productId,msgId,timestamp}, data:{mac, points:[{i,t,v}]}}
+ * tsmart/device/{productId}/{uid}/command   app to device  {common:{uid,productId,msgId,timestamp}, data:{mac, points:[{i,t,v}]}} (byte arrays as hex text)
  * tsmart/device/{productId}/{uid}/status    device to app  [{deviceId, uid, online}]
  * tsmart/device/{productId}/{uid}/firmware  device to app  [{mac, uid, status}]   (status 0/-2 updating, 100 done, -1 failed)
  * tsmart/device/{productId}/{uid}/pipe      device to app  any text, handed on as it is
@@ -85,6 +85,7 @@ public class AppMqtt implements IBaseMqttLight {
     public static final int DEFAULT_PORT = 1883;
     public static final int KEEP_ALIVE_SECONDS = 30;
     public static final int CONNECT_TIMEOUT_SECONDS = 10;
+    public static final long RETRY_AFTER_MS = 5000;
 
     private static volatile AppMqtt sInstance;
 
@@ -111,6 +112,12 @@ public class AppMqtt implements IBaseMqttLight {
      * The user the link was made for: a login or logout makes a new link (and push topic).
      */
     private String mConnectedUserId;
+    /**
+     * A broker that just refused or did not answer is not tried again for RETRY_AFTER_MS, so
+     * queued subscriptions do not each wait for a connect timeout.
+     */
+    private String mFailedUri;
+    private long mFailedAt;
     private DeviceAttributeUpdateCallback mDeviceAttributeUpdateCallback;
     private OnlineStatusCallback mOnlineStatusCallback;
     private FirmwareUpdateResultCallback mFirmwareUpdateResultCallback;
@@ -157,6 +164,9 @@ public class AppMqtt implements IBaseMqttLight {
                 && TextUtils.equals(userId, mConnectedUserId)) {
             return true;
         }
+        if (uri.equals(mFailedUri) && System.currentTimeMillis() - mFailedAt < RETRY_AFTER_MS) {
+            return false;
+        }
         closeClient();
         try {
             MqttClient client = new MqttClient(uri, "app_" + UUID.randomUUID().toString().replace("-", ""), new MemoryPersistence());
@@ -177,9 +187,12 @@ public class AppMqtt implements IBaseMqttLight {
             mServerUri = uri;
             mConnectedUserId = userId;
             client.connect(options);
+            mFailedUri = null;
             return true;
         } catch (MqttException | IllegalArgumentException e) {
             Log.d(TAG, "connect " + uri + " failed: " + e);
+            mFailedUri = uri;
+            mFailedAt = System.currentTimeMillis();
             final MqttConnectCallback callback = mConnectCallback;
             if (callback != null) {
                 mMainHandler.post(() -> callback.onConnectFailed(String.valueOf(e.getMessage())));
@@ -317,7 +330,7 @@ public class AppMqtt implements IBaseMqttLight {
         common.addProperty("timestamp", System.currentTimeMillis());
         JsonObject data = new JsonObject();
         data.addProperty("mac", device.getExtAddr());
-        data.add("points", mGson.toJsonTree(list));
+        data.add("points", points(list));
         JsonObject payload = new JsonObject();
         payload.add("common", common);
         payload.add("data", data);
@@ -346,6 +359,29 @@ public class AppMqtt implements IBaseMqttLight {
                 });
             }
         });
+    }
+
+    /**
+     * {i, t, v} for each point: numbers, booleans and text as they are, byte arrays as hex text
+     * (the form devices report them in).
+     */
+    private static JsonArray points(List<TBAttribute> list) {
+        JsonArray points = new JsonArray();
+        for (TBAttribute attribute : list) {
+            JsonObject point = new JsonObject();
+            point.addProperty("i", attribute.getI());
+            point.addProperty("t", attribute.getT());
+            Object v = attribute.getV();
+            if (v instanceof Number) {
+                point.addProperty("v", (Number) v);
+            } else if (v instanceof Boolean) {
+                point.addProperty("v", (Boolean) v);
+            } else if (v != null) {
+                point.addProperty("v", attribute.getAsString());
+            }
+            points.add(point);
+        }
+        return points;
     }
 
     // ---------------------------------------------------------------- callbacks

@@ -12,7 +12,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -43,7 +42,6 @@ public class TSmartPush {
 
     private static volatile TSmartPush sInstance;
 
-    private final Gson mGson = new Gson();
     private Context mContext;
     private String mChannelName = "Push";
     private String mPopWindow;

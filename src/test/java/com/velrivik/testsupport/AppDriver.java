@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -25,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> started = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> live = new ArrayList<>();
 
     public Activity launch() {
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -34,9 +36,10 @@ public class AppDriver {
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            started.add(activity);
-            return activity;
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            live.add(controller);
+            started.add(controller.get());
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -55,6 +58,12 @@ public class AppDriver {
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 open(next);
+            }
+            // A finished activity goes away, as on a phone, and so does its window.
+            for (int i = live.size() - 1; i >= 0; i--) {
+                if (live.get(i).get().isFinishing()) {
+                    live.remove(i).pause().stop().destroy();
+                }
             }
         }
     }

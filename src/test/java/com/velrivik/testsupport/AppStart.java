@@ -20,15 +20,16 @@ public class AppStart {
     public void start() {
         AppDriver driver = new AppDriver();
         driver.launch();
-        String shown = "";
+        String shown = "== " + driver.current().getClass().getName() + "\n    " + String.join("\n    ", AppDriver.visibleTexts());
+        System.out.println(shown);
         long seconds = Long.getLong("app.seconds", 8);
         for (long spent = 0; spent < seconds * 1000; spent += 250) {
             driver.run(250);
             Activity current = driver.current();
-            String screen = current == null ? "(app closed)"
-                    : current.getClass().getName() + "\n    " + String.join("\n    ", AppDriver.visibleTexts());
+            String screen = current == null ? "== (app closed)"
+                    : "== " + current.getClass().getName() + "\n    " + String.join("\n    ", AppDriver.visibleTexts());
             if (!screen.equals(shown)) {
-                System.out.println("== " + screen);
+                System.out.println(screen);
                 shown = screen;
             }
             if (current == null) {

@@ -11,9 +11,9 @@ public class UserVerifyUtil {
     private static final Pattern MOBILE = Pattern.compile("^\\+?[0-9]{6,15}$");
     private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
     /**
-     * 6 to 20 characters holding at least one letter and one digit.
+     * 8 to 20 characters holding at least one letter and one digit.
      */
-    private static final Pattern PASSWORD = Pattern.compile("^(?=.*[A-Za-z])(?=.*[0-9])[\\x21-\\x7E]{6,20}$");
+    private static final Pattern PASSWORD = Pattern.compile("^(?=.*[A-Za-z])(?=.*[0-9])[\\x21-\\x7E]{8,20}$");
 
     public static boolean isMobileNumber(String account) {
         return !TextUtils.isEmpty(account) && MOBILE.matcher(account.trim()).matches();

@@ -113,7 +113,13 @@ public class TSmartDevice extends CloudApi implements ITSmartDevice {
             }
             for (TBDevice device : devices) {
                 normalize(device);
-                if (device != null && device.getDeviceId() != null) {
+                if (device == null || device.getDeviceId() == null) {
+                    continue;
+                }
+                // A partial list leaves kept instances in place, so their observers stay attached.
+                if (replaceAll) {
+                    mDevices.put(device.getDeviceId(), device);
+                } else if (!mDevices.containsKey(device.getDeviceId())) {
                     mDevices.put(device.getDeviceId(), device);
                 }
             }
@@ -285,13 +291,14 @@ public class TSmartDevice extends CloudApi implements ITSmartDevice {
     }
 
     /**
-     * The whole family's list (no room, no online filter) replaces the kept devices; filtered
-     * lists are added to them.
+     * The callers pass true for the family's devices in roomId and false for those outside it, so
+     * the flag goes to the cloud as inRoom. The whole family's list (no room, no flag) replaces
+     * the kept devices; filtered lists are added to them.
      */
     @Override
-    public HttpTask getFamilyDeviceList(String familyId, String roomId, Boolean isOnline, HttpPageDataCallback<TBDevice> callback) {
-        boolean whole = roomId == null && isOnline == null;
-        return get(HttpUrl.FAMILY_DEVICE_LIST, params("familyId", familyId, "roomId", roomId, "isOnline", isOnline),
+    public HttpTask getFamilyDeviceList(String familyId, String roomId, Boolean inRoom, HttpPageDataCallback<TBDevice> callback) {
+        boolean whole = roomId == null && inRoom == null;
+        return get(HttpUrl.FAMILY_DEVICE_LIST, params("familyId", familyId, "roomId", roomId, "inRoom", inRoom),
                 keeping(callback, whole));
     }
 

@@ -3,14 +3,20 @@ package com.velrivik.tsmart.cloud;
 import com.google.gson.JsonObject;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
 import com.velrivik.lib.httplib.http.impl.HttpTask;
+import com.velrivik.tsmart.cloud.db.DaoManager;
+import com.velrivik.tsmart.cloud.entity.CurrentFamilyEntity;
 import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.cloud.entity.FamilyLocation;
 import com.velrivik.tsmart.cloud.entity.FamilyMemberEntity;
 import com.velrivik.tsmart.cloud.entity.FamilyRoomEntity;
 import com.velrivik.tsmart.cloud.entity.WeatherEntity;
 import com.velrivik.tsmart.interfaces.HttpFormatCallback;
+import com.velrivik.tsmart.interfaces.ITBUser;
 import com.velrivik.tsmart.interfaces.ITSmartFamily;
+import com.velrivik.tsmart.interfaces.ITSmartUser;
+import com.velrivik.tsmart.interfaces.TSmartApi;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,11 +27,50 @@ import java.util.List;
 public class TSmartFamily extends CloudApi implements ITSmartFamily {
 
     private volatile FamilyEntity mCurrentFamily;
+    /**
+     * The families of the last getFamilyList answer.
+     */
+    private volatile List<FamilyEntity> mFamilies = new ArrayList<>();
 
+    /**
+     * The family set by setCurrentFamily; before that the one saved for the logged-in user in the
+     * local database, else the first family that is not a pending invitation (flag 2), taken
+     * from the last family list. An empty family when there is none.
+     */
     @Override
     public FamilyEntity getCurrentFamily() {
         FamilyEntity family = mCurrentFamily;
-        return family != null ? family : new FamilyEntity();
+        if (family != null) {
+            return family;
+        }
+        List<FamilyEntity> families = mFamilies;
+        String savedId = savedFamilyId();
+        for (FamilyEntity entity : families) {
+            if (savedId != null && savedId.equals(entity.getId()) && entity.getFlag() != 2) {
+                return entity;
+            }
+        }
+        for (FamilyEntity entity : families) {
+            if (entity.getFlag() != 2) {
+                return entity;
+            }
+        }
+        return new FamilyEntity();
+    }
+
+    private static String savedFamilyId() {
+        try {
+            ITSmartUser user = TSmartApi.TSmartUser();
+            ITBUser loginUser = user == null ? null : user.loginUser();
+            if (loginUser == null || loginUser.getUserId() == null) {
+                return null;
+            }
+            CurrentFamilyEntity saved = DaoManager.getInstance().getDaoSession().getCurrentFamilyEntityDao()
+                    .load(loginUser.getUserId());
+            return saved == null ? null : saved.getFamilyId();
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     @Override
@@ -41,6 +86,7 @@ public class TSmartFamily extends CloudApi implements ITSmartFamily {
         return get(HttpUrl.FAMILY_LIST, null, new HttpFormatCallback<List<FamilyEntity>>() {
             @Override
             public void onSuccess(IHttpBaseTask task, List<FamilyEntity> families) {
+                mFamilies = families == null ? new ArrayList<>() : new ArrayList<>(families);
                 FamilyEntity current = mCurrentFamily;
                 if (current != null && current.getId() != null && families != null) {
                     for (FamilyEntity family : families) {

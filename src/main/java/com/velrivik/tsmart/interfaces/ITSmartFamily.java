@@ -16,7 +16,8 @@ import java.util.List;
 public interface ITSmartFamily {
 
     /**
-     * @return the family set by {@link #setCurrentFamily}, or an empty family before that
+     * @return the family set by {@link #setCurrentFamily}; before that the one saved for the user
+     * or the first of the last family list; an empty family when there is none
      */
     FamilyEntity getCurrentFamily();
 

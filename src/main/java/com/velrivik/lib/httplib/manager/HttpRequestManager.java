@@ -104,11 +104,11 @@ public class HttpRequestManager {
 
     /**
      * A request that fails before it is sent: the callback gets onFailure(code, msg) the same way
-     * as for a sent one (posted to the main thread when asked).
+     * as for a sent one, after this returns (posted to the main thread when asked).
      */
     public HttpTask fail(String url, int code, String msg, boolean onMainThread, HttpCallback callback) {
         HttpTask task = new HttpTask(null, url);
-        deliverFailure(task, code, msg, onMainThread, callback);
+        deliverFailure(task, code, msg, onMainThread, callback, true);
         return task;
     }
 
@@ -170,6 +170,11 @@ public class HttpRequestManager {
 
     private void deliverFailure(final HttpTask task, final int code, final String msg,
                                 boolean onMainThread, final HttpCallback callback) {
+        deliverFailure(task, code, msg, onMainThread, callback, false);
+    }
+
+    private void deliverFailure(final HttpTask task, final int code, final String msg,
+                                boolean onMainThread, final HttpCallback callback, boolean alwaysPost) {
         deliver(new Runnable() {
             @Override
             public void run() {
@@ -182,11 +187,18 @@ public class HttpRequestManager {
                     callback.onFailure(task, code, msg);
                 }
             }
-        }, onMainThread);
+        }, onMainThread, alwaysPost);
     }
 
     private void deliver(Runnable runnable, boolean onMainThread) {
-        if (onMainThread && Looper.myLooper() != Looper.getMainLooper()) {
+        deliver(runnable, onMainThread, false);
+    }
+
+    /**
+     * @param alwaysPost on the main thread too, run later rather than at once
+     */
+    private void deliver(Runnable runnable, boolean onMainThread, boolean alwaysPost) {
+        if (onMainThread && (alwaysPost || Looper.myLooper() != Looper.getMainLooper())) {
             synchronized (this) {
                 if (mMainHandler == null) {
                     mMainHandler = new Handler(Looper.getMainLooper());

@@ -22,7 +22,7 @@ class MineVM : BaseViewModel() {
     fun isUnread(): LiveData<Boolean> = unreadLiveData
 
     fun refreshUserInfo() {
-        localUserInfoResult.value = TSmartApi.TSmartUser()?.loginUser() as TBUser?
+        localUserInfoResult.value = TSmartApi.TSmartUser()?.loginUser() as? TBUser
         TSmartApi.TSmartUser()?.refreshUserInfo(object : HttpUICallback<TBUser>(userInfoLiveData) {})
     }
 
