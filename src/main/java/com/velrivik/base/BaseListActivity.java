@@ -30,7 +30,11 @@ public abstract class BaseListActivity<VM extends BaseListViewModel<T>, T> exten
     protected BaseRvAdapter listAdapter;
     protected ArrayList<T> listData = new ArrayList<>();
     protected int pageIndex = 1;
-    private boolean canLoadMore = true;
+    /**
+     * Null until the screen chooses; then load-more is on only while the view model's total says
+     * more items exist, so a list loaded whole is never asked for a second page.
+     */
+    private Boolean canLoadMore = null;
 
     public abstract BaseRvAdapter getListAdapter();
 
@@ -50,6 +54,7 @@ public abstract class BaseListActivity<VM extends BaseListViewModel<T>, T> exten
         textAddShare = findViewById(R.id.text_add_share);
         listAdapter = getListAdapter();
         xrvListContentContainer.setAdapter(listAdapter);
+        xrvListContentContainer.setLoadingMoreEnabled(false);
         xrvListContentContainer.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
@@ -102,6 +107,9 @@ public abstract class BaseListActivity<VM extends BaseListViewModel<T>, T> exten
                 pageIndex--;
             }
         }
+        if (canLoadMore == null) {
+            xrvListContentContainer.setLoadingMoreEnabled(vm.total > listData.size());
+        }
         updateEmptyView();
     }
 
@@ -153,7 +161,7 @@ public abstract class BaseListActivity<VM extends BaseListViewModel<T>, T> exten
     }
 
     public boolean isCanLoadMore() {
-        return canLoadMore;
+        return canLoadMore != null && canLoadMore;
     }
 
     /**

@@ -46,7 +46,8 @@ public class TSmartPush {
     private String mChannelName = "Push";
     private String mPopWindow;
     private PushDataCallback mPushDataCallback;
-    private boolean mReceiverRegistered;
+    /** The context the notice receiver is registered with (one per running app). */
+    private Context mReceiverContext;
 
     public static TSmartPush instance() {
         if (sInstance == null) {
@@ -64,10 +65,7 @@ public class TSmartPush {
     }
 
     private Context context() {
-        if (mContext == null) {
-            mContext = AppTool.getApplication();
-        }
-        return mContext;
+        return mContext != null ? mContext : AppTool.getApplication();
     }
 
     /**
@@ -189,7 +187,7 @@ public class TSmartPush {
     }
 
     private synchronized void registerReceiver(Context context) {
-        if (mReceiverRegistered) {
+        if (mReceiverContext == context) {
             return;
         }
         IntentFilter filter = new IntentFilter();
@@ -206,7 +204,7 @@ public class TSmartPush {
         } else {
             context.registerReceiver(receiver, filter);
         }
-        mReceiverRegistered = true;
+        mReceiverContext = context;
     }
 
     private void onNotificationAction(Context context, Intent intent) {

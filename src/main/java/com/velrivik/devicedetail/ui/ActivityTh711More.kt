@@ -107,7 +107,7 @@ class ActivityTh711More : BaseActivity<Th711MoreVM>() {
                         val attr1 = vm.getAttribute(ThermostatParamId.PARAM_ID_TH_HUM_ENABLE, if (isHumidi == true) 1 else 0)
                         val attr2 = vm.getAttribute(ThermostatParamId.PARAM_ID_TH_DEHUM_ENABLE, if (isDehumidi == true) 1 else 0)
                         // If the dialog returns no humidity, 5 is sent as the target.
-                        val attr3 = vm.getAttribute(ThermostatParamId.PARAM_ID_TH_ROOM_HUM, integer ?: 5)
+                        val attr3 = vm.getAttribute(ThermostatParamId.PARAM_ID_TH_TRG_HUM, integer ?: 5)
                         attributes.add(attr1)
                         attributes.add(attr2)
                         attributes.add(attr3)

@@ -209,14 +209,13 @@ class ActivityThermostat623 : BaseActivity<Thermostat623VM>() {
      * 恒温器查询的工作模式赋值到 mModeSelected字段
      */
     private fun updateSelectMode(entity: ThermostatEntity) {
-        // MODE_FROST becomes tab 2, MODE_MANUAL tab 1 and MODE_AUTO tab 0. Any other mode, such as
-        // MODE_HOLIDAY, passes through unchanged. onTabBarPress then changes no views for it
-        // unless the raw value happens to be 0, 1 or 2.
+        // MODE_FROST becomes tab 2, MODE_MANUAL tab 1 and MODE_AUTO tab 0. MODE_HOLIDAY becomes
+        // -1: no tab is focused and the dial shows the device's target.
         var select = entity.getWorkMode()
         select = if (entity.getWorkMode() == MODE_FROST)
             2 else if (entity.getWorkMode() == MODE_MANUAL)
             1 else if (entity.getWorkMode() == MODE_AUTO)
-            0 else entity.getWorkMode()
+            0 else if (isHolidayMode(entity)) -1 else entity.getWorkMode()
         vm.mModeSelected = select
     }
 
@@ -710,7 +709,7 @@ class ActivityThermostat623 : BaseActivity<Thermostat623VM>() {
                 findViewById<ConstraintLayout>(R.id.v_layout_standby).visibility = View.GONE
 
             }
-            1 -> {
+            1, -1 -> {
                 findViewById<ChartView>(R.id.v_chartView).visibility = View.INVISIBLE
                 findViewById<ColorCircleProgressView>(R.id.v_circleView).visibility =
                     View.VISIBLE
@@ -725,9 +724,9 @@ class ActivityThermostat623 : BaseActivity<Thermostat623VM>() {
             }
         }
         // The mode is written into the local entity straight away, before the device confirms. Tab
-        // 2 is stored as MODE_FROST. The dial is then redrawn so its target temperature follows
-        // the new mode.
-        vm.mEntity.setWorkMode(if (index == 2) MODE_FROST else index)
+        // 2 is stored as MODE_FROST; -1 (holiday) keeps the device's mode. The dial is then redrawn
+        // so its target temperature follows the new mode.
+        if (index >= 0) vm.mEntity.setWorkMode(if (index == 2) MODE_FROST else index)
         updateCircleView(vm.mEntity)
     }
 

@@ -255,9 +255,9 @@ object ProgramParser {
             if (time <= 0) { // 时间为0点 也就是没设置时间，无需考虑
                 continue
             }
-            // Hours are time / 10 and the last digit adds time % 10 minutes. For example, time 75
-            // gives 7 * 3600 + 5 * 60 = 25500 s.
-            val timestamp = time / 10 * 60 * 60 + time % 10 * 60
+            // Hours are time / 10 and the last digit adds time % 10 tens of minutes. For example,
+            // time 75 gives 7 * 3600 + 5 * 600 = 28200 s.
+            val timestamp = time / 10 * 60 * 60 + time % 10 * 10 * 60
             if (currentTime < timestamp) {
                 // Before entry 0's time the previous day's last period is still running, so 6 is
                 // returned. Otherwise the index of the next point is returned.

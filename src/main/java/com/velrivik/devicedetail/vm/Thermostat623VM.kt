@@ -388,8 +388,8 @@ open class Thermostat623VM : BaseDeviceVM() {
             0,
             2
         ).equals("01")
-        var start_time = TimeUtils.getStartTime(8, parmeaStr)
-        var end_time = TimeUtils.getEndTime(8, parmeaStr)
+        var start_time = TimeUtils.getStartTime(timezone, parmeaStr)
+        var end_time = TimeUtils.getEndTime(timezone, parmeaStr)
         val current = Date().time
         // If the stored end time is earlier than getZoneTime(timezone, 0), the window is replaced
         // by getZoneTime(timezone, 0) to getZoneTime(timezone, 1). This reset is skipped while

@@ -281,12 +281,11 @@ open class Thermostat711VM : BaseDeviceVM(),DeviceAttributeUpdateCallback {
                     mEntity.fanMode = value
                 }
                 ThermostatParamId.PARAM_ID_TH_TRG_TEMP_HEAT -> { //目标制热温度
-                    // Heat and cool targets are stored as the raw number, without the half-degree
-                    // conversion that parseTempWithUnit applies.
-                    mEntity.targetHeatTemp = value.toString()
+                    // Heat and cool targets are whole degrees: Celsius arrives in half degrees.
+                    mEntity.targetHeatTemp = (if (mEntity.isFahrenheit) value else value / 2).toString()
                 }
                 ThermostatParamId.PARAM_ID_TH_TRG_TEMP_COOL -> { //目标制冷温度
-                    mEntity.targetCoolTemp = value.toString()
+                    mEntity.targetCoolTemp = (if (mEntity.isFahrenheit) value else value / 2).toString()
                 }
                 ThermostatParamId.PARAM_ID_TH_HUM_SET -> { //湿度的设定值
                     mEntity.humSet = value
@@ -911,10 +910,10 @@ open class Thermostat711VM : BaseDeviceVM(),DeviceAttributeUpdateCallback {
                                 mEntity.fanMode = value
                             }
                             ThermostatParamId.PARAM_ID_TH_TRG_TEMP_HEAT -> { //目标制热温度
-                                mEntity.targetHeatTemp = value.toString()
+                                mEntity.targetHeatTemp = (if (mEntity.isFahrenheit) value else value / 2).toString()
                             }
                             ThermostatParamId.PARAM_ID_TH_TRG_TEMP_COOL -> { //目标制冷温度
-                                mEntity.targetCoolTemp = value.toString()
+                                mEntity.targetCoolTemp = (if (mEntity.isFahrenheit) value else value / 2).toString()
                             }
                             ThermostatParamId.PARAM_ID_TH_HUM_SET -> { //湿度的设定值
                                 mEntity.humSet = value

@@ -33,6 +33,7 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
     override fun initUi() {
         super.initUi()
         setRight2Image(0)
+        setRight2Text(getString(R.string.message_center_edit))
         // The title is capped at 20 characters and 200dp wide.
         tvTitle.filters = arrayOf(InputFilter.LengthFilter(20))
         tvTitle.maxWidth = DensityUtil.dip2px(this, 200f)
@@ -157,7 +158,13 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
     override fun onClick(v: View) {
         super.onClick(v)
         when(v) {
-            tvRight2 -> {}
+            tvRight2 -> {
+                // Edit toggles the select marks on every row and the footer with select all/delete.
+                val edit = flContentFooter.visibility != View.VISIBLE
+                listData.forEach { it.canSelect = edit; it.select = false }
+                resetUI()
+                if (edit) flContentFooter.visibility = View.VISIBLE
+            }
             findViewById<TextView>(R.id.tv_select_all_message_on_footer) -> {
                 when {
                     // The footer label doubles as the select-all state: this branch compares its

@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.ImageView
 import com.velrivik.base.BaseActivity
 import com.velrivik.base.BaseViewModel
+import com.velrivik.base.utils.RouterRuler
 import com.velrivik.tsmart.setupnet.R
 
 class ActivityNetThermostat : BaseActivity<BaseViewModel>() {
@@ -32,8 +33,9 @@ class ActivityNetThermostat : BaseActivity<BaseViewModel>() {
         mTitleBar.setLeftText(getString(R.string.common_string_cancel))
         mTitleBar.setTitleText(getString(R.string.net_add_thermostat))
         mTitleBar.setLeftDrawable(0)
-        // Next only closes this screen and sets no result.
+        // Next goes on to the home Wi-Fi step with the product, and this screen closes.
         findViewById<Button>(R.id.btn_next).setOnClickListener {
+            RouterRuler.getInstance().startNetFirstActivity(this, mProductId)
             finish()
         }
     }

@@ -197,7 +197,7 @@ public class NetConnectingVM extends BaseNetViewModel {
         }
         // The uid comes from mDevice, so connectDevice must have succeeded first.
         TSmartApi.TSmartDevice().familyDeviceBind(TSmartApi.TSmartFamily().getCurrentFamily().getId(),
-                roomId, null, mDevice.getUid(), mLongitude, mLatitude, 1, new HttpFormatCallback<JsonObject>() {
+                roomId, null, mDevice.getUid(), mLatitude, mLongitude, 1, new HttpFormatCallback<JsonObject>() {
                     @Override
                     public void onSuccess(IHttpBaseTask task, JsonObject result) {
                         saveDeviceUid(mDevice.getUid());

@@ -87,6 +87,8 @@ public class CustomSmsCode extends LinearLayout {
             }
         });
         finishCount(false);
+        // Nothing was sent yet: the link asks for the first code.
+        tvResend.setText(R.string.user_get_ver_code);
     }
 
     private void complete() {

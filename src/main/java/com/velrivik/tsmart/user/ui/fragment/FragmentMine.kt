@@ -24,7 +24,7 @@ import com.velrivik.tsmart.tcp.AppTool
 import com.velrivik.tsmart.user.R
 import com.velrivik.tsmart.user.ui.personalcenter.ActivityAbout
 import com.velrivik.tsmart.user.ui.personalcenter.ActivityFeedback
-import com.velrivik.tsmart.user.ui.personalcenter.ActivityPersonalCenter
+import com.velrivik.tsmart.user.ui.personalcenter.ActivityAccountAndSafe
 import com.velrivik.tsmart.user.vm.MineVM
 
 import kotlinx.android.synthetic.main.user_fragment_mine.*
@@ -109,7 +109,7 @@ class FragmentMine : BaseFragment<MineVM>() {
         super.onClick(view)
         when (view.id) {
             R.id.view_user_info -> {
-                startActivity(Intent(context, ActivityPersonalCenter::class.java))
+                startActivity(Intent(context, ActivityAccountAndSafe::class.java))
             }
             R.id.tv_mine_share_devices -> {
                 RouterRuler.getInstance().startFamilyManagementActivity(context)
