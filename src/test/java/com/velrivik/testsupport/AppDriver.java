@@ -27,6 +27,28 @@ public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     public final List<Activity> started = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> live = new ArrayList<>();
+    private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
+    /** Intents for other apps (album, camera, browser...), with the activity that sent them. */
+    public final List<Intent> external = new ArrayList<>();
+
+    /**
+     * A new phone. Robolectric makes a new Application for each test, but the SDK's session and
+     * ARouter's context are static and outlive it: drop the one, point the other at this app.
+     */
+    public AppDriver() {
+        if (com.velrivik.tsmart.interfaces.TSmartApi.TSmartUser() != null) {
+            com.velrivik.tsmart.interfaces.TSmartApi.TSmartUser().clearLoginData();
+        }
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            if (context.get(null) != null) {
+                context.set(null, app);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public Activity launch() {
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -36,7 +58,9 @@ public class AppDriver {
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity caller = current();
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            callers.put(controller.get(), caller);
             live.add(controller);
             started.add(controller.get());
             return controller.get();
@@ -57,14 +81,33 @@ public class AppDriver {
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    external.add(next);
+                    continue;
+                }
                 open(next);
             }
             // A finished activity goes away, as on a phone, and so does its window.
             for (int i = live.size() - 1; i >= 0; i--) {
                 if (live.get(i).get().isFinishing()) {
+                    deliverResult(live.get(i).get());
                     live.remove(i).pause().stop().destroy();
                 }
             }
+        }
+    }
+
+    /** Hands a finished activity's result to the activity that started it for a result. */
+    private void deliverResult(Activity finished) {
+        Activity caller = callers.remove(finished);
+        if (caller == null || caller.isFinishing()) {
+            return;
+        }
+        try {
+            shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // Started without a request code: no result goes back.
         }
     }
 

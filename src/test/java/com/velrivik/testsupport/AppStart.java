@@ -11,13 +11,16 @@ import java.util.List;
 /**
  * The start command (see README): boots the app from its manifest, launches the launcher
  * activity and prints each screen reached, with its visible texts, dialogs and popups included.
- * -Dapp.seconds sets how long it runs.
+ * The app talks to the cloud stand-in (stubs/cloud), started first on 127.0.0.1 (-Dcloud.port,
+ * else any free port); its log shows each verification code. -Dapp.seconds sets how long it runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
     @Test
     public void start() {
+        stub.cloud.CloudStandIn cloud = Cloud.start();
+        stub.cloud.CloudStandIn.log("the app talks to " + cloud.url("") + "; codes: GET " + cloud.url("/stub/codes?account=..."));
         AppDriver driver = new AppDriver();
         driver.launch();
         String shown = "== " + driver.current().getClass().getName() + "\n    " + String.join("\n    ", AppDriver.visibleTexts());

@@ -75,7 +75,8 @@ class MessageCenterActivity : BaseListActivity<MessageCenterActivityVM, TBDevice
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNewMessage(event: XgEvent) {
         if (event.action == "com.velrivik.tsmart.base.TAG_FOR_NEW_MESSAGE") {
-            val message = event.objArg as TBPushMessageBodyEntity
+            // A list marked read posts the action with no notice.
+            val message = event.objArg as? TBPushMessageBodyEntity ?: return
             when (message.msgType) {
                 PushManager.MESSAGE_FAMILY -> {
                     findViewById<ImageView>(R.id.image_icon_family_notice).visibility = View.VISIBLE

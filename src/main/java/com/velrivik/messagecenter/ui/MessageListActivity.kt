@@ -66,7 +66,7 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
         // intent value when listeners are attached.
         if(messageType == 1000) {
             listAdapter.setOnRvItemClickListener { _, position ->
-                if (listData[position].url.isNotEmpty()) OtherUtils.toH5Page(this@MessageListActivity, listData[position].url, tvTitle.text.toString())
+                if (!listData[position].url.isNullOrEmpty()) OtherUtils.toH5Page(this@MessageListActivity, listData[position].url, tvTitle.text.toString())
             }
         }
         listAdapter.setOnRvViewInItemClickListener({ _, position ->

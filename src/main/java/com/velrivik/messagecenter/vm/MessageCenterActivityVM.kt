@@ -43,8 +43,9 @@ class MessageCenterActivityVM :
     private fun getDeviceMessageRead(list: List<TBDevice>) {
         list.forEach {
             val device = it
-            // One request per device for the first page with one item. Each reply posts
-            // separately, so observers get one value per device, in whatever order replies arrive.
+            // One request per device for the first page with one item. Each reply, delivered on
+            // the main thread, sets its value at once (posts would merge replies that come
+            // together), so observers get one value per device, in whatever order replies arrive.
             TSmartApi.TSmartMessage()?.deviceMessageList(
                 it.deviceId,
                 1,
@@ -60,11 +61,11 @@ class MessageCenterActivityVM :
                         super.onSuccess(task, totalData, data)
                         if (data.isNotEmpty()) {
                             //判断消息是否已读
-                            deviceMessageReadLiveData.postValue(device)
+                            deviceMessageReadLiveData.value = device
                         } else {
                             // Null means this device returned no message on that page, not that
                             // the request failed.
-                            deviceMessageReadLiveData.postValue(null)
+                            deviceMessageReadLiveData.value = null
                         }
                     }
                 }

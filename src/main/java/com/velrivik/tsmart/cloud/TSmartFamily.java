@@ -79,7 +79,7 @@ public class TSmartFamily extends CloudApi implements ITSmartFamily {
     }
 
     /**
-     * A fresh list replaces the current family by its new copy (same id).
+     * A fresh list replaces the current family by its new copy (same id), or drops it when absent.
      */
     @Override
     public HttpTask getFamilyList(final HttpFormatCallback<List<FamilyEntity>> callback) {
@@ -89,6 +89,8 @@ public class TSmartFamily extends CloudApi implements ITSmartFamily {
                 mFamilies = families == null ? new ArrayList<>() : new ArrayList<>(families);
                 FamilyEntity current = mCurrentFamily;
                 if (current != null && current.getId() != null && families != null) {
+                    // A family not in the list (another account's, or one left) is no longer current.
+                    mCurrentFamily = null;
                     for (FamilyEntity family : families) {
                         if (current.getId().equals(family.getId())) {
                             mCurrentFamily = family;

@@ -5,7 +5,8 @@ import android.os.Parcelable;
 import com.google.gson.Gson;
 
 /**
- * A family of the user. userType: 0 owner, 1 member, 2 invited, 3 administrator; flag 2 marks a pending invitation.
+ * A family of the user. userType (the user's role): 3 creator, 0 administrator, 1 member; flag 0 marks the user's own
+ * default family, 1 any other, 2 a pending invitation (userType then the role offered).
  */
 public class FamilyEntity implements Parcelable {
     private String id;
