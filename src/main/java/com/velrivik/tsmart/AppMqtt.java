@@ -113,8 +113,9 @@ public class AppMqtt implements IBaseMqttLight {
      */
     private String mConnectedUserId;
     /**
-     * A broker that just refused or did not answer is not tried again for RETRY_AFTER_MS, so
-     * queued subscriptions do not each wait for a connect timeout.
+     * A broker that just refused or did not answer is not tried again with the same login for
+     * RETRY_AFTER_MS, so queued subscriptions do not each wait for a connect timeout; a new login
+     * tries at once.
      */
     private String mFailedUri;
     private long mFailedAt;
@@ -164,7 +165,9 @@ public class AppMqtt implements IBaseMqttLight {
                 && TextUtils.equals(userId, mConnectedUserId)) {
             return true;
         }
-        if (uri.equals(mFailedUri) && System.currentTimeMillis() - mFailedAt < RETRY_AFTER_MS) {
+        ITSmartUser user = TSmartApi.TSmartUser();
+        String attempt = uri + " " + userId + " " + (user == null ? null : user.getToken());
+        if (attempt.equals(mFailedUri) && System.currentTimeMillis() - mFailedAt < RETRY_AFTER_MS) {
             return false;
         }
         closeClient();
@@ -176,7 +179,6 @@ public class AppMqtt implements IBaseMqttLight {
             options.setAutomaticReconnect(true);
             options.setKeepAliveInterval(KEEP_ALIVE_SECONDS);
             options.setConnectionTimeout(CONNECT_TIMEOUT_SECONDS);
-            ITSmartUser user = TSmartApi.TSmartUser();
             if (!TextUtils.isEmpty(userId)) {
                 options.setUserName(userId);
             }
@@ -191,7 +193,7 @@ public class AppMqtt implements IBaseMqttLight {
             return true;
         } catch (MqttException | IllegalArgumentException e) {
             Log.d(TAG, "connect " + uri + " failed: " + e);
-            mFailedUri = uri;
+            mFailedUri = attempt;
             mFailedAt = System.currentTimeMillis();
             final MqttConnectCallback callback = mConnectCallback;
             if (callback != null) {

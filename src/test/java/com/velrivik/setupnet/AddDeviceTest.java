@@ -15,6 +15,8 @@ import com.velrivik.setupnet.ui.ActivityNetBindFail;
 import com.velrivik.setupnet.ui.ActivityNetConnecting;
 import com.velrivik.setupnet.ui.ActivityNetFirst;
 import com.velrivik.setupnet.ui.ActivityNetSecond;
+import com.velrivik.setupnet.ui.ActivityNetSetupWifiFail;
+import com.velrivik.setupnet.ui.ActivityScanWifi;
 import com.velrivik.setupnet.ui.ActivityNetThermostat;
 import com.velrivik.testsupport.AppDriver;
 import com.velrivik.testsupport.Cloud;
@@ -168,5 +170,55 @@ public class AddDeviceTest {
         Activity page = driver.started.get(driver.started.size() - 1);
         String url = page.getIntent().getStringExtra(Constant.KEY_FOR_WEB_PAGE_URL);
         assertTrue(url, url.startsWith("data:text/html") && url.contains("Thermostat%20623"));
+    }
+
+    @Test
+    public void aGatewayIsAddedOnAPickedWifiWithItsApJoinedByHand() throws Exception {
+        CloudStandIn cloud = Cloud.start();
+        AppDriver driver = new AppDriver();
+        Store.Account user = Cloud.signIn(cloud, driver, Cloud.newAccount("gw"), "secret123");
+        SPHelper.setAgreePrivacy(true);
+        // The device's access point is not in the phone's scan.
+        Phone phone = new Phone(driver.app, null);
+        ApDevice device = ApDevice.start(cloud, SimulatedDevices.GATEWAY);
+        try {
+            driver.launch();
+            driver.run(2500);
+            Ui.click(driver.current(), R.id.tv_right1);
+            Activity add = until(driver, phone, ActivityAddDevice.class, 3000);
+            driver.run(1500);
+            tap(add, "Thermostat gateway TH311");
+            Activity first = until(driver, phone, ActivityNetFirst.class, 2000);
+            phone.located();
+            driver.run(300);
+
+            // Another network is picked from the scan, and its password typed.
+            Ui.click(first, R.id.tv_change_wifi);
+            Activity picker = until(driver, phone, ActivityScanWifi.class, 1000);
+            driver.run(500);
+            tap(picker, "Neighbour");
+            until(driver, phone, ActivityNetFirst.class, 1000);
+            driver.run(300);
+            Ui.type(first, R.id.input_layout_password, "next-door-2");
+            driver.run(200);
+            Ui.click(first, R.id.btn_next);
+            Ui.click(until(driver, phone, ActivityNetSecond.class, 1000), R.id.btn_next);
+
+            // Not found: the user joins the device's network in the phone's settings.
+            Activity fail = until(driver, phone, ActivityNetSetupWifiFail.class, 30000);
+            Ui.click(fail, R.id.btn_setup_wifi);
+            driver.run(200);
+            assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, driver.external.get(driver.external.size() - 1).getAction());
+            phone.join("Cloudwarm_1C2D", "02:00:00:00:10:86", "127.0.0.2", 7);
+            until(driver, phone, ActivityNetConnecting.class, 5000);
+            until(driver, phone, HomePageActivity.class, 30000);
+            assertEquals("Neighbour", device.ssid);
+            assertEquals("next-door-2", device.password);
+            Devices.Device bound = cloud.devices.find(device.uid, device.mac);
+            assertEquals(cloud.families.defaultFamily(user.userId).id, bound.familyId);
+            assertEquals(SimulatedDevices.GATEWAY, bound.productId);
+        } finally {
+            device.close();
+        }
     }
 }

@@ -32,8 +32,9 @@ public class AppDriver {
     public final List<Intent> external = new ArrayList<>();
 
     /**
-     * A new phone. Robolectric makes a new Application for each test, but the SDK's session and
-     * ARouter's context are static and outlive it: drop the one, point the other at this app.
+     * A new phone. Robolectric makes a new Application for each test, but the SDK's session,
+     * ARouter's context and DialogUtil's dialogs are static and outlive it: drop the session and
+     * the dialogs, point ARouter at this app.
      */
     public AppDriver() {
         if (com.velrivik.tsmart.interfaces.TSmartApi.TSmartUser() != null) {
@@ -44,6 +45,12 @@ public class AppDriver {
             context.setAccessible(true);
             if (context.get(null) != null) {
                 context.set(null, app);
+            }
+            // The dialogs DialogUtil keeps in statics belong to the last test's windows.
+            for (String name : new String[] {"dialog", "loading"}) {
+                java.lang.reflect.Field dialog = com.velrivik.base.utils.DialogUtil.class.getDeclaredField(name);
+                dialog.setAccessible(true);
+                dialog.set(null, null);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -145,11 +152,14 @@ public class AppDriver {
         }
     }
 
-    /** Clicks the visible view showing exactly this text, in any window. */
+    /** Taps the visible view showing exactly this text, in any window: the text, or the row around it that takes the tap. */
     public static void click(String text) {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View view = find(windows.getRootView(name), text);
+            while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             if (view != null) {
                 view.performClick();
                 return;
