@@ -112,6 +112,10 @@ public class CloudStandIn {
             DeviceRoutes.register(cloud);
             SetupRoutes.register(cloud);
             HistoryRoutes.register(cloud);
+            TimerRoutes.register(cloud);
+            ShareRoutes.register(cloud);
+            ScanRoutes.register(cloud);
+            MoreRoutes.register(cloud);
             running = cloud;
         }
         return running;

@@ -63,6 +63,7 @@ public final class DeviceRoutes {
         cloud.route(HttpUrl.DEVICE_DATA_POINT_DETAIL, r -> {
             Device device = member(store, families, devices, r);
             Map<String, Object> pointMap = new LinkedHashMap<>();
+            List<Map<String, Object>> enums = new ArrayList<>();
             synchronized (devices) {
                 for (Map.Entry<String, Point> entry : device.points.entrySet()) {
                     Map<String, Object> point = new LinkedHashMap<>();
@@ -71,13 +72,13 @@ public final class DeviceRoutes {
                     point.put("pointIndex", entry.getValue().pointIndex);
                     point.put("dataType", entry.getValue().type);
                     point.put("dataValue", entry.getValue().value);
-                    point.put("readType", 2);
+                    ProductPoints.describe(device, entry.getKey(), entry.getValue().pointIndex, point, enums);
                     pointMap.put(entry.getKey(), point);
                 }
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("pointMap", pointMap);
-            data.put("dataPointEnums", new ArrayList<>());
+            data.put("dataPointEnums", enums);
             return data;
         });
         cloud.route(HttpUrl.MODIFY_DEVICE_NAME, r -> {
@@ -206,6 +207,8 @@ public final class DeviceRoutes {
             json.put("roomName", roomName);
             json.put("online", device.online ? 1 : 0);
             json.put("version", device.version);
+            json.put("model", device.model);
+            json.put("SN", device.sn);
             if (device.gatewayId != null) {
                 Device gateway = devices.device(device.gatewayId);
                 Map<String, Object> link = new LinkedHashMap<>();

@@ -46,6 +46,8 @@ public class Devices {
         public String roomId;
         public boolean online;
         public String version = "1.0.0";
+        /** The model and serial number the device carries (TBDevice's model and SN). */
+        public String model, sn;
         public final Map<String, Point> points = new LinkedHashMap<>();
 
         Device(String id, String uid, String mac, String productId, int deviceType, String gatewayId, String name) {

@@ -30,6 +30,8 @@ public class Families {
     public static final String DEFAULT_NAME = "我的家庭";
     /** The family's default or the account's leaving it is refused with this (the app's number). */
     public static final int STATUS_CANNOT_LEAVE = 200144;
+    /** A scanned QR invitation that is unknown or expired, or a scanner already in the family (the app's numbers). */
+    public static final int STATUS_QR_INVALID = 200140, STATUS_QR_JOINED = 200143;
     public static final int STATUS_FORBIDDEN = 403;
     public static final int STATUS_CONFLICT = 409;
     /** How long a QR invitation id stays valid. */
@@ -296,11 +298,11 @@ public class Families {
     public synchronized Family joinByQr(String userId, String qrId) {
         QrInvite qr = qrId == null ? null : qrInvites.get(qrId);
         if (qr == null || System.currentTimeMillis() - qr.issued > QR_LIFE_MS) {
-            throw new Refused(CloudStandIn.STATUS_NOT_FOUND, "the invitation code is unknown or expired");
+            throw new Refused(STATUS_QR_INVALID, "the invitation code is unknown or expired");
         }
         Family family = family(qr.familyId);
         if (family.members.containsKey(userId)) {
-            throw new Refused(STATUS_CONFLICT, "already a member of this family");
+            throw new Refused(STATUS_QR_JOINED, "already a member of this family");
         }
         Invite invite = pending(family.id, userId);
         if (invite != null) {

@@ -8,8 +8,11 @@
  * strings), registers them with the cloud's Devices and reports, as AppMqtt defines the topics:
  * it applies each data-point command that arrives on its command topic to its state (with the
  * effects a thermostat has: manual mode takes the manual target, a holiday window sets holiday
- * mode, the relay follows room against target), publishes the resulting points on its data
+ * mode from its start, the relay follows room against target; a gateway forgets the bound
+ * thermostat it is told to delete), publishes the resulting points on its data
  * topic, and reports its online state (retained) on its status topic, offline as its last will.
+ * It takes the firmware upgrades the cloud orders (MoreRoutes) and reports their progress on its
+ * firmware topic, then its new software version.
  */
 package stub.mqtt;
 
@@ -35,7 +38,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.IntConsumer;
 
 import stub.cloud.CloudStandIn;
 import stub.cloud.Devices;
@@ -56,9 +62,17 @@ public final class SimulatedDevices {
     private static final List<Link> LINKS = new ArrayList<>();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final AtomicLong MSG_ID = new AtomicLong();
+    /** How long each step of a firmware upgrade takes. */
+    static final long FIRMWARE_STEP_MS = 400;
     /** Commands are applied off Paho's callback thread (a publish there could wait on itself). */
     private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "simulated-devices");
+        thread.setDaemon(true);
+        return thread;
+    });
+    /** What a device does at a set time (a holiday window that begins). */
+    private static final ScheduledExecutorService LATER = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread thread = new Thread(r, "simulated-devices-clock");
         thread.setDaemon(true);
         return thread;
     });
@@ -98,6 +112,34 @@ public final class SimulatedDevices {
             link.reportOnline(online);
         }
 
+        /**
+         * Takes the firmware upgrade the cloud ordered: reports its progress on its firmware topic
+         * (0 accepted, -2 updating), then runs the new version, reports it as its software version
+         * point and reports 100. The cloud hears each status as it is reported (toCloud).
+         */
+        public void upgrade(String version, IntConsumer toCloud) {
+            Thread thread = new Thread(() -> {
+                try {
+                    for (int status : new int[]{0, -2}) {
+                        toCloud.accept(status);
+                        link.reportFirmware(this, status);
+                        Thread.sleep(FIRMWARE_STEP_MS);
+                    }
+                } catch (InterruptedException e) {
+                    return;
+                }
+                Map<String, String> changed;
+                synchronized (this) {
+                    changed = apply(Map.of("PARAM_ID_SYS_SOFT_VER", version));
+                }
+                link.report(this, changed);
+                toCloud.accept(100);
+                link.reportFirmware(this, 100);
+            }, "firmware-" + record.id);
+            thread.setDaemon(true);
+            thread.start();
+        }
+
         /** Sets the points, then what follows from them; the names whose values changed, with them. */
         Map<String, String> apply(Map<String, String> values) {
             Map<String, String> changed = new LinkedHashMap<>();
@@ -107,10 +149,20 @@ public final class SimulatedDevices {
             if (record.deviceType == Devices.THERMOSTAT) {
                 int mode = number("PARAM_ID_TH_WORK_MODE");
                 if (values.containsKey("PARAM_ID_TH_HOLIDAY")) {
-                    boolean on = !value("PARAM_ID_TH_HOLIDAY").startsWith("00");
+                    // Holiday mode from the window's start on; a window still to come begins later.
+                    String holiday = value("PARAM_ID_TH_HOLIDAY");
+                    long wait = holiday.startsWith("00") ? 0 : holidayStart(holiday) - System.currentTimeMillis();
+                    boolean on = !holiday.startsWith("00") && wait <= 0;
                     if (on != (mode == MODE_HOLIDAY)) {
                         mode = on ? MODE_HOLIDAY : MODE_AUTO;
                         set("PARAM_ID_TH_WORK_MODE", String.valueOf(mode), changed);
+                    }
+                    if (wait > 0) {
+                        LATER.schedule(() -> {
+                            if (holiday.equals(value("PARAM_ID_TH_HOLIDAY"))) {
+                                change("PARAM_ID_TH_HOLIDAY", holiday);
+                            }
+                        }, wait, TimeUnit.MILLISECONDS);
                     }
                 }
                 if (!P711.equals(record.productId)) {
@@ -127,8 +179,19 @@ public final class SimulatedDevices {
             } else if ("1".equals(values.get("RESET_FAULT"))) {
                 set("PARAM_ID_BOILER_FAULT_CODE", "0", changed);
                 set("RESET_FAULT", "0", changed);
+            } else if (values.containsKey("PARAM_ID_TH_DELETE_TH_ADDR")) {
+                link.forget(values.get("PARAM_ID_TH_DELETE_TH_ADDR"));
             }
             return changed;
+        }
+
+        /** When the holiday window starts: seconds of the device's zone, least significant byte first. */
+        private long holidayStart(String holiday) {
+            long seconds = 0;
+            for (int i = 4; i >= 1; i--) {
+                seconds = seconds * 256 + Integer.parseInt(holiday.substring(i * 2, i * 2 + 2), 16);
+            }
+            return (seconds - number("PARAM_ID_SYS_ZONE") * 3600L) * 1000;
         }
 
         private void set(String name, String value, Map<String, String> changed) {
@@ -199,6 +262,39 @@ public final class SimulatedDevices {
         return device;
     }
 
+    /** The data points (name -> index, type, first value) of a device of the product, or null if none is made. */
+    public static Map<String, Point> points(String productId) {
+        if (GATEWAY.equals(productId)) {
+            return gateway().points;
+        }
+        for (String product : new String[]{P602, P623, P615, P6110, P711, BOUND}) {
+            if (product.equals(productId)) {
+                return thermostat(product, "").points;
+            }
+        }
+        return null;
+    }
+
+    /** The model name a device of the product carries (none is a radiator: no "-" parts). */
+    static String model(String productId) {
+        switch (productId) {
+            case P602:
+                return "TRV602";
+            case GATEWAY:
+                return "OTG100";
+            case BOUND:
+                return "TH623B";
+            case P623:
+                return "TH623";
+            case P615:
+                return "TH615";
+            case P6110:
+                return "TH6110";
+            default:
+                return "TH711";
+        }
+    }
+
     static synchronized void stopAll() {
         for (Link link : LINKS) {
             link.close();
@@ -252,6 +348,8 @@ public final class SimulatedDevices {
         for (Definition definition : definitions) {
             Devices.Device record = cloud.devices.add(uid, records.isEmpty() ? mac : hex(6), definition.productId,
                     definition.deviceType, gatewayId, definition.name);
+            record.model = model(definition.productId);
+            record.sn = "SN" + hex(5);
             SimulatedDevice device = new SimulatedDevice(record);
             synchronized (cloud.devices) {
                 for (Map.Entry<String, Point> entry : definition.points.entrySet()) {
@@ -270,6 +368,7 @@ public final class SimulatedDevices {
             cloud.devices.bind(records.get(0), familyId, null);
         }
         Link link = new Link(broker, uid, members);
+        link.cloud = cloud;
         synchronized (SimulatedDevices.class) {
             LINKS.add(link);
             for (SimulatedDevice device : members) {
@@ -296,12 +395,14 @@ public final class SimulatedDevices {
         final String uid;
         final List<SimulatedDevice> devices;
         final String productId;
+        CloudStandIn cloud;
         MqttClient client;
 
         Link(MqttBroker broker, String uid, List<SimulatedDevice> devices) {
             this.broker = broker;
             this.uid = uid;
-            this.devices = devices;
+            // Copied on write: a command to the gateway can make it forget a thermostat.
+            this.devices = new java.util.concurrent.CopyOnWriteArrayList<>(devices);
             this.productId = devices.get(0).record.productId;
             for (SimulatedDevice device : devices) {
                 device.link = this;
@@ -354,6 +455,19 @@ public final class SimulatedDevices {
             }
         }
 
+        /** The gateway forgets its bound thermostat of this mac: it goes off line and leaves its family. */
+        void forget(String mac) {
+            for (SimulatedDevice device : devices) {
+                if (device != devices.get(0) && device.record.mac.equalsIgnoreCase(mac)) {
+                    devices.remove(device);
+                    cloud.devices.unbind(device.record);
+                    cloud.devices.setOnline(device.record, false);
+                    reportOnline(true);
+                    return;
+                }
+            }
+        }
+
         void close() {
             try {
                 if (client.isConnected()) {
@@ -380,6 +494,17 @@ public final class SimulatedDevices {
 
         void reportOnline(boolean online) {
             publish(AppMqtt.SUFFIX_STATUS, statuses(online), true);
+        }
+
+        /** [{mac, uid, status}] on the firmware topic. */
+        void reportFirmware(SimulatedDevice device, int status) {
+            JsonObject result = new JsonObject();
+            result.addProperty("mac", device.record.mac);
+            result.addProperty("uid", uid);
+            result.addProperty("status", status);
+            JsonArray list = new JsonArray();
+            list.add(result);
+            publish(AppMqtt.SUFFIX_FIRMWARE, list.toString(), false);
         }
 
         /** {common:{uid, productId, msgId, timestamp}, data:[{mac, command:{name:{i,t,v}}}]} */
@@ -484,8 +609,9 @@ public final class SimulatedDevices {
             case P615:
                 return new String[]{"070c3F2A5024782A8C24AD2ADC20", "070c502A642A782A8C2AAD2AE620"};
             case P711:
-                return new String[]{"0718040050444D0164445002B43B4403DC444D000000000000000000",
-                        "0718040050444D0164445002B43B4403DC444D000000000000000000"};
+                // Four named periods in half degrees Celsius, as the simulated 711 reports its unit.
+                return new String[]{"071804003C2A320150203802B42A3203DC2236000000000000000000",
+                        "07180400502A320164203802B42A3203DC2236000000000000000000"};
             default:
                 return new String[]{"0512013F2A01502401782A018C2401AD2A01DC20", "051201502A01642A01782A018C2A01AD2A01E620"};
         }
@@ -505,10 +631,17 @@ public final class SimulatedDevices {
                 .p("PARAM_ID_SYS_KEY_LOCK_STATUS", BOOL, "0")
                 .p("PARAM_ID_SYS_BATTERY_STATUS", ENUM, "0")
                 .p("PARAM_ID_TH_ANTI_FROZE_TEMP", INT, th711 ? "10" : "50")
-                .p("PARAM_ID_SYS_SOFT_VER", STRING, "1.0.0")
-                .p("PARAM_ID_SYS_DEVICE_MODULE", STRING, name);
+                // Versions as byte-array points, as the thermostat screens read them.
+                .p("PARAM_ID_SYS_SOFT_VER", BYTES, "1.0.0")
+                .p("PARAM_ID_SYS_DEVICE_MODULE", BYTES, name);
         if (P602.equals(productId)) {
-            return d;
+            // Its frost, boost and limit settings.
+            return d.p("PARAM_ID_TH_POWEROFF_FROZE_TEMP", INT, "50")
+                    .p("PARAM_ID_TH_BOOST_ENABLE", BOOL, "0")
+                    .p("PARAM_ID_TH_BOOST_TEMP", INT, "250")
+                    .p("PARAM_ID_TH_BOOST_TIME_CNT", INT, "1800")
+                    .p("PARAM_ID_TH_TRG_TEMP_RANGE_UP", INT, "350")
+                    .p("PARAM_ID_TH_TRG_TEMP_RANGE_DOWN", INT, "50");
         }
         String[] program = program(productId);
         // Days 1..5 are weekdays, 6 and 0 the weekend.
@@ -521,7 +654,7 @@ public final class SimulatedDevices {
                 .p("PARAM_ID_TH_POWEROFF_FROZE_TEMP", INT, th711 ? "10" : "50")
                 .p("PARAM_ID_TH_BOOST_ENABLE", BOOL, "0")
                 .p("PARAM_ID_TH_BOOST_TEMP", INT, th711 ? "50" : "250")
-                .p("PARAM_ID_TH_BOOST_TIME_CNT", INT, "30")
+                .p("PARAM_ID_TH_BOOST_TIME_CNT", INT, "1800")
                 .p("PARAM_ID_TH_TRG_TEMP_RANGE_UP", INT, th711 ? "70" : "350")
                 .p("PARAM_ID_TH_TRG_TEMP_RANGE_DOWN", INT, th711 ? "10" : "50")
                 .p("PARAM_ID_TH_CFT_TEMP", INT, th711 ? "42" : "210")
@@ -545,11 +678,11 @@ public final class SimulatedDevices {
                     .p("PARAM_ID_TH_ROOM_HUM", INT, "45")
                     .p("PARAM_ID_TH_TRG_HUM", INT, "50")
                     .p("PARAM_ID_TH_HUM_ENABLE", BOOL, "0")
-                    .p("PARAM_ID_TH_HUM_SET", INT, "40")
+                    .p("PARAM_ID_TH_HUM_SET", INT, "1")
                     .p("PARAM_ID_TH_HUM_LEFT", INT, "0")
                     .p("PARAM_ID_TH_HUM_ACC", INT, "5")
                     .p("PARAM_ID_TH_DEHUM_ENABLE", BOOL, "0")
-                    .p("PARAM_ID_TH_DEHUM_SET", INT, "60")
+                    .p("PARAM_ID_TH_DEHUM_SET", INT, "3")
                     .p("PARAM_ID_TH_DEHUM_LEFT", INT, "0")
                     .p("PARAM_ID_TH_DEHUM_ACC", INT, "5")
                     .p("PARAM_ID_TH_VF_SET", INT, "0")
@@ -588,12 +721,17 @@ public final class SimulatedDevices {
                 .p("PARAM_ID_SYS_DST_ENABLE", BOOL, "0")
                 .p("PARAM_ID_BOILER_DHW_PRO_EN", BOOL, "0")
                 .p("RESET_FAULT", BOOL, "0")
+                // The mac of a bound thermostat to forget.
+                .p("PARAM_ID_TH_DELETE_TH_ADDR", STRING, "")
                 .p("PARAM_ID_SYS_WIFI_SIGNAL", INT, "3");
         // The hot-water program, days 1..5 weekdays.
         for (int day = 0; day < 7; day++) {
             d.p("PARAM_ID_BOILER_DHW_PRO_" + day, BYTES, day >= 1 && day <= 5
                     ? "0512013F2A01502401782A018C2401AD2A01DC20" : "051201502A01642A01782A018C2A01AD2A01E620");
         }
+        // Its software and hardware versions, as the device "more" screen reads them.
+        d.p("PARAM_ID_SYS_SOFT_VER", STRING, "1.0.0")
+                .p("PARAM_ID_SYS_DEVICE_MODULE", STRING, "Boiler gateway");
         return d;
     }
 }

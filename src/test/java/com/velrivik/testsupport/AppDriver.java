@@ -3,6 +3,8 @@ package com.velrivik.testsupport;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -28,6 +30,9 @@ public class AppDriver {
     public final List<Activity> started = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> live = new ArrayList<>();
     private final java.util.Map<Activity, Activity> callers = new java.util.HashMap<>();
+    private static AppDriver last;
+    /** Activities under another one: paused and stopped until they are on top again. */
+    private final java.util.Set<Activity> stopped = new java.util.HashSet<>();
     /** Intents for other apps (album, camera, browser...), with the activity that sent them. */
     public final List<Intent> external = new ArrayList<>();
 
@@ -37,6 +42,17 @@ public class AppDriver {
      * the dialogs, point ARouter at this app.
      */
     public AppDriver() {
+        // The last test's phone is off: its screens go, so that its late answers reach no one.
+        if (last != null) {
+            for (ActivityController<? extends Activity> controller : last.live) {
+                try {
+                    (last.stopped.contains(controller.get()) ? controller : controller.pause().stop()).destroy();
+                } catch (RuntimeException gone) {
+                    // Already torn down with the last test's windows.
+                }
+            }
+        }
+        last = this;
         if (com.velrivik.tsmart.interfaces.TSmartApi.TSmartUser() != null) {
             com.velrivik.tsmart.interfaces.TSmartApi.TSmartUser().clearLoginData();
         }
@@ -66,12 +82,33 @@ public class AppDriver {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             Activity caller = current();
+            // A singleTask screen that is open already: the screens above it close, it gets the intent.
+            if (app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (ActivityController<? extends Activity> open : live) {
+                    if (open.get().getClass() == type && !open.get().isFinishing()) {
+                        for (Activity above : started.subList(started.indexOf(open.get()) + 1, started.size())) {
+                            above.finish();
+                        }
+                        open.newIntent(intent);
+                        return open.get();
+                    }
+                }
+            }
+            // As on a phone: the screen below pauses, the new one comes up, then the one below stops.
+            ActivityController<? extends Activity> below = stopped.contains(caller) ? null : controllerOf(caller);
+            if (below != null) {
+                stopped.add(caller);
+                below.pause();
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            if (below != null) {
+                below.stop();
+            }
             callers.put(controller.get(), caller);
             live.add(controller);
             started.add(controller.get());
             return controller.get();
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -95,13 +132,33 @@ public class AppDriver {
                 open(next);
             }
             // A finished activity goes away, as on a phone, and so does its window.
+            // The screen below comes back (restarted and resumed) before the finished one stops.
             for (int i = live.size() - 1; i >= 0; i--) {
                 if (live.get(i).get().isFinishing()) {
-                    deliverResult(live.get(i).get());
-                    live.remove(i).pause().stop().destroy();
+                    Activity finished = live.get(i).get();
+                    ActivityController<? extends Activity> controller = live.remove(i);
+                    boolean wasStopped = stopped.remove(finished);
+                    if (!wasStopped) {
+                        controller.pause();
+                    }
+                    deliverResult(finished);
+                    Activity top = current();
+                    if (top != null && stopped.remove(top)) {
+                        controllerOf(top).restart().resume();
+                    }
+                    (wasStopped ? controller : controller.stop()).destroy();
                 }
             }
         }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : live) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
     }
 
     /** Hands a finished activity's result to the activity that started it for a result. */

@@ -277,8 +277,8 @@ public class ScheduleOptionsForTh711 {
         String selectEndMinute = endMinuteList.get(holder.wvEndMinute.getCurrentItem());
         // End times are encoded as 24-hour hour * 10 plus the minute's tens digit, so one unit is
         // ten minutes. Example: hour "03" and minute "20" with currentAmPmIndex 1 give (3 + 12) *
-        // 10 + 2 = 152, i.e. 15:20. The AM/PM half comes from the currentAmPmIndex field, not from
-        // the AM/PM wheel's position.
+        // 10 + 2 = 152, i.e. 15:20. The AM/PM half comes from the AM/PM wheel's position.
+        currentAmPmIndex = holder.wvAmPm.getCurrentItem();
         currEndTime = (Integer.valueOf(selectEndHour) + currentAmPmIndex * 12) * 10 + (Integer.valueOf(selectEndMinute)) / 10;
         // The time is clamped into [minEndTime, maxEndTime] for this period. The derived indices
         // are then written back so the wheels snap to the clamped time.

@@ -28,6 +28,7 @@ class DynamicDeviceActivityVM : BaseViewModel(), Observer {
     fun init(productId: String) {
         mTbDevice = TBDevice.newTBDevice().apply {
             this.productId = productId
+            pointDataMap = HashMap()
         }
         initUI()
         mTbDevice.addObserver(this)

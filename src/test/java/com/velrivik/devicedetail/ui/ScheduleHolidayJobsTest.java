@@ -1,5 +1,12 @@
 package com.velrivik.devicedetail.ui;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.velrivik.devicedetail.R;
 import com.velrivik.devicedetail.utils.DataFactory;
 import com.velrivik.testsupport.Ui;
@@ -13,7 +20,7 @@ import stub.mqtt.SimulatedDevices.SimulatedDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 29 and 30: a 623's program and holiday, set from the screens and held by the device. */
+/** Jobs 29 and 30: a 623's and a 711's program and a 623's holiday, set from the screens and held by the device. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleHolidayJobsTest {
 
@@ -35,6 +42,42 @@ public class ScheduleHolidayJobsTest {
         assertTrue(s.until(() -> todays.equals(device.value(target))));
         // The device's report reaches the thermostat's screen.
         assertTrue(s.until(() -> todays.equals(th.getVm().getMEntity().getProgramWeekList()[today < 5 ? 6 : 0])));
+    }
+
+    @Test
+    public void job29_a711PeriodMovedToTheEveningComesBackFromTheDevice() {
+        DetailScreens s = new DetailScreens();
+        ActivityThermostat711 th = s.open("Thermostat 711", ActivityThermostat711.class);
+        SimulatedDevice device = s.device("Thermostat 711");
+        int today = DataFactory.getTodayIndex();
+        String point = "PARAM_ID_TH_ROOM_PROG_DAY_" + (today + 1) % 7;
+        // The second period's time: hour * 10 + tens of minutes, after a count byte and the first period.
+        int leaves = Integer.parseInt(device.value(point).substring(16, 18), 16);
+        assertTrue(s.until(() -> device.value(point).equals(th.getVm().getMEntity().getProgramWeekList()[today])));
+        Ui.click(th, R.id.v_tv_schedule);
+        ActivityTh711Schedule schedule = s.next(ActivityTh711Schedule.class);
+
+        // The AM/PM wheel of the second period, one item on: the same time in the evening.
+        View period = ((ViewGroup) schedule.findViewById(R.id.v_ll_option_list)).getChildAt(1);
+        period.findViewById(R.id.v_cl_parent_item).performClick();
+        s.driver.run(300);
+        View amPm = period.findViewById(R.id.v_wv_time_am_pm);
+        long t = SystemClock.uptimeMillis();
+        amPm.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int y = 1; y <= amPm.getHeight() / 5; y++) {
+            amPm.dispatchTouchEvent(MotionEvent.obtain(t, t + 50L * y, MotionEvent.ACTION_MOVE, 10, 100 - y, 0));
+        }
+        amPm.dispatchTouchEvent(MotionEvent.obtain(t, t + 5000, MotionEvent.ACTION_UP, 10, 100 - amPm.getHeight() / 5, 0));
+        // The wheel settles while its row draws it.
+        View row = (View) amPm.getParent();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 12; i++) {
+            s.driver.run(50);
+            row.draw(canvas);
+        }
+        Ui.click(schedule, R.id.v_tv_schedule_confirm);
+        assertTrue(s.until(() -> Integer.parseInt(device.value(point).substring(16, 18), 16) == leaves + 120));
+        assertTrue(s.until(() -> device.value(point).equals(th.getVm().getMEntity().getProgramWeekList()[today])));
     }
 
     @Test

@@ -1,9 +1,14 @@
 package com.velrivik.devicedetail.utils;
 
 import com.velrivik.base.view.chart.ProgramChartData;
+import com.velrivik.devicedetail.entity.Period6110Entity;
 import com.velrivik.devicedetail.entity.PeriodEntity;
 import com.velrivik.devicedetail.entity.ProgramDay6110Entity;
 import com.velrivik.devicedetail.entity.Th711PeriodEntity;
+import com.velrivik.devicedetail.entity.ThermostatEntity;
+import com.velrivik.devicedetail.vm.DHWProgramVM;
+import com.velrivik.devicedetail.vm.Th711ScheduleVM;
+import com.velrivik.devicedetail.vm.TimingHeating6110VM;
 import com.velrivik.devicedetail.vm.TimingHeatingVM;
 import com.velrivik.lib.itv.TBAttribute;
 import com.velrivik.tsmart.cloud.entity.TBAttributeRec;
@@ -88,6 +93,75 @@ public class ProgramRulesTest {
         } finally {
             TimeZone.setDefault(saved);
         }
+    }
+
+    /** A device of the product whose seven days are the points of the prefix (0..6). */
+    static TBDevice week(String productId, String prefix) {
+        TBDevice device = TBDevice.newTBDevice();
+        device.setProductId(productId);
+        Map<String, TBAttributeRec> points = new HashMap<>();
+        for (int i = 0; i < 7; i++) {
+            TBAttributeRec rec = new TBAttributeRec();
+            rec.setPointIndex(30 + i);
+            rec.setType(5);
+            points.put(prefix + i, rec);
+        }
+        device.setPointDataMap(points);
+        return device;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<TBAttribute> encode(Object vm, String[] week, Object before, Object after, TBDevice device) throws Exception {
+        Method encode = vm.getClass().getDeclaredMethod("getSendDataPoints", String[].class, ArrayList.class, ArrayList.class, TBDevice.class);
+        encode.setAccessible(true);
+        return (List<TBAttribute>) encode.invoke(vm, week, before, after, device);
+    }
+
+    @Test
+    public void the711The6110AndHotWaterDaysEncodeAsTheyDecode() throws Exception {
+        // 711: count, then named periods (name, time, heat and cool in half degrees), zeros up to six.
+        Th711ScheduleVM th711 = new Th711ScheduleVM();
+        TBDevice device711 = week(P711, "PARAM_ID_TH_ROOM_PROG_DAY_");
+        th711.setMTBDevice(device711);
+        ThermostatEntity entity = new ThermostatEntity();
+        entity.setFahrenheit(false);
+        String[] week = new String[7];
+        java.util.Arrays.fill(week, "071803003C2A3201C8203803DC2236" + "0".repeat(26));
+        entity.setProgramWeekList(week);
+        th711.setMEntity(entity);
+        ArrayList<ArrayList<Th711PeriodEntity>> after = th711.getPeriodsList();
+        assertEquals(200, after.get(0).get(1).getTime());
+        assertEquals(16, after.get(0).get(1).getHeatTemp());
+        // Monday loses its evening period.
+        after.get(0).remove(1);
+        List<TBAttribute> sent = encode(th711, week, th711.getPeriodsList(), after, device711);
+        assertEquals(1, sent.size());
+        assertEquals(31, sent.get(0).getI());
+        assertEquals("071802003C2A3203DC2236" + "0".repeat(34), sent.get(0).getAsString());
+
+        // 6110: a byte an hour, "11" eco and "22" comfort.
+        TimingHeating6110VM th6110 = new TimingHeating6110VM();
+        String[] hours = new String[7];
+        java.util.Arrays.fill(hours, "0218111111111111222222111111111111112222222222222211");
+        ArrayList<List<Period6110Entity>> comfort = th6110.getPeriodsList(hours);
+        comfort.get(6).get(0).setTempType(2);
+        sent = encode(th6110, hours, th6110.getPeriodsList(hours), comfort, week(P6110, "PARAM_ID_TH_ROOM_PROG_DAY_"));
+        assertEquals(30, sent.get(0).getI());
+        assertEquals("021822" + hours[6].substring(6), sent.get(0).getAsString());
+
+        // Hot water: each period's enable flag, end time and on/off switch.
+        DHWProgramVM dhw = new DHWProgramVM();
+        TBDevice gateway = week(GATEWAY, "PARAM_ID_BOILER_DHW_PRO_");
+        dhw.setMTBDevice(gateway);
+        String[] days = new String[7];
+        java.util.Arrays.fill(days, "0512013F00015001017800018C0101AD0001DC00");
+        ArrayList<List<PeriodEntity>> edited = dhw.getPeriodsList(days);
+        assertTrue(edited.get(2).get(1).isSwitchOn());
+        edited.get(2).get(0).setTime(73);
+        edited.get(2).get(0).setSwitchOn(true);
+        sent = encode(dhw, days, dhw.getPeriodsList(days), edited, gateway);
+        assertEquals(33, sent.get(0).getI());
+        assertEquals("0512014901015001017800018C0101AD0001DC00", sent.get(0).getAsString());
     }
 
     @Test

@@ -110,6 +110,8 @@ public class Selector {
         currentLevel = level;
         final int token = ++requestToken;
         progressBar.setVisibility(View.VISIBLE);
+        // The rows shown belong to the level above until this level arrives: none to tap meanwhile.
+        adapter.clear();
         dataProvider.provideData(level, preId, new DataProvider.DataReceiver() {
             @Override
             public void send(final List<ISelectAble> data) {

@@ -56,6 +56,7 @@ class ActivityScanSuccess : BaseActivity<ScanSuccessViewModel>() {
             }
         }
         vm.loginTvResultLiveData.observe(this) {
+            if (it == null) return@observe
             playToast(R.string.net_scan_login_tv_success)
             finish()
         }

@@ -41,7 +41,7 @@ class ActivityForShareWithQrCode : BaseActivity<QrCodeShareViewModel>() {
 
         vm.addInvitationState.observe(this) {
             val gson=Gson()
-            val jsonStr=gson.toJson("")
+            val jsonStr=gson.toJson(it)
 
             // The QR content is the Base64 of the JSON text's UTF-8 bytes.
             val encryptInfo = Base64Util.encodeToString(jsonStr.toByteArray())

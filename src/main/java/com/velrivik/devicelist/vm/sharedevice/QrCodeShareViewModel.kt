@@ -1,13 +1,32 @@
 package com.velrivik.devicelist.vm.sharedevice
 
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
 
 import com.velrivik.base.BaseViewModel
+import com.velrivik.base.HttpUICallback
+import com.velrivik.lib.httplib.http.IHttpBaseTask
+import com.velrivik.tsmart.interfaces.TSmartApi
 
 /**
  * State of the QR-code share screen: addInvitationState carries the invitation the QR code is
- * drawn from.
+ * drawn from. The invitation is asked for once the model is made, for the devices of the screen's
+ * "SHARE_DEVICE_UIDS" extra (the saved state holds the intent's extras); a second account accepts
+ * it with inviteByCode2.
  */
-class QrCodeShareViewModel : BaseViewModel() {
+class QrCodeShareViewModel(handle: SavedStateHandle) : BaseViewModel() {
     val addInvitationState = MutableLiveData<String>()
+
+    init {
+        val uids = handle.get<String>("SHARE_DEVICE_UIDS")
+        if (!uids.isNullOrEmpty()) {
+            // The invitation's type names what it shares: the comma-joined device uids.
+            TSmartApi.TSmartDevice().addInvition(uids, object : HttpUICallback<String>() {
+                override fun onSuccess(task: IHttpBaseTask, t: String?) {
+                    super.onSuccess(task, t)
+                    t?.let { addInvitationState.postValue(it) }
+                }
+            })
+        }
+    }
 }

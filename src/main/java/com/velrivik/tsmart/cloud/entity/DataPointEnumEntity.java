@@ -51,4 +51,12 @@ public class DataPointEnumEntity implements Serializable {
     public void setSort(int sort) {
         this.sort = sort;
     }
+
+    /**
+     * The entry as a wheel (ActionWheelDialog) shows it: its name.
+     */
+    @Override
+    public String toString() {
+        return entryName;
+    }
 }
