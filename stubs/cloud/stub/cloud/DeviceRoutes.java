@@ -149,6 +149,10 @@ public final class DeviceRoutes {
     }
 
     /** The device of the request's deviceId, if the caller is a member of its family. */
+    static Device member(CloudStandIn cloud, CloudStandIn.Request r) {
+        return member(cloud.store, cloud.families, cloud.devices, r);
+    }
+
     private static Device member(Store store, Families families, Devices devices, CloudStandIn.Request r) {
         Device device = devices.device(r.required("deviceId"));
         if (device.familyId == null) {

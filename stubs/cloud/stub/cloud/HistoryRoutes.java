@@ -49,7 +49,7 @@ public final class HistoryRoutes {
         cloud.route(path(HttpUrl.HISTORY_STATISTIC_GET_TARGET_TEMP), r -> history.temperatures(cloud, r, "PARAM_ID_TH_TRG_ROOM_TEMP"));
         cloud.route(path(HttpUrl.HISTORY_STATISTIC_GET_OPEN_STATUS), r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            Device device = member(cloud, r);
+            Device device = DeviceRoutes.member(cloud, r);
             for (Reading reading : history.of(device, r.required("date"))) {
                 if (reading.name.equals("PARAM_ID_TH_RELAY_STATE") || reading.name.equals("PARAM_ID_BOILER_RELAY_STATE")) {
                     Map<String, Object> row = new LinkedHashMap<>();
@@ -93,7 +93,7 @@ public final class HistoryRoutes {
     }
 
     private List<Map<String, Object>> temperatures(CloudStandIn cloud, CloudStandIn.Request r, String name) {
-        Device device = member(cloud, r);
+        Device device = DeviceRoutes.member(cloud, r);
         // The 711 reports half degrees, the others tenths.
         float scale = P711.equals(device.productId) ? 2f : 10f;
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -108,15 +108,6 @@ public final class HistoryRoutes {
             }
         }
         return rows;
-    }
-
-    private static Device member(CloudStandIn cloud, CloudStandIn.Request r) {
-        Device device = cloud.devices.device(r.required("deviceId"));
-        if (device.familyId == null) {
-            throw new CloudStandIn.Refused(CloudStandIn.STATUS_NOT_FOUND, "device " + device.id + " is not bound");
-        }
-        cloud.families.familyOf(cloud.store.caller(r).userId, device.familyId);
-        return device;
     }
 
     private static String format(long time) {

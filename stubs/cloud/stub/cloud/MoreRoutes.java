@@ -77,7 +77,7 @@ public final class MoreRoutes {
     public static void register(CloudStandIn cloud) {
         MoreRoutes m = new MoreRoutes();
         cloud.route(HttpUrl.CHECK_FIRMWARE_VERSION, r -> {
-            Device device = member(cloud, r);
+            Device device = DeviceRoutes.member(cloud, r);
             List<Map<String, Object>> list = new ArrayList<>();
             Task task = m.offer(device);
             if (task != null) {
@@ -86,7 +86,7 @@ public final class MoreRoutes {
             return list;
         });
         cloud.route(HttpUrl.FIRMWARE_UPDATE, r -> {
-            Device device = member(cloud, r);
+            Device device = DeviceRoutes.member(cloud, r);
             Task task;
             synchronized (m) {
                 task = m.tasks.get(device.id);
@@ -197,15 +197,5 @@ public final class MoreRoutes {
     private static boolean in(Map<String, Object> point, String level, CloudStandIn.Request r) {
         String id = r.text(level);
         return id == null || id.isEmpty() || id.equals(point.get(level));
-    }
-
-    /** The request's device (deviceId), if the caller is a member of its family. */
-    private static Device member(CloudStandIn cloud, CloudStandIn.Request r) {
-        Device device = cloud.devices.device(r.required("deviceId"));
-        if (device.familyId == null) {
-            throw new CloudStandIn.Refused(CloudStandIn.STATUS_NOT_FOUND, "device " + device.id + " is not bound");
-        }
-        cloud.families.familyOf(cloud.store.caller(r).userId, device.familyId);
-        return device;
     }
 }

@@ -367,8 +367,7 @@ public final class SimulatedDevices {
         if (familyId != null) {
             cloud.devices.bind(records.get(0), familyId, null);
         }
-        Link link = new Link(broker, uid, members);
-        link.cloud = cloud;
+        Link link = new Link(broker, cloud, uid, members);
         synchronized (SimulatedDevices.class) {
             LINKS.add(link);
             for (SimulatedDevice device : members) {
@@ -395,11 +394,12 @@ public final class SimulatedDevices {
         final String uid;
         final List<SimulatedDevice> devices;
         final String productId;
-        CloudStandIn cloud;
+        final CloudStandIn cloud;
         MqttClient client;
 
-        Link(MqttBroker broker, String uid, List<SimulatedDevice> devices) {
+        Link(MqttBroker broker, CloudStandIn cloud, String uid, List<SimulatedDevice> devices) {
             this.broker = broker;
+            this.cloud = cloud;
             this.uid = uid;
             // Copied on write: a command to the gateway can make it forget a thermostat.
             this.devices = new java.util.concurrent.CopyOnWriteArrayList<>(devices);

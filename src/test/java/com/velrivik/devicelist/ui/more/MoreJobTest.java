@@ -3,7 +3,6 @@ package com.velrivik.devicelist.ui.more;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -108,24 +107,11 @@ public class MoreJobTest {
     private void tapRow(String text) {
         driver.run(400);
         String[] names = WindowManagerGlobal.getInstance().getViewRootNames();
-        View view = find(WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]), text);
+        View view = Ui.findText(WindowManagerGlobal.getInstance().getRootView(names[names.length - 1]), text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         assertTrue("no row " + text + " in " + AppDriver.visibleTexts(), view != null && view.performClick());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static String text(Activity activity, int id) {
