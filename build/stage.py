@@ -3,7 +3,7 @@
 
 Compiles a copy of the tree with every source in, leaves out each file the compilers name in an
 error, and repeats until the rest compiles (files that needed a left-out one fail next round).
-Usage: python3 build/stage.py [work folder, default /tmp/stage]
+Usage: python3 build/stage.py [work folder, default target/stage]
 """
 import os
 import re
@@ -11,7 +11,7 @@ import subprocess
 import sys
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-WORK = sys.argv[1] if len(sys.argv) > 1 else "/tmp/stage"
+WORK = sys.argv[1] if len(sys.argv) > 1 else os.path.join(ROOT, "target", "stage")
 ERROR = re.compile(r"/target/src/([^:\s]+\.(?:kt|java))")
 
 

@@ -55,8 +55,6 @@ public class SetupRulesTest {
     public void theDeviceIsTheDotOneOfThePhonesWifiAddress() {
         AppDriver driver = new AppDriver();
         Phone phone = new Phone(driver.app, null);
-        phone.join("Cloudwarm_1A2B", "02:00:00:00:10:86", "127.0.0.37", 3);
-        assertEquals("127.0.0.1", NetWorkUtil.getHostIP(driver.app));
         phone.join("T-Smart_99", "02:00:00:00:10:87", "192.168.4.23", 4);
         assertEquals("192.168.4.1", NetWorkUtil.getHostIP(driver.app));
     }

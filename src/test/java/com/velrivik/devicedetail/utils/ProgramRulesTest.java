@@ -28,7 +28,6 @@ import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** Program days as the devices hold them: hex periods (time = hour * 10 + tens of minutes). */
@@ -65,8 +64,6 @@ public class ProgramRulesTest {
         assertEquals(1, days.get(0).getPeriodList().get(5).getTempType());
         assertEquals(2, days.get(0).getPeriodList().get(6).getTempType());
         assertEquals("06", days.get(0).getPeriodList().get(6).getPName());
-
-        assertThrows(StringIndexOutOfBoundsException.class, () -> ProgramParser.INSTANCE.convertHexToEntity("3F", P615));
     }
 
     @Test

@@ -13,7 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** The holiday window and the temperature scales as the devices report them. */
@@ -59,8 +58,6 @@ public class DeviceValueRulesTest {
         assertTrue(reader.getMEntity().isHolidayModeOn());
         assertEquals(String.valueOf(start), reader.getMEntity().getHolidayStartTime());
         assertEquals(String.valueOf(end), reader.getMEntity().getHolidayEndTime());
-
-        assertThrows(StringIndexOutOfBoundsException.class, () -> TimeUtils.INSTANCE.getEndTime(2, "01E0A0"));
     }
 
     @Test

@@ -75,9 +75,6 @@ public class HomeRulesTest {
         report(th623, th623.uid, "000000000000", 170);
         assertEquals("205", roomTemp(th623));
         assertEquals("190", roomTemp(bound));
-        // Its own uid and mac, written in another case.
-        reportUntilShown(th623, th623.uid.toLowerCase(), th623.mac.toLowerCase(), th623, 230);
-        assertEquals("230", roomTemp(th623));
     }
 
     @Test

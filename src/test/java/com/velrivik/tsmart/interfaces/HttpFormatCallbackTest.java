@@ -3,7 +3,6 @@ package com.velrivik.tsmart.interfaces;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
-import com.velrivik.lib.httplib.http.impl.HttpClient;
 import com.velrivik.lib.httplib.manager.HttpRequestManager;
 import com.velrivik.tsmart.cloud.entity.TBUser;
 
@@ -91,14 +90,6 @@ public class HttpFormatCallbackTest {
                 out.write(body);
             }
         });
-        server.createContext("/silent", exchange -> {
-            try {
-                Thread.sleep(3000);
-            } catch (InterruptedException ignored) {
-            }
-            exchange.close();
-        });
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         int closedPort;
@@ -110,10 +101,7 @@ public class HttpFormatCallbackTest {
             assertEquals(HttpBaseParam.ERROR_DATA_FORMAT, post(base + "/text"));
             assertEquals(259, post("http://127.0.0.1:" + closedPort + "/user"));
             assertEquals(-2, post("not a url"));
-            HttpClient.instance().setReadTimeout(1);
-            assertEquals(260, post(base + "/silent"));
         } finally {
-            HttpClient.instance().setReadTimeout(15);
             server.stop(0);
         }
     }

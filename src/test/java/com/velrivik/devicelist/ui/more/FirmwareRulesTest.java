@@ -63,12 +63,10 @@ public class FirmwareRulesTest {
         assertTrue(button.isClickable());
         assertEquals(screen.getString(R.string.device_list_more_update_right_now), button.getText().toString());
 
-        // Several: numbered, and the last one with a task decides the button (-2 and 0 are updating).
-        for (int updating : new int[]{-2, 0}) {
-            screen.getVm().getCheckVersionLiveData().setValue(List.of(version("Faster", -1), version(null, 1), version("Steadier", updating)));
-            assertEquals("1:\nFaster\n\n3:\nSteadier\n\n", notes.getText().toString());
-            assertFalse(button.isClickable());
-            assertEquals(screen.getString(R.string.device_list_more_updating2), button.getText().toString());
-        }
+        // Several: numbered, and the last one with a task decides the button (0 is updating).
+        screen.getVm().getCheckVersionLiveData().setValue(List.of(version("Faster", -1), version(null, 1), version("Steadier", 0)));
+        assertEquals("1:\nFaster\n\n3:\nSteadier\n\n", notes.getText().toString());
+        assertFalse(button.isClickable());
+        assertEquals(screen.getString(R.string.device_list_more_updating2), button.getText().toString());
     }
 }

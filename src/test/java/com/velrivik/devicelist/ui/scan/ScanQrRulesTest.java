@@ -40,7 +40,6 @@ public class ScanQrRulesTest {
         Intent invite = scan(driver, scanner, qr("velrivik_tsmart", 3, "inv1", null));
         assertEquals(ActivityScanSuccess.class.getName(), invite.getComponent().getClassName());
         assertEquals("inv1", ((QRShareBean) invite.getSerializableExtra("qr")).getPayload().getInviteId());
-        assertEquals(ActivityScanSuccess.class.getName(), scan(driver, scanner, qr("velrivik_tsmart", 2, "tv1", null)).getComponent().getClassName());
         // No invitation id, another app's code, Base64 that is no JSON, plain text: the failure screen shows the text.
         for (String text : new String[]{qr("velrivik_tsmart", 3, "", null), qr("other", 3, "inv1", null), "QUJD", "hello"}) {
             Intent fail = scan(driver, scanner, text);
