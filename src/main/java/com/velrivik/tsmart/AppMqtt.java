@@ -137,8 +137,6 @@ public class AppMqtt implements IBaseMqttLight {
         return sInstance;
     }
 
-    // ---------------------------------------------------------------- connection
-
     /**
      * Connects now (in the background) instead of on first use.
      */
@@ -290,8 +288,6 @@ public class AppMqtt implements IBaseMqttLight {
         mExecutor.execute(this::closeClient);
     }
 
-    // ---------------------------------------------------------------- subscriptions and commands
-
     @Override
     public void subscribeDeviceDataTopic(ITBDevice device, int qos) {
         if (device == null) {
@@ -386,8 +382,6 @@ public class AppMqtt implements IBaseMqttLight {
         return points;
     }
 
-    // ---------------------------------------------------------------- callbacks
-
     @Override
     public void setDeviceAttributeUpdateCallback(DeviceAttributeUpdateCallback callback) {
         mDeviceAttributeUpdateCallback = callback;
@@ -421,8 +415,6 @@ public class AppMqtt implements IBaseMqttLight {
     public void setConnectCallback(MqttConnectCallback mqttConnectCallback) {
         mConnectCallback = mqttConnectCallback;
     }
-
-    // ---------------------------------------------------------------- incoming
 
     private class Callback implements MqttCallbackExtended {
         @Override

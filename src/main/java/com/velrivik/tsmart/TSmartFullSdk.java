@@ -10,7 +10,6 @@ import com.velrivik.tsmart.interfaces.TSmartApi;
  * Entry of the full SDK: cloud services and their settings in one place.
  */
 public class TSmartFullSdk {
-    private static boolean sAgreePrivacy;
 
     /**
      * @param application Application
@@ -19,12 +18,7 @@ public class TSmartFullSdk {
      * @param isAgree     是否同意隐私政策
      */
     public static void init(Application application, int hostType, boolean openLog, boolean isAgree) {
-        sAgreePrivacy = isAgree;
         TSmartApi.init(application, hostType, openLog);
-    }
-
-    public static boolean isAgreePrivacy() {
-        return sAgreePrivacy;
     }
 
     /**

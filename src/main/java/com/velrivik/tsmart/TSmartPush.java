@@ -44,7 +44,6 @@ public class TSmartPush {
 
     private Context mContext;
     private String mChannelName = "Push";
-    private String mPopWindow;
     private PushDataCallback mPushDataCallback;
     /** The context the notice receiver is registered with (one per running app). */
     private Context mReceiverContext;
@@ -78,14 +77,10 @@ public class TSmartPush {
     }
 
     /**
-     * Activity that shows notices while the app is open; handed on as openActivity.
+     * Activity that shows notices while the app is open. Notices reach the app through
+     * {@link PushDataCallback} only, so the name is not kept.
      */
     public void setPopWindow(String activityClassName) {
-        mPopWindow = activityClassName;
-    }
-
-    public String getPopWindow() {
-        return mPopWindow;
     }
 
     /**

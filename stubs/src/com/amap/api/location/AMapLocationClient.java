@@ -21,7 +21,6 @@ public class AMapLocationClient {
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private LocationListener systemListener;
-    private boolean started;
 
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -35,10 +34,6 @@ public class AMapLocationClient {
         if (option != null) {
             this.option = option;
         }
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public void startLocation() {
@@ -55,7 +50,6 @@ public class AMapLocationClient {
             deliverError(AMapLocation.ERROR_CODE_FAILURE_NOENOUGHSATELLITES);
             return;
         }
-        started = true;
         Location last = null;
         for (String provider : providers) {
             Location l = manager.getLastKnownLocation(provider);
@@ -97,7 +91,6 @@ public class AMapLocationClient {
     }
 
     public void stopLocation() {
-        started = false;
         if (systemListener != null) {
             LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (manager != null) {

@@ -23,9 +23,7 @@ public class AMap {
     private float zoom = 10f;
     private String mapLanguage = "zh_cn";
     private boolean myLocationEnabled;
-    private MyLocationStyle myLocationStyle;
     private LocationSource locationSource;
-    private Location myLocation;
     private OnMapClickListener onMapClickListener;
     private OnPOIClickListener onPOIClickListener;
 
@@ -91,22 +89,12 @@ public class AMap {
         locationSource.activate(new LocationSource.OnLocationChangedListener() {
             @Override
             public void onLocationChanged(Location location) {
-                myLocation = location;
                 view.invalidate();
             }
         });
     }
 
-    public Location getMyLocation() {
-        return myLocation;
-    }
-
     public void setMyLocationStyle(MyLocationStyle style) {
-        myLocationStyle = style;
-    }
-
-    public MyLocationStyle getMyLocationStyle() {
-        return myLocationStyle;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {

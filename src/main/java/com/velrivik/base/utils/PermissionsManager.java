@@ -44,15 +44,6 @@ public class PermissionsManager {
         }
     }
 
-    public boolean hasPermissions(String... permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /**
      * Success only when every requested permission was granted.
      */

@@ -24,12 +24,10 @@ public abstract class BasePopWindow {
     private int mPopLayoutId;
     private View relateView;
     private int xOffSet = 0;
-    private int yOffSet = 0;
     private int gravity = Gravity.NO_GRAVITY;
     private boolean drawDown = false;
     private boolean outsideTouchable = true;
     private int popWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-    private int popHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
 
     public BasePopWindow(Activity activity) {
         this.mActivity = activity;
@@ -75,7 +73,7 @@ public abstract class BasePopWindow {
         }
         setPopView(listener, data);
         if (mPopupWindow == null) {
-            mPopupWindow = new PopupWindow(mPopView, popWidth, popHeight, true);
+            mPopupWindow = new PopupWindow(mPopView, popWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
@@ -85,7 +83,7 @@ public abstract class BasePopWindow {
             });
         }
         mPopupWindow.setWidth(popWidth);
-        mPopupWindow.setHeight(popHeight);
+        mPopupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setOutsideTouchable(outsideTouchable);
         mPopupWindow.setTouchInterceptor(new View.OnTouchListener() {
             @Override
@@ -103,7 +101,7 @@ public abstract class BasePopWindow {
             return;
         }
         if (drawDown && relateView != null) {
-            mPopupWindow.showAsDropDown(relateView, xOffSet, yOffSet, gravity);
+            mPopupWindow.showAsDropDown(relateView, xOffSet, 0, gravity);
         } else {
             setBackgroundAlpha(0.5f);
             mPopupWindow.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
@@ -133,10 +131,6 @@ public abstract class BasePopWindow {
         this.popWidth = popWidth;
     }
 
-    public void setPopHeight(int popHeight) {
-        this.popHeight = popHeight;
-    }
-
     public void setOutsideTouchable(boolean outsideTouchable) {
         this.outsideTouchable = outsideTouchable;
     }
@@ -151,10 +145,6 @@ public abstract class BasePopWindow {
 
     public void setXOffSet(int xOffSet) {
         this.xOffSet = xOffSet;
-    }
-
-    public void setYOffSet(int yOffSet) {
-        this.yOffSet = yOffSet;
     }
 
     public int getGravity() {

@@ -46,8 +46,6 @@ public class TSmartDevice extends CloudApi implements ITSmartDevice {
         }
     }
 
-    // ---------------------------------------------------------------- device cache
-
     @Override
     public TBDevice getDeviceByDeviceUid(String deviceUid) {
         if (TextUtils.isEmpty(deviceUid)) {
@@ -220,8 +218,6 @@ public class TSmartDevice extends CloudApi implements ITSmartDevice {
             }
         };
     }
-
-    // ---------------------------------------------------------------- devices
 
     /**
      * The gateway's time zone and place. The one caller passes the history sub-domain host first,
@@ -430,8 +426,6 @@ public class TSmartDevice extends CloudApi implements ITSmartDevice {
         return post(HttpUrl.INVITE_BY_CODE2, params("invitationCode", invitationCode), callback);
     }
 
-    // ---------------------------------------------------------------- history
-
     /**
      * The caller passes the history sub-domain host, the device id and the day (yyyy-MM-dd): a
      * GET on that host with {deviceId, date}.
@@ -456,8 +450,6 @@ public class TSmartDevice extends CloudApi implements ITSmartDevice {
         return getAt(url(host, HttpUrl.HISTORY_STATISTIC_GET_TARGET_TEMP),
                 params("deviceId", deviceId, "date", date, "uid", uid), callback);
     }
-
-    // ---------------------------------------------------------------- timers
 
     @Override
     public HttpTask deviceTaskEdit(String deviceTaskId, String name, String attributeList, Integer status, HttpFormatCallback<JsonObject> callback) {
@@ -494,8 +486,6 @@ public class TSmartDevice extends CloudApi implements ITSmartDevice {
     public HttpTask gatewayTypeDevicesList(HttpFormatCallback<TBDevice> callback) {
         return get(HttpUrl.DEVICE_GATEWAYTYPEDEVICES_LIST, null, callback);
     }
-
-    // ---------------------------------------------------------------- place, scenes, data points
 
     @Override
     public HttpTask getDeviceLocation(String familyId, String deviceId, HttpFormatCallback<DeviceLocationEntity> callback) {

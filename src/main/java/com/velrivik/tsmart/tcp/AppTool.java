@@ -15,12 +15,6 @@ public class AppTool {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
-    @SuppressWarnings("deprecation")
-    public static int getAppVersionCode(Context context) {
-        PackageInfo info = getPackageInfo(context);
-        return info == null ? 0 : info.versionCode;
-    }
-
     public static String getPackageName(Context context) {
         return context == null ? "" : context.getPackageName();
     }

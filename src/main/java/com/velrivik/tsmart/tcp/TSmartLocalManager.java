@@ -76,8 +76,6 @@ public class TSmartLocalManager implements ITSmartLocalManager {
         return mContext;
     }
 
-    // ---------------------------------------------------------------- connection
-
     @Override
     public void connectLocalDevice(String localIp, int port, DeviceLocalConnectCallback connectCallback) {
         final TBLocalDevice device = new TBLocalDevice(localIp, port > 0 ? port : LocalProtocol.DEFAULT_PORT);
@@ -159,8 +157,6 @@ public class TSmartLocalManager implements ITSmartLocalManager {
     private static String key(TBLocalDevice device) {
         return device.getIp() + ":" + device.getPort();
     }
-
-    // ---------------------------------------------------------------- commands
 
     @Override
     public void startSetupNet(TBLocalDevice device, ApWifiInfo wifiInfo, CommandCallback callback, Map<String, Object> extra) {
@@ -270,8 +266,6 @@ public class TSmartLocalManager implements ITSmartLocalManager {
         }
         mMainHandler.post(() -> callback.onProgressMessage(new LocalCommandReceive(answer)));
     }
-
-    // ---------------------------------------------------------------- Wi-Fi lists
 
     /**
      * The networks the device itself sees.
@@ -419,8 +413,6 @@ public class TSmartLocalManager implements ITSmartLocalManager {
         }
     }
 
-    // ---------------------------------------------------------------- pipe data and release
-
     @Override
     public void addPipeDataCallback(PipeDataCallback pipeDataCallback) {
         if (pipeDataCallback != null && !mPipeDataCallbacks.contains(pipeDataCallback)) {
@@ -446,8 +438,6 @@ public class TSmartLocalManager implements ITSmartLocalManager {
         mConnectCallback = null;
         mScanWifiListCallback = null;
     }
-
-    // ---------------------------------------------------------------- one device connection
 
     private class Connection {
         final TBLocalDevice device;

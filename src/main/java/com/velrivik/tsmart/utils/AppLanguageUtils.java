@@ -2,7 +2,6 @@ package com.velrivik.tsmart.utils;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.LocaleList;
@@ -11,12 +10,9 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 /**
- * The app language: chosen by the user (kept in SharedPreferences) or else taken from the
- * system locale, mapped onto Languages.
+ * The app language: the system locale, mapped onto Languages.
  */
 public class AppLanguageUtils {
-    private static final String SP_NAME = "tsmart_language";
-    private static final String KEY_LANGUAGE = "app_language";
     private static Application sApplication;
 
     public static void init(Application application) {
@@ -27,27 +23,7 @@ public class AppLanguageUtils {
      * @return one of the Languages constants
      */
     public static Locale getAppLanguage() {
-        if (sApplication != null) {
-            String tag = prefs().getString(KEY_LANGUAGE, null);
-            if (!TextUtils.isEmpty(tag)) {
-                return toAppLocale(Locale.forLanguageTag(tag));
-            }
-        }
         return toAppLocale(systemLocale());
-    }
-
-    /**
-     * Stores the language the user chose; null goes back to the system language.
-     */
-    public static void setAppLanguage(Locale locale) {
-        if (sApplication == null) {
-            return;
-        }
-        if (locale == null) {
-            prefs().edit().remove(KEY_LANGUAGE).apply();
-        } else {
-            prefs().edit().putString(KEY_LANGUAGE, toAppLocale(locale).toLanguageTag()).apply();
-        }
     }
 
     /**
@@ -97,9 +73,5 @@ public class AppLanguageUtils {
             }
         }
         return Languages.ENGLISH;
-    }
-
-    private static SharedPreferences prefs() {
-        return sApplication.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
     }
 }

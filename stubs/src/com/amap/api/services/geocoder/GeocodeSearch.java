@@ -46,7 +46,7 @@ public class GeocodeSearch {
                     if (list != null && !list.isEmpty()) {
                         Address a = list.get(0);
                         result = new RegeocodeResult(query, new RegeocodeAddress(a.getCountryName(), a.getAdminArea(),
-                                a.getLocality(), a.getSubLocality(), a.getMaxAddressLineIndex() >= 0 ? a.getAddressLine(0) : null));
+                                a.getLocality(), a.getSubLocality()));
                         code = CODE_OK;
                     }
                 } catch (Exception e) {

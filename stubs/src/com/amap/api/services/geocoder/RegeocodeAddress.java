@@ -7,14 +7,12 @@ public class RegeocodeAddress {
     private final String province;
     private final String city;
     private final String district;
-    private final String formatAddress;
 
-    public RegeocodeAddress(String country, String province, String city, String district, String formatAddress) {
+    public RegeocodeAddress(String country, String province, String city, String district) {
         this.country = country;
         this.province = province;
         this.city = city;
         this.district = district;
-        this.formatAddress = formatAddress;
     }
 
     public String getCountry() {
@@ -31,9 +29,5 @@ public class RegeocodeAddress {
 
     public String getDistrict() {
         return district;
-    }
-
-    public String getFormatAddress() {
-        return formatAddress;
     }
 }

@@ -79,21 +79,15 @@ public class PoiSearch {
 
     public static class Query {
         private final String queryString;
-        private final String ctgr;
         private final String city;
 
         public Query(String queryString, String ctgr, String city) {
             this.queryString = queryString;
-            this.ctgr = ctgr;
             this.city = city;
         }
 
         public String getQueryString() {
             return queryString;
-        }
-
-        public String getCategory() {
-            return ctgr;
         }
 
         public String getCity() {

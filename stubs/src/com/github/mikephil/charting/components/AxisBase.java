@@ -15,7 +15,6 @@ public abstract class AxisBase extends ComponentBase {
     private int mAxisLineColor = Color.GRAY;
     private float mAxisLineWidth = 1f;
     private int mLabelCount = 6;
-    private boolean mForceLabels = false;
     private float mGranularity = 1f;
     private boolean mGranularityEnabled = false;
     private boolean mDrawLabels = true;
@@ -110,15 +109,10 @@ public abstract class AxisBase extends ComponentBase {
 
     public void setLabelCount(int count, boolean force) {
         mLabelCount = Math.max(2, Math.min(25, count));
-        mForceLabels = force;
     }
 
     public int getLabelCount() {
         return mLabelCount;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return mForceLabels;
     }
 
     public int getGridColor() {

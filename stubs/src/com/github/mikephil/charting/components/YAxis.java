@@ -13,7 +13,6 @@ public class YAxis extends AxisBase {
     }
 
     private final AxisDependency mAxisDependency;
-    private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
     /** Extra room above and below the data, in percent of the range, when the range is not fixed. */
     private float mSpacePercentTop = 10f;
     private float mSpacePercentBottom = 10f;
@@ -26,12 +25,7 @@ public class YAxis extends AxisBase {
         return mAxisDependency;
     }
 
-    public YAxisLabelPosition getLabelPosition() {
-        return mPosition;
-    }
-
     public void setPosition(YAxisLabelPosition pos) {
-        mPosition = pos;
     }
 
     public float getSpaceTop() {

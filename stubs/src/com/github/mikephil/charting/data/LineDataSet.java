@@ -14,33 +14,22 @@ import java.util.List;
 /** The entries of one line, kept as given, and how the line is drawn. */
 public class LineDataSet implements ILineDataSet {
     private final List<Entry> mEntries;
-    private final String mLabel;
     private List<Integer> mColors = new ArrayList<>();
     private float mLineWidth = 2.5f;
-    private int mCircleColor = Color.rgb(140, 234, 255);
     private boolean mDrawCircles = true;
     private float mCircleRadius = 8f;
-    private int mCircleHoleColor = Color.WHITE;
-    private float mCircleHoleRadius = 4f;
     private boolean mHighlightEnabled = true;
     private boolean mDrawHorizontalHighlightIndicator = true;
     private boolean mDrawVerticalHighlightIndicator = true;
     private int mHighLightColor = Color.rgb(255, 187, 115);
     private float mHighlightLineWidth = 0.5f;
     private int mValueTextColor = Color.BLACK;
-    private float mValueTextSize = 17f;
-    private Typeface mValueTypeface;
     private boolean mDrawValues = true;
     private ValueFormatter mValueFormatter;
 
     public LineDataSet(List<Entry> yVals, String label) {
         mEntries = yVals == null ? new ArrayList<Entry>() : yVals;
-        mLabel = label;
         mColors.add(Color.rgb(140, 234, 255));
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public List<Entry> getValues() {
@@ -130,11 +119,6 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setCircleColor(int color) {
-        mCircleColor = color;
-    }
-
-    public int getCircleColor() {
-        return mCircleColor;
     }
 
     public void setDrawCircles(boolean enabled) {
@@ -154,11 +138,9 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setCircleHoleColor(int color) {
-        mCircleHoleColor = color;
     }
 
     public void setCircleHoleRadius(float radius) {
-        mCircleHoleRadius = radius;
     }
 
     @Override
@@ -218,22 +200,12 @@ public class LineDataSet implements ILineDataSet {
         mValueTextColor = color;
     }
 
-    public float getValueTextSize() {
-        return mValueTextSize;
-    }
-
     @Override
     public void setValueTextSize(float size) {
-        mValueTextSize = size;
-    }
-
-    public Typeface getValueTypeface() {
-        return mValueTypeface;
     }
 
     @Override
     public void setValueTypeface(Typeface typeface) {
-        mValueTypeface = typeface;
     }
 
     public boolean isDrawValuesEnabled() {

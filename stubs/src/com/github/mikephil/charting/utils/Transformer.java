@@ -26,12 +26,4 @@ public class Transformer {
         double py = content.bottom - (yRange == 0 ? 0 : (y - yAxis.getAxisMinimum()) / yRange * content.height());
         return new MPPointD(px, py);
     }
-
-    public MPPointD getValuesByTouchPoint(float px, float py) {
-        float xRange = xAxis.getAxisMaximum() - xAxis.getAxisMinimum();
-        float yRange = yAxis.getAxisMaximum() - yAxis.getAxisMinimum();
-        double x = xAxis.getAxisMinimum() + (content.width() == 0 ? 0 : (px - content.left) / content.width() * xRange);
-        double y = yAxis.getAxisMinimum() + (content.height() == 0 ? 0 : (content.bottom - py) / content.height() * yRange);
-        return new MPPointD(x, y);
-    }
 }

@@ -9,8 +9,6 @@ import android.content.Context;
 public class DaoManager {
     private static final String DB_NAME = "tsmart_cloud.db";
     private static volatile DaoManager sInstance;
-    private DaoMaster.DevOpenHelper mHelper;
-    private DaoMaster mDaoMaster;
     private DaoSession mDaoSession;
 
     private DaoManager() {
@@ -35,9 +33,8 @@ public class DaoManager {
             return;
         }
         Context appContext = context instanceof Application ? context : context.getApplicationContext();
-        mHelper = new DaoMaster.DevOpenHelper(appContext, DB_NAME);
-        mDaoMaster = new DaoMaster(mHelper.getWritableDb());
-        mDaoSession = mDaoMaster.newSession();
+        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(appContext, DB_NAME);
+        mDaoSession = new DaoMaster(helper.getWritableDb()).newSession();
     }
 
     /**
@@ -48,24 +45,5 @@ public class DaoManager {
             throw new IllegalStateException("DaoManager.init must be called first");
         }
         return mDaoSession;
-    }
-
-    public DaoMaster getDaoMaster() {
-        return mDaoMaster;
-    }
-
-    /**
-     * Closes the database; the next init opens it again.
-     */
-    public synchronized void close() {
-        if (mDaoSession != null) {
-            mDaoSession.clear();
-            mDaoSession = null;
-        }
-        if (mHelper != null) {
-            mHelper.close();
-            mHelper = null;
-        }
-        mDaoMaster = null;
     }
 }

@@ -10,8 +10,4 @@ public class GreenDaoHelper {
     public static void init(Context context) {
         DaoManager.getInstance().init(context);
     }
-
-    public static DaoSession getDaoSession() {
-        return DaoManager.getInstance().getDaoSession();
-    }
 }

@@ -18,19 +18,8 @@ public abstract class TBObserver {
         mIndexes.add(pointIndex);
     }
 
-    public void removeIndex(int pointIndex) {
-        mIndexes.remove(pointIndex);
-    }
-
     public void setTBAttribute(Map<String, TBAttributeRec> attribute) {
         mTBAttribute = attribute == null ? new HashMap<>(0) : attribute;
-    }
-
-    /**
-     * The points of the last update.
-     */
-    public Map<String, TBAttributeRec> getTBAttribute() {
-        return mTBAttribute;
     }
 
     public void notifyObservers() {

@@ -34,8 +34,6 @@ public class HttpClient {
     private Application mApplication;
     private boolean mOpenLog;
     private SSLContext mSslContext;
-    private long mConnectTimeout = DEFAULT_TIMEOUT;
-    private long mReadTimeout = DEFAULT_TIMEOUT;
     private long mWriteTimeout = DEFAULT_TIMEOUT;
     /**
      * Domains whose certificate is accepted for any of their sub-hosts.
@@ -83,18 +81,6 @@ public class HttpClient {
         return this;
     }
 
-    public HttpClient setReadTimeout(long seconds) {
-        mReadTimeout = seconds;
-        build();
-        return this;
-    }
-
-    public HttpClient setConnectTimeout(long seconds) {
-        mConnectTimeout = seconds;
-        build();
-        return this;
-    }
-
     public HttpClient addVerifyHosts(String host) {
         if (host != null && !host.isEmpty() && !mVerifyHosts.contains(host.toLowerCase(Locale.US))) {
             mVerifyHosts.add(host.toLowerCase(Locale.US));
@@ -127,8 +113,8 @@ public class HttpClient {
 
     private synchronized void build() {
         OkHttpClient.Builder builder = mOkHttpClient != null ? mOkHttpClient.newBuilder() : new OkHttpClient.Builder();
-        builder.connectTimeout(mConnectTimeout, TimeUnit.SECONDS)
-                .readTimeout(mReadTimeout, TimeUnit.SECONDS)
+        builder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(mWriteTimeout, TimeUnit.SECONDS);
         if (mSslContext != null) {
             X509TrustManager trustManager = defaultTrustManager();
