@@ -150,7 +150,14 @@ def run_aapt(res_dirs, packages):
                 % (manifest, os.path.join(TARGET, "resources.ap_"), R_PACKAGE))
 
 
-# ---- kotlinx.android.synthetic: an extension property for each view id of an imported layout.
+# ---- kotlinx.android.synthetic: an extension property for each view id of an imported layout. As
+# kotlinx's, an activity's keeps the view it finds (in its decor view's tags, under the view's id), a
+# fragment's until the fragment's view is destroyed (in that view's tags); a dialog's and a view's look
+# it up on every read.
+CACHED_VIEW = """@Suppress("UNCHECKED_CAST")
+private fun <T : android.view.View> android.view.View.cachedView(id: Int): T =
+        getTag(id) as T? ?: findViewById<T>(id).also { setTag(id, it) }
+"""
 WIDGET_PACKAGES = {"View": "android.view", "ViewGroup": "android.view", "ViewStub": "android.view",
                    "SurfaceView": "android.view", "TextureView": "android.view", "WebView": "android.webkit"}
 
@@ -184,13 +191,13 @@ def write_synthetics():
                 imported |= set(re.findall(r"kotlinx\.android\.synthetic\.main\.(\w+)(\.view)?", f.read()))
     for layout, view in imported:
         package = "kotlinx.android.synthetic.main." + layout + view
-        lines = ["package " + package, "", "import com.velrivik.tsmart.app.R", ""]
+        lines = ["package " + package, "", "import com.velrivik.tsmart.app.R", "", CACHED_VIEW]
         for view_id, cls in sorted(layout_ids(layout, {}).items()):
             if view:
                 lines.append("val android.view.View.%s: %s get() = findViewById<%s>(R.id.%s)" % (view_id, cls, cls, view_id))
                 continue
-            for receiver, find in (("android.app.Activity", "findViewById"), ("android.app.Dialog", "findViewById"),
-                                   ("androidx.fragment.app.Fragment", "requireView().findViewById")):
+            for receiver, find in (("android.app.Activity", "window.decorView.cachedView"), ("android.app.Dialog", "findViewById"),
+                                   ("androidx.fragment.app.Fragment", "requireView().cachedView")):
                 lines.append("val %s.%s: %s get() = %s<%s>(R.id.%s)" % (receiver, view_id, cls, find, cls, view_id))
         path = os.path.join(SRC, *package.split(".")) + "/Synthetic.kt"
         os.makedirs(os.path.dirname(path), exist_ok=True)

@@ -23,7 +23,9 @@ public class AppStart {
         stub.cloud.CloudStandIn.log("the app talks to " + cloud.url("") + "; codes: GET " + cloud.url("/stub/codes?account=..."));
         AppDriver driver = new AppDriver();
         driver.launch();
-        String shown = "== " + driver.current().getClass().getName() + "\n    " + String.join("\n    ", AppDriver.visibleTexts());
+        Activity first = driver.current();
+        String shown = first == null ? "== (app closed)"
+                : "== " + first.getClass().getName() + "\n    " + String.join("\n    ", AppDriver.visibleTexts());
         System.out.println(shown);
         long seconds = Long.getLong("app.seconds", 8);
         for (long spent = 0; spent < seconds * 1000; spent += 250) {

@@ -31,8 +31,10 @@ class DynamicDeviceActivity : BaseActivity<DynamicDeviceActivityVM>() {
     override fun initData() {
         val productId = intent.getStringExtra("productId")
         val productName = intent.getStringExtra("productName")
-        // Without a productId there is nothing to load. The screen closes before the view model or
-        // dialogs are set up.
+        mActionWheelDialog = ActionWheelDialog(this)
+        mActionProgressDialog = ActionProgressDialog(this)
+        // Without a productId there is nothing to load. The screen closes before the view model is
+        // set up.
         if (TextUtils.isEmpty(productId)) {
             finish()
             return
@@ -40,8 +42,6 @@ class DynamicDeviceActivity : BaseActivity<DynamicDeviceActivityVM>() {
         mTitleBar.setTitleText(productName ?: "")
         // Non-null here because the empty check above also rejects null.
         vm.init(productId!!)
-        mActionWheelDialog = ActionWheelDialog(this)
-        mActionProgressDialog = ActionProgressDialog(this)
     }
 
     override fun initUi() {

@@ -64,6 +64,11 @@ public class DynamicDeviceJobTest {
         assertTrue(until(() -> AppDriver.visibleTexts().contains("Auto")));
 
         screen.finish();
+        assertTrue(until(() -> driver.current() instanceof HomePageActivity));
+        // A product code with an empty id: the screen closes at once, back home.
+        RouterRuler.getInstance().startDynamicDeviceActivity(driver.current(), "", "");
+        driver.run(500);
+        assertTrue(driver.started.get(driver.started.size() - 1) instanceof DynamicDeviceActivity);
         // The links to the virtual devices (home, personal centre) are hidden: started as they start it.
         assertTrue(until(() -> driver.current() instanceof HomePageActivity));
         RouterRuler.getInstance().startVirtualDeviceActivity(driver.current());

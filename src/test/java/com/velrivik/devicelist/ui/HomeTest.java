@@ -1,14 +1,11 @@
 package com.velrivik.devicelist.ui;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velrivik.base.utils.SPHelper;
 import com.velrivik.testsupport.AppDriver;
 import com.velrivik.testsupport.Cloud;
+import com.velrivik.testsupport.Ui;
 import com.velrivik.tsmart.app.ui.HomePageActivity;
 import com.velrivik.tsmart.user.ui.personalcenter.ActivityMine;
 import com.velrivik.setupnet.ui.ActivityAddDevice;
@@ -74,16 +71,6 @@ public class HomeTest {
         assertTrue(AppDriver.visibleTexts().toString(), AppDriver.visibleTexts().contains("23.5℃"));
     }
 
-    /** Pulls the content down by 600 px, as a finger would. */
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 610; y += 50) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 610, 0));
-    }
-
     @Test
     public void pullSwitchFamilyAcceptAnInvitationAndOpenTheButtonsAndACell() {
         CloudStandIn cloud = Cloud.start();
@@ -100,7 +87,7 @@ public class HomeTest {
         Families.Family barn = cloud.families.addFamily(host.userId, "Barn", List.of("Loft"));
         cloud.families.invite(host.userId, barn.id, user, "Guest", 1);
         HomePageActivity home = (HomePageActivity) driver.current();
-        pull(home.findViewById(R.id.refresh_fragment_container));
+        Ui.pull(home.findViewById(R.id.refresh_fragment_container));
         driver.run(1500);
         home.findViewById(R.id.tv_left).performClick();
         assertTrue(shows(driver, "Lake house"));

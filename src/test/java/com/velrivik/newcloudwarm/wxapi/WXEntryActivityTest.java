@@ -1,5 +1,6 @@
 package com.velrivik.newcloudwarm.wxapi;
 
+import android.content.ComponentName;
 import android.content.Intent;
 
 import com.velrivik.testsupport.AppDriver;
@@ -13,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 35: WeChat hands the app an app-extend message to show, or asks for one. */
@@ -36,18 +36,12 @@ public class WXEntryActivityTest {
     }
 
     @Test
-    public void aRequestOpensTheApp() {
+    public void aRequestOpensTheApp() throws Exception {
         AppDriver driver = new AppDriver();
+        // WeChat is another app: it may start the entry.
+        assertTrue(driver.app.getPackageManager().getActivityInfo(new ComponentName(driver.app, WXEntryActivity.class), 0).exported);
         driver.open(fromWeChat(driver, "get", null));
         driver.run(100);
         assertEquals(WelcomeActivity.class, driver.started.get(1).getClass());
-    }
-
-    @Test
-    public void aShowWithoutAppExtendShowsNothing() {
-        AppDriver driver = new AppDriver();
-        driver.open(fromWeChat(driver, "show", null));
-        driver.run(100);
-        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

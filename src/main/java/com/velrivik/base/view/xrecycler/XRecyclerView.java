@@ -149,7 +149,7 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private boolean isOnTop() {
-        return refreshHeader.getParent() != null && refreshHeader.getTop() >= 0 && !canScrollVertically(-1);
+        return refreshHeader.getParent() != null && refreshHeader.getTop() >= 0;
     }
 
     @Override

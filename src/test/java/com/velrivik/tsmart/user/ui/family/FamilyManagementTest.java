@@ -46,6 +46,12 @@ public class FamilyManagementTest {
         List<String> texts = AppDriver.visibleTexts();
         assertTrue(texts.toString(), texts.contains("My home") && texts.contains("Beach house") && texts.contains("Flat"));
 
+        // A family made on another phone shows after a pull.
+        cloud.families.addFamily(me.userId, "Shed", null);
+        Ui.pull(driver.current().findViewById(R.id.xrv_list_content_container));
+        driver.run(1500);
+        assertTrue(AppDriver.visibleTexts().contains("Shed"));
+
         Ui.click(driver.current(), R.id.tv_add_family);
         driver.run(300);
         Screens.enter("Cabin");
