@@ -43,7 +43,18 @@ public class CloudStandIn {
         }
     }
 
-    /** One route: the answer's data for a request (null for none). */
+    /** An answer that is no envelope but a page or an image, as a web view or an image loader reads it. */
+    public static class Raw {
+        final String type;
+        final byte[] bytes;
+
+        public Raw(String type, byte[] bytes) {
+            this.type = type;
+            this.bytes = bytes;
+        }
+    }
+
+    /** One route: the answer's data for a request (null for none), or a Raw answer. */
     public interface Route {
         Object answer(Request request);
     }
@@ -89,6 +100,7 @@ public class CloudStandIn {
     public static final int STATUS_BAD_PARAM = 400;
     public static final int STATUS_NOT_LOGGED_IN = 401;
     public static final int STATUS_NOT_FOUND = 404;
+    public static final int STATUS_SERVER_ERROR = 500;
 
     private static CloudStandIn running;
     public final Gson gson = new Gson();
@@ -181,16 +193,28 @@ public class CloudStandIn {
         } else {
             try {
                 Object data = route.answer(new Request(path, body, headers.get("authorization"), headers));
+                if (data instanceof Raw) {
+                    send(exchange, ((Raw) data).type, ((Raw) data).bytes);
+                    return;
+                }
                 envelope.addProperty("status", 0);
                 envelope.addProperty("message", "success");
                 envelope.add("data", gson.toJsonTree(data));
             } catch (Refused refused) {
                 envelope.addProperty("status", refused.status);
                 envelope.addProperty("message", refused.getMessage());
+            } catch (RuntimeException e) {
+                // A route that fails still answers, as a server does, rather than dropping the connection.
+                log("route " + path + " failed: " + e);
+                envelope.addProperty("status", STATUS_SERVER_ERROR);
+                envelope.addProperty("message", e.toString());
             }
         }
-        byte[] answer = envelope.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String type, byte[] answer) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", type);
         exchange.sendResponseHeaders(200, answer.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);

@@ -43,7 +43,7 @@ public class Families {
         public final String creatorId;
         public final boolean isDefault;
         public final long createTime = System.currentTimeMillis();
-        public String longitude, latitude, country, city, locationId, address;
+        public String longitude, latitude, country, city;
         public final String timeZone = java.util.TimeZone.getDefault().getID();
         public final Map<String, Member> members = new LinkedHashMap<>();
         public final List<Room> rooms = new ArrayList<>();

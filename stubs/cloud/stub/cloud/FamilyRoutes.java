@@ -70,8 +70,6 @@ public final class FamilyRoutes {
             location.put("latitude", family.latitude);
             location.put("country", family.country);
             location.put("city", family.city);
-            location.put("locationId", family.locationId);
-            location.put("address", family.address);
             return location;
         });
         cloud.route(HttpUrl.FAMILY_SET_LOCATION, r -> {

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import stub.cloud.Devices.Device;
 import stub.mqtt.SimulatedDevices;
@@ -44,9 +43,6 @@ public final class SetupRoutes {
             {SimulatedDevices.BOUND, "Gateway thermostat", "TH623-RF", 1, SUB_DEVICE, "Gateway thermostat"},
     };
     private static final String[] CATEGORIES = {BOILER, THERMOSTAT, SUB_DEVICE};
-
-    /** The time zone each device was last given, by uid. */
-    public static final Map<String, String> TIME_ZONES = new ConcurrentHashMap<>();
 
     private SetupRoutes() {
     }
@@ -128,10 +124,9 @@ public final class SetupRoutes {
             if (!DeviceRoutes.mayUse(cloud, store.caller(r).userId, uid)) {
                 throw new CloudStandIn.Refused(Families.STATUS_FORBIDDEN, "not a device of yours: " + uid);
             }
-            TIME_ZONES.put(uid, r.required("timeZone"));
+            r.required("timeZone");
             return null;
         };
-        cloud.route(HttpUrl.GATEWAY_SET_TIME_ZONE, timeZone);
         cloud.route(HttpUrl.GATEWAY_SET_TIME_ZONE.substring(HttpUrl.GATEWAY_SET_TIME_ZONE.indexOf('/', 1)), timeZone);
 
         // routerType is the product id; step 1 the reset, 2 the failed Wi-Fi join, 3 the failed bind.

@@ -39,10 +39,6 @@ public class Store {
         public String nickName;
         public String headImgUrl;
         public byte[] headImg;
-        public int sex;
-        public String birthday;
-        public int height;
-        public float weight;
         public String address;
         public int province;
         public int city;
@@ -151,10 +147,6 @@ public class Store {
 
     public synchronized Account byId(String userId) {
         return accounts.get(userId);
-    }
-
-    public synchronized List<Account> accounts() {
-        return new ArrayList<>(accounts.values());
     }
 
     /** A new account named by a phone or an email. */

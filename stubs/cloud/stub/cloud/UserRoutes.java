@@ -1,6 +1,7 @@
 /*
  * Part of the cloud stand-in (see CloudStandIn): the account paths of the user and domain
- * services, as com.velrivik.tsmart.cloud.TSmartUser (and TSmartOther's feedback) call them.
+ * services, as com.velrivik.tsmart.cloud.TSmartUser (and TSmartOther's feedback) call them, and
+ * the pages and images whose addresses they hand out (protocols, user guides, uploaded avatars).
  * Every answer is computed from the request and the Store; verification codes are random per
  * request, logged, and shown by the loopback endpoint GET /stub/codes?account=...
  */
@@ -8,6 +9,9 @@ package stub.cloud;
 
 import com.velrivik.tsmart.cloud.HttpUrl;
 
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
@@ -23,6 +27,9 @@ public final class UserRoutes {
     /** Code types as VerificationCodeType numbers them. */
     static final int CODE_REGISTER = 1, CODE_FORGET_PASSWORD = 2, CODE_QUICK_LOGIN = 3,
             CODE_MODIFY_PASSWORD = 4, CODE_PHONE_OR_EMAIL = 5;
+
+    /** The parts of each product's user guide. */
+    private static final String[] GUIDES = {"Installation", "Operation"};
 
     private UserRoutes() {
     }
@@ -41,15 +48,7 @@ public final class UserRoutes {
             return list;
         });
 
-        cloud.route(HttpUrl.APP_INIT, r -> {
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("code", r.text("code"));
-            data.put("language", r.text("language"));
-            data.put("appVersion", r.text("appVersion"));
-            data.put("accounts", store.accounts().size());
-            return data;
-        });
-        cloud.route(HttpUrl.GET_AD, r -> Collections.emptyList());
+        cloud.route(HttpUrl.GET_AD, r -> new ArrayList<>());
         cloud.route(HttpUrl.COUNTRY_LIST, r -> store.countries);
         cloud.route(HttpUrl.GET_COUNTRY, r -> {
             Map<String, Object> country = store.countryById(r.required("countryId"));
@@ -71,23 +70,10 @@ public final class UserRoutes {
             String name = r.required("account");
             Account a = store.find(name);
             if (a == null && r.number("codeType", CODE_REGISTER) != CODE_REGISTER) {
-                return Collections.emptyList();
+                return new ArrayList<>();
             }
             return Collections.singletonList(domain(cloud, a == null ? null : a.countryId, r.number("type", 1)));
         });
-        cloud.route(HttpUrl.DOMAIN_THIRD_BIND_CHECK, r -> {
-            Account a = store.find(r.required("account"));
-            return a == null ? Collections.emptyList()
-                    : Collections.singletonList(domain(cloud, a.countryId, r.number("type", 1)));
-        });
-        CloudStandIn.Route subDomain = r -> {
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("domain", r.text("domain"));
-            data.put("subDomain", cloud.url(""));
-            return data;
-        };
-        cloud.route("/getSubDomain", subDomain);
-        cloud.route("/domain/getSubDomain", subDomain);
 
         // Verification codes.
         cloud.route(HttpUrl.GET_VERIFICATION_CODE, r -> {
@@ -176,10 +162,6 @@ public final class UserRoutes {
                     }
                     a.nickName = nickName;
                 }
-                a.sex = r.number("sex", a.sex);
-                a.birthday = r.text("birthDay") != null ? r.text("birthDay") : a.birthday;
-                a.height = r.number("height", a.height);
-                a.weight = r.text("weight") != null ? Float.parseFloat(r.text("weight")) : a.weight;
                 a.address = r.text("address") != null ? r.text("address") : a.address;
             }
             return user(store, a, null);
@@ -195,9 +177,19 @@ public final class UserRoutes {
             String fileName = r.text("fileName") == null ? "avatar" : r.text("fileName");
             synchronized (store) {
                 a.headImg = image;
-                a.headImgUrl = cloud.url(CloudStandIn.USER) + "/stub/headImg/" + a.userId + "/" + image.length + "/" + fileName;
+                a.headImgUrl = cloud.url(CloudStandIn.USER) + "/stub/headImg?userId=" + a.userId + "&size=" + image.length
+                        + "&fileName=" + URLEncoder.encode(fileName, StandardCharsets.UTF_8);
             }
             return a.headImgUrl;
+        });
+        // The uploaded avatar itself, at the address MODIFY_HEAD_IMAGE answered.
+        cloud.route("/stub/headImg", r -> {
+            Account a = store.byId(r.required("userId"));
+            if (a == null || a.headImg == null) {
+                throw new Refused(CloudStandIn.STATUS_NOT_FOUND, "no avatar of user " + r.text("userId"));
+            }
+            String type = URLConnection.guessContentTypeFromName(r.required("fileName"));
+            return new CloudStandIn.Raw(type != null ? type : "application/octet-stream", a.headImg);
         });
         cloud.route(HttpUrl.MODIFY_PASSWORD, r -> {
             Account a = store.caller(r);
@@ -279,7 +271,8 @@ public final class UserRoutes {
             for (String key : new String[]{"provinceId", "cityId", "regionId"}) {
                 Map<String, Object> region = store.regions.get(r.number(key, 0));
                 if (region != null) {
-                    address.append(address.length() > 0 ? " " : "").append(region.get("name"));
+                    // Joined without a space, as ActivityAddAddress joins the names it saves.
+                    address.append(region.get("name"));
                 }
             }
             return address.toString();
@@ -290,50 +283,52 @@ public final class UserRoutes {
             CloudStandIn.log("deleted account " + a.name() + " (user " + a.userId + ")");
             return null;
         });
-        cloud.route(HttpUrl.IS_DELETE, r -> {
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("isDelete", store.byId(store.caller(r).userId) == null);
-            return data;
-        });
-        cloud.route(HttpUrl.THIRD_PARTY_ACCOUNTINFO, r -> {
-            store.caller(r);
-            return Collections.emptyList();
-        });
 
         // Lists and feedback.
         cloud.route(HttpUrl.GET_PROTOCOL_LIST, r -> {
             String language = r.text("language") == null ? "en" : r.text("language");
             List<Object> list = new ArrayList<>();
-            String[] titles = chinese(r) ? new String[]{"用户协议", "隐私政策"} : new String[]{"User agreement", "Privacy policy"};
             for (int type = 1; type <= 2; type++) {
                 Map<String, Object> protocol = new LinkedHashMap<>();
                 protocol.put("id", String.valueOf(type));
                 protocol.put("type", type);
-                protocol.put("title", titles[type - 1]);
-                protocol.put("url", cloud.url(CloudStandIn.USER) + "/stub/protocol/" + type + "?language=" + language);
+                protocol.put("title", protocolTitle(r, type));
+                protocol.put("url", cloud.url(CloudStandIn.USER) + "/stub/protocol?type=" + type + "&language=" + language);
                 protocol.put("version", "1.0");
                 protocol.put("language", language);
                 list.add(protocol);
             }
             return list;
         });
+        // A protocol's page, at the address the list gives.
+        cloud.route("/stub/protocol", r -> page(protocolTitle(r, r.number("type", 0)),
+                "Version 1.0 of the " + protocolTitle(r, r.number("type", 0)) + " of this cloud's accounts."));
         cloud.route(HttpUrl.GET_USER_GUIDE_LIST, r -> {
             String typeId = r.text("productTypeId"), productId = r.text("productId");
             if (typeId == null && productId == null) {
                 throw new Refused(CloudStandIn.STATUS_BAD_PARAM, "productTypeId or productId is required");
             }
             List<Object> list = new ArrayList<>();
-            String[] titles = {"Installation", "Operation"};
-            for (int i = 0; i < titles.length; i++) {
+            for (int i = 0; i < GUIDES.length; i++) {
                 Map<String, Object> guide = new LinkedHashMap<>();
                 guide.put("id", productId + "-" + (i + 1));
-                guide.put("title", titles[i] + " " + (productId != null ? productId : typeId));
-                guide.put("html5Url", cloud.url(CloudStandIn.USER) + "/stub/guide/" + productId + "/" + (i + 1));
+                guide.put("title", GUIDES[i] + " " + (productId != null ? productId : typeId));
+                guide.put("html5Url", cloud.url(CloudStandIn.USER) + "/stub/guide?product=" + (productId != null ? productId : typeId)
+                        + "&part=" + (i + 1));
                 guide.put("productId", productId);
                 guide.put("productTypeId", typeId);
                 list.add(guide);
             }
             return list;
+        });
+        // A guide's page, at the address the list gives.
+        cloud.route("/stub/guide", r -> {
+            int part = r.number("part", 0);
+            if (part < 1 || part > GUIDES.length) {
+                throw new Refused(CloudStandIn.STATUS_NOT_FOUND, "no guide part " + part);
+            }
+            String product = r.required("product");
+            return page(GUIDES[part - 1] + " " + product, GUIDES[part - 1] + " of the " + SetupRoutes.productName(product) + ".");
         });
         cloud.route(HttpUrl.APP_USER_FEEDBACK, r -> {
             Account a = store.caller(r);
@@ -350,6 +345,21 @@ public final class UserRoutes {
         });
     }
 
+    /** The protocols' titles by type (1, 2), in the request's language. */
+    private static String protocolTitle(Request r, int type) {
+        if (type < 1 || type > 2) {
+            throw new Refused(CloudStandIn.STATUS_NOT_FOUND, "no protocol " + type);
+        }
+        return (chinese(r) ? new String[]{"用户协议", "隐私政策"} : new String[]{"User agreement", "Privacy policy"})[type - 1];
+    }
+
+    /** A small HTML page with a heading and a paragraph. */
+    private static CloudStandIn.Raw page(String title, String text) {
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+                + "</h3><p>" + text + "</p></body></html>";
+        return new CloudStandIn.Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
     private static boolean chinese(Request r) {
         String language = r.text("language") != null ? r.text("language") : r.headers.get("accept-language");
         return language != null && language.toLowerCase().startsWith("zh");
@@ -361,9 +371,6 @@ public final class UserRoutes {
         domain.put("countryId", countryId);
         domain.put("type", type);
         domain.put("domain", cloud.url(""));
-        domain.put("userUrl", cloud.url(CloudStandIn.USER));
-        domain.put("deviceUrl", cloud.url(CloudStandIn.DEVICE));
-        domain.put("mqttHost", "127.0.0.1");
         return domain;
     }
 
@@ -393,10 +400,6 @@ public final class UserRoutes {
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("nickName", a.nickName);
             info.put("headImgUrl", a.headImgUrl);
-            info.put("sex", a.sex);
-            info.put("birthday", a.birthday);
-            info.put("height", a.height);
-            info.put("weight", a.weight);
             info.put("address", a.address);
             user.put("appUserInfo", info);
             if (a.countryId != null) {

@@ -95,10 +95,6 @@ public final class MqttBroker {
         }
     }
 
-    public int port() {
-        return port;
-    }
-
     /** What TSmartEnvironment.setMqttHostPort takes. */
     public String hostPort() {
         return "127.0.0.1:" + port;

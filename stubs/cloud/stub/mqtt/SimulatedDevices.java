@@ -7,8 +7,9 @@
  * of a degree, the 711's in half degrees; program days and the holiday window as hex byte
  * strings), registers them with the cloud's Devices and reports, as AppMqtt defines the topics:
  * it applies each data-point command that arrives on its command topic to its state (with the
- * effects a thermostat has: manual mode takes the manual target, a holiday window sets holiday
- * mode from its start, the relay follows room against target; a gateway forgets the bound
+ * effects a thermostat has: manual mode takes the manual target, the 711 the target of its heat
+ * or cool mode, a holiday window sets holiday mode from its start, the relay follows room against
+ * target; a gateway forgets the bound
  * thermostat it is told to delete), publishes the resulting points on its data
  * topic, and reports its online state (retained) on its status topic, offline as its last will.
  * It takes the firmware upgrades the cloud orders (MoreRoutes) and reports their progress on its
@@ -166,7 +167,10 @@ public final class SimulatedDevices {
                     }
                 }
                 if (!P711.equals(record.productId)) {
-                    if (mode == MODE_MANUAL && state.containsKey("PARAM_ID_TH_TRG_TEMP_MAN")) {
+                    // Manual mode takes the manual target when it begins or that target changes;
+                    // a room target set while in it stays.
+                    boolean manual = values.containsKey("PARAM_ID_TH_WORK_MODE") || values.containsKey("PARAM_ID_TH_TRG_TEMP_MAN");
+                    if (mode == MODE_MANUAL && manual && state.containsKey("PARAM_ID_TH_TRG_TEMP_MAN")) {
                         set("PARAM_ID_TH_TRG_ROOM_TEMP", value("PARAM_ID_TH_TRG_TEMP_MAN"), changed);
                     } else if (mode == MODE_FROST && state.containsKey("PARAM_ID_TH_ANTI_FROZE_TEMP")) {
                         set("PARAM_ID_TH_TRG_ROOM_TEMP", value("PARAM_ID_TH_ANTI_FROZE_TEMP"), changed);
@@ -175,6 +179,10 @@ public final class SimulatedDevices {
                     }
                     boolean heating = number("PARAM_ID_TH_CUR_ROOM_TEMP") < number("PARAM_ID_TH_TRG_ROOM_TEMP");
                     set("PARAM_ID_TH_RELAY_STATE", heating ? "2" : "1", changed);
+                } else if (number("PARAM_ID_TH_HC_MODE") <= 1) {
+                    // The 711 aims at the target of its mode: heat (0) or cool (1).
+                    set("PARAM_ID_TH_TRG_ROOM_TEMP", value(number("PARAM_ID_TH_HC_MODE") == 0
+                            ? "PARAM_ID_TH_TRG_TEMP_HEAT" : "PARAM_ID_TH_TRG_TEMP_COOL"), changed);
                 }
             } else if ("1".equals(values.get("RESET_FAULT"))) {
                 set("PARAM_ID_BOILER_FAULT_CODE", "0", changed);
@@ -697,19 +705,19 @@ public final class SimulatedDevices {
                 .p("SYS_WORK_MODE", ENUM, "1")
                 .p("PARAM_ID_BOILER_CH_CUR_TEMP", INT, "450")
                 .p("PARAM_ID_BOILER_CH_TRG_TEMP", INT, "600")
-                .p("PARAM_ID_BOILER_CH_SET_RANGE_UP", INT, "800")
-                .p("PARAM_ID_BOILER_CH_SET_RANGE_DOWN", INT, "300")
+                // The dials' ranges in whole degrees, as GatewayVM reads them.
+                .p("PARAM_ID_BOILER_CH_SET_RANGE_UP", INT, "80")
+                .p("PARAM_ID_BOILER_CH_SET_RANGE_DOWN", INT, "30")
                 .p("PARAM_ID_BOILER_DHW_CUR_TEMP", INT, "480")
                 .p("PARAM_ID_BOILER_DHW_TRG_TEMP", INT, "500")
-                .p("PARAM_ID_BOILER_DHW_SET_RANGE_UP", INT, "650")
-                .p("PARAM_ID_BOILER_DHW_SET_RANGE_DOWN", INT, "350")
+                .p("PARAM_ID_BOILER_DHW_SET_RANGE_UP", INT, "65")
+                .p("PARAM_ID_BOILER_DHW_SET_RANGE_DOWN", INT, "35")
                 .p("PARAM_ID_BOILER_CH_MAX_SETPOINT", INT, "800")
                 .p("PARAM_ID_BOILER_FAULT_CODE", INT, "0")
                 .p("PARAM_ID_BOILER_OUTDOOR_TEMP", INT, "80")
                 .p("PARAM_ID_BOILER_CTRL_TYPE", ENUM, "1")
                 .p("PARAM_ID_BOILER_IS_ROOM_SENSOR_ENABLE", BOOL, "0")
                 .p("PARAM_ID_BOILER_IS_OT_CONNECTED", BOOL, "0")
-                .p("PARAM_ID_BOILER_WARM_SWITCH", BOOL, "0")
                 .p("PARAM_ID_BOILER_RELAY_STATE", ENUM, "2")
                 .p("PARAM_ID_BOILER_WATER_PRESSURE", INT, "15")
                 .p("PARAM_ID_BOILER_CH_SET", INT, "0")
@@ -724,10 +732,10 @@ public final class SimulatedDevices {
                 // The mac of a bound thermostat to forget.
                 .p("PARAM_ID_TH_DELETE_TH_ADDR", STRING, "")
                 .p("PARAM_ID_SYS_WIFI_SIGNAL", INT, "3");
-        // The hot-water program, days 1..5 weekdays.
+        // The hot-water program, days 1..5 weekdays: six periods of enable flag, time, on (01) or off (00).
         for (int day = 0; day < 7; day++) {
             d.p("PARAM_ID_BOILER_DHW_PRO_" + day, BYTES, day >= 1 && day <= 5
-                    ? "0512013F2A01502401782A018C2401AD2A01DC20" : "051201502A01642A01782A018C2A01AD2A01E620");
+                    ? "0512013F01015000017801018C0001AD0101DC00" : "0512015001016400017801018C0001AD0101E600");
         }
         // Its software and hardware versions, as the device "more" screen reads them.
         d.p("PARAM_ID_SYS_SOFT_VER", STRING, "1.0.0")

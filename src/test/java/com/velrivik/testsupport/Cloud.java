@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.velrivik.base.constant.Constant;
+import com.velrivik.base.utils.SPHelper;
 import com.velrivik.tsmart.interfaces.TSmartApi;
 import com.velrivik.tsmart.interfaces.TSmartEnvironment;
 
@@ -34,6 +36,8 @@ public final class Cloud {
             TSmartEnvironment.setHttpUserHost(cloud.url(CloudStandIn.USER));
             TSmartEnvironment.setHttpDeviceHost(cloud.url(CloudStandIn.DEVICE));
             TSmartEnvironment.setHttpDomainHost(cloud.url(CloudStandIn.DOMAIN));
+            // The history (and gateway time zone) host, which the app keeps as its sub-domain setting.
+            SPHelper.put(Constant.SP_KEY_FOR_SUB_DOMAIN, cloud.url(""));
             // The MQTT broker with the simulated devices (stubs/cloud/stub/mqtt): -Dmqtt.port, else any free port.
             TSmartEnvironment.setMqttHostPort(MqttBroker.start(cloud, Integer.getInteger("mqtt.port", 0)).hostPort());
             return cloud;
@@ -78,6 +82,15 @@ public final class Cloud {
     /** Posts a JSON body to a path of the user service as another phone would; the answer's data. */
     public static JsonElement post(CloudStandIn cloud, String path, JsonObject body, String token) {
         return call("POST", cloud.url(CloudStandIn.USER) + path, body, token);
+    }
+
+    /** What an address the stand-in handed out (a page, an image) answers, as a browser or image loader gets it. */
+    public static byte[] fetch(String url) {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            throw new IllegalStateException(url, e);
+        }
     }
 
     private static JsonElement call(String method, String url, JsonObject body, String token) {

@@ -23,9 +23,6 @@ public class HistoryJobTest {
     @Test
     public void job32_theChartShowsTheRoomTemperaturesTheDeviceReported() {
         DetailScreens s = new DetailScreens();
-        // The app asks a fixed outside address (HttpUrl.GET_SUBDOMAIN_CLOUDWARM) for its history
-        // host and keeps the answer here; the stand-in's address takes that place.
-        com.velrivik.base.utils.SPHelper.put("com.velrivik.tsmart.app.SP_KEY_FOR_SUB_DOMAIN", s.cloud.url(""));
         // The room warms from 20.5 ° to 23.5 °; the device reports it.
         s.device("Thermostat 623").change("PARAM_ID_TH_CUR_ROOM_TEMP", "235");
         ActivityThermostat623 th = s.open("Thermostat 623", ActivityThermostat623.class);

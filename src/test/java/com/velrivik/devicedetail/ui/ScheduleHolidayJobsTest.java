@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.velrivik.base.view.customswitch.TrackTextSwitch;
 import com.velrivik.devicedetail.R;
 import com.velrivik.devicedetail.utils.DataFactory;
 import com.velrivik.testsupport.Ui;
@@ -42,6 +43,14 @@ public class ScheduleHolidayJobsTest {
         assertTrue(s.until(() -> todays.equals(device.value(target))));
         // The device's report reaches the thermostat's screen.
         assertTrue(s.until(() -> todays.equals(th.getVm().getMEntity().getProgramWeekList()[today < 5 ? 6 : 0])));
+        // An OpenTherm boiler's gateway: its hot-water program shows today's first period on, as the device holds it.
+        s.device("Boiler gateway").change("PARAM_ID_BOILER_CTRL_TYPE", "2");
+        ActivityGateway gateway = s.open("Boiler gateway", ActivityGateway.class);
+        Ui.click(gateway, R.id.tv_right2);
+        s.tap(gateway.getString(R.string.gateway_param));
+        Ui.click(s.next(ActivityGatewayParams.class), R.id.tv_dhw_flow_program_value);
+        View first = s.next(ActivityDHWProgram.class).findViewById(R.id.pmV2_N1);
+        assertTrue(((TrackTextSwitch) first.findViewById(R.id.switch_temp_book_open)).isChecked());
     }
 
     @Test

@@ -81,6 +81,8 @@ public class SettingsGatewayJobsTest {
         ActivityGateway gateway = s.open("Boiler gateway", ActivityGateway.class);
         SimulatedDevice device = s.device("Boiler gateway");
         Devices.Device record = device.record;
+        // The dials run in whole degrees: hot water up to 65 °.
+        assertTrue(s.until(() -> gateway.getVm().getMEntity().getBoilerDHWMaxTemp() == 65));
         Ui.click(gateway, R.id.tv_right2);
         s.tap(gateway.getString(R.string.gateway_setting));
         ActivityGatewaySetting settings = s.next(ActivityGatewaySetting.class);

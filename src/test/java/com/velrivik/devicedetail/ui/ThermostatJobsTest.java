@@ -1,5 +1,11 @@
 package com.velrivik.devicedetail.ui;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
 import com.velrivik.base.view.customswitch.TrackTextSwitch;
 import com.velrivik.devicedetail.R;
 import com.velrivik.testsupport.Ui;
@@ -47,6 +53,15 @@ public class ThermostatJobsTest {
         assertEquals("220", device.value("PARAM_ID_TH_TRG_ROOM_TEMP"));
         assertTrue(s.until(() -> "22.0".equals(screen.getVm().getMEntity().getTargetTemp())));
         assertEquals(1, screen.getVm().getMModeSelected());
+        // A touch at the top of the dial (its knob radius 40 px in from the edge) sets the middle of
+        // its range, 20 °; the device keeps it.
+        View dial = screen.findViewById(R.id.v_circleView);
+        dial.draw(new Canvas(Bitmap.createBitmap(dial.getWidth(), dial.getHeight(), Bitmap.Config.ARGB_8888)));
+        float x = dial.getWidth() / 2f, y = dial.getHeight() / 2f - (dial.getWidth() / 2f - 40);
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(s.until(() -> "200".equals(device.value("PARAM_ID_TH_TRG_ROOM_TEMP"))
+                && "20.0".equals(screen.getVm().getMEntity().getTargetTemp())));
 
         // The 6110 opens the same screen with its hourly program.
         screen.finish();
@@ -66,6 +81,10 @@ public class ThermostatJobsTest {
         // The device holds half degrees: 22 °C.
         assertTrue(s.until(() -> "44".equals(device.value("PARAM_ID_TH_TRG_TEMP_HEAT"))));
         assertTrue(s.until(() -> "22".equals(screen.getVm().getMEntity().getTargetHeatTemp())));
+        // The device aims at it too, so the label keeps it.
+        s.driver.run(500);
+        assertEquals("Heat to 22°", ((TextView) screen.findViewById(R.id.v_layout_adjust_for_heat_or_cool)
+                .findViewById(R.id.v_tv_adjust)).getText().toString());
 
         // More: the humidity target goes up a step (the room's humidity is the device's own reading).
         Ui.click(screen, R.id.tv_right2);

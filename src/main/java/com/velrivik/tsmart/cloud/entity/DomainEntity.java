@@ -1,7 +1,7 @@
 package com.velrivik.tsmart.cloud.entity;
 
 /**
- * 账号所在域名信息：服务的完整地址与区域
+ * 账号所在域名信息：域名与区域
  */
 public class DomainEntity {
     private String id;
@@ -17,18 +17,6 @@ public class DomainEntity {
      * 域名
      */
     private String domain;
-    /**
-     * 用户服务地址
-     */
-    private String userUrl;
-    /**
-     * 设备服务地址
-     */
-    private String deviceUrl;
-    /**
-     * MQTT host:port
-     */
-    private String mqttHost;
 
     public String getId() {
         return id;
@@ -60,29 +48,5 @@ public class DomainEntity {
 
     public void setDomain(String domain) {
         this.domain = domain;
-    }
-
-    public String getUserUrl() {
-        return userUrl;
-    }
-
-    public void setUserUrl(String userUrl) {
-        this.userUrl = userUrl;
-    }
-
-    public String getDeviceUrl() {
-        return deviceUrl;
-    }
-
-    public void setDeviceUrl(String deviceUrl) {
-        this.deviceUrl = deviceUrl;
-    }
-
-    public String getMqttHost() {
-        return mqttHost;
-    }
-
-    public void setMqttHost(String mqttHost) {
-        this.mqttHost = mqttHost;
     }
 }

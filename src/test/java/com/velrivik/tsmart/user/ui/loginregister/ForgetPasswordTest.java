@@ -11,11 +11,13 @@ import com.velrivik.tsmart.user.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.cloud.CloudStandIn;
 import stub.cloud.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Job 5: reset a forgotten password from the login screen, then log in with the new one. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,12 @@ public class ForgetPasswordTest {
         Ui.click(login, R.id.tv_login_forget_psw);
         driver.run(500);
         ActivityForgetPswFirst first = (ActivityForgetPswFirst) driver.current();
+        // An account the cloud does not know: it names no domain, so no code goes out and no error shows.
+        Ui.type(first, R.id.input_layout_account, Cloud.newAccount("nobody"));
+        Ui.click(first, R.id.btn_get_code);
+        driver.run(1500);
+        assertEquals(first, driver.current());
+        assertNull(ShadowToast.getTextOfLatestToast());
         Ui.type(first, R.id.input_layout_account, account);
         Ui.click(first, R.id.btn_get_code);
         driver.run(2000);

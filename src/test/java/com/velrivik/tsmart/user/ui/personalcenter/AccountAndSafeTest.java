@@ -23,6 +23,7 @@ import java.io.IOException;
 import stub.cloud.CloudStandIn;
 import stub.cloud.Store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -91,6 +92,8 @@ public class AccountAndSafeTest {
         assertNotNull(user.headImg);
         assertTrue(user.headImg.length > 0);
         assertEquals(user.headImgUrl, TSmartApi.TSmartUser().loginUser().getAppUserInfo().getHeadImgUrl());
+        // The address the screens load the avatar from serves the uploaded image.
+        assertArrayEquals(user.headImg, Cloud.fetch(TSmartApi.TSmartUser().loginUser().getAppUserInfo().getHeadImgUrl()));
     }
 
     private static void cropAndConfirm(Activity crop) {

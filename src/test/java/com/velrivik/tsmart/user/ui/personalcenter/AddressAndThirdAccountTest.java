@@ -2,6 +2,7 @@ package com.velrivik.tsmart.user.ui.personalcenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.velrivik.testsupport.AppDriver;
 import com.velrivik.testsupport.Cloud;
@@ -44,6 +45,10 @@ public class AddressAndThirdAccountTest {
         assertEquals(1101, user.city);
         assertEquals(110102, user.prefecture);
         assertEquals(true, user.address.endsWith("Road 9"));
+        // Opened again, the screen splits the saved address into its regions and the detail.
+        Activity again = driver.open(new Intent(driver.app, ActivityAddAddress.class));
+        driver.run(1000);
+        assertEquals("Road 9", ((EditText) again.findViewById(R.id.et_address_detail_hint)).getText().toString());
     }
 
     @Test

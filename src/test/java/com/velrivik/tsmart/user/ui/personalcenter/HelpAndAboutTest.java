@@ -2,6 +2,7 @@ package com.velrivik.tsmart.user.ui.personalcenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.velrivik.base.CommonPdfActivity;
 import com.velrivik.base.CommonWebPageActivity;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import stub.cloud.CloudStandIn;
@@ -22,6 +24,7 @@ import stub.cloud.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: feedback, about with its protocol page, settings, user guides, the PDF page. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +58,8 @@ public class HelpAndAboutTest {
         driver.run(1500);
         Activity page = driver.current();
         assertEquals(CommonWebPageActivity.class, page.getClass());
-        assertTrue(page.getIntent().getExtras().toString(), page.getIntent().getExtras().toString().contains("/stub/protocol/2"));
+        String url = shadowOf((WebView) page.findViewById(com.velrivik.base.R.id.wv_h5_content)).getLastLoadedUrl();
+        assertTrue(url, new String(Cloud.fetch(url), StandardCharsets.UTF_8).contains("<h3>Privacy policy</h3>"));
 
         Activity settings = driver.open(new Intent(driver.app, ActivityCommonSetting.class));
         boolean notify = com.velrivik.base.utils.SPHelper.getIsShowNotification();
@@ -72,6 +76,8 @@ public class HelpAndAboutTest {
         Ui.clickRow(guides, "Operation 623");
         driver.run(500);
         assertEquals(CommonWebPageActivity.class, driver.current().getClass());
+        url = shadowOf((WebView) driver.current().findViewById(com.velrivik.base.R.id.wv_h5_content)).getLastLoadedUrl();
+        assertTrue(url, new String(Cloud.fetch(url), StandardCharsets.UTF_8).contains("<h3>Operation 623</h3>"));
 
         driver.open(new Intent(driver.app, ActivityUserGuideEnglish.class));
         driver.run(200);
