@@ -22,10 +22,9 @@ public class AppStart {
         stub.cloud.CloudStandIn cloud = Cloud.start();
         stub.cloud.CloudStandIn.log("the app talks to " + cloud.url("") + "; codes: GET " + cloud.url("/stub/codes?account=..."));
         AppDriver driver = new AppDriver();
-        driver.launch();
-        Activity first = driver.current();
-        String shown = first == null ? "== (app closed)"
-                : "== " + first.getClass().getName() + "\n    " + String.join("\n    ", AppDriver.visibleTexts());
+        // The launched screen, even when it is already closing (a slow first boot).
+        Activity first = driver.launch();
+        String shown = "== " + first.getClass().getName() + "\n    " + String.join("\n    ", AppDriver.visibleTexts());
         System.out.println(shown);
         long seconds = Long.getLong("app.seconds", 8);
         for (long spent = 0; spent < seconds * 1000; spent += 250) {
