@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import stub.cloud.Devices;
 import stub.mqtt.SimulatedDevices.SimulatedDevice;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
