@@ -99,7 +99,12 @@ class AMapManager {
         val latLonPoint = LatLonPoint(lat, lnt)
         // Searches within 100 metres of the point, which is marked as GPS coordinates.
         val mQuery = RegeocodeQuery(latLonPoint, 100f, GeocodeSearch.GPS)
-        mGeocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
+        if (!this::mGeocodeSearch.isInitialized) {
+            mCallback.onFailure(-1, "No information found")
+            return
+        }
+        val geocodeSearch = GeocodeSearch(mContext.applicationContext)
+        geocodeSearch.setOnGeocodeSearchListener(object : GeocodeSearch.OnGeocodeSearchListener {
             override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, code: Int) {
                 // Only code 1000 with a non-null result counts as success. Any other outcome
                 // reports the code with a fixed message.
@@ -114,7 +119,7 @@ class AMapManager {
 
             }
         })
-        mGeocodeSearch.getFromLocationAsyn(mQuery)
+        geocodeSearch.getFromLocationAsyn(mQuery)
     }
 
 
@@ -129,7 +134,7 @@ class AMapManager {
             GlobalScope.launch(Dispatchers.IO) {
                 try {
                     val addresses = Geocoder(mContext, language).getFromLocation(lat, lnt, 1)
-                    if (addresses!!.isNotEmpty()) {
+                    if (!addresses.isNullOrEmpty()) {
                         callback.onSuccess(addresses[0])
                     } else {
                         // An empty system result falls back to the AMap reverse geocode.
@@ -179,9 +184,10 @@ class AMapManager {
             if (hasGpsPermission) {
                 val locationManager = mContext.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
                 // Updates arrive at most every 3000 ms and after 100 m of movement. The listener
-                // stays registered after the first fix.
+                // is removed after the first fix.
                 locationManager?.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 100f, object : LocationListener {
                     override fun onLocationChanged(location: Location) {
+                        locationManager?.removeUpdates(this)
                         listener.onLocation(location.latitude, location.longitude)
                     }
 
@@ -193,8 +199,9 @@ class AMapManager {
 
                     }
 
-                    // Disabling GPS reports a failure, but updates stay registered.
+                    // Disabling GPS reports a failure and removes the updates.
                     override fun onProviderDisabled(provider: String) {
+                        locationManager?.removeUpdates(this)
                         listener.onFailure()
                     }
                 })
