@@ -95,9 +95,9 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), View.OnClickListen
                 dismissLoading()
             }
         })
-        vm.toastShow.observeForever {
+        vm.toastShow.observe(this, Observer {
             playToast(it)
-        }
+        })
     }
 
     override fun onAttach(context: Context) {
