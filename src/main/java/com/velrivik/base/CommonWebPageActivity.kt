@@ -36,10 +36,13 @@ class CommonWebPageActivity : BaseActivity<BaseViewModel>() {
 
     override fun onDestroy() {
         wv_h5_content.removeAllViews()
-        wv_h5_content.destroy()
         destroyWebView()
         super.onDestroy()
+    }
+
+    override fun finish() {
         setResult(Activity.RESULT_OK)
+        super.finish()
     }
 
     private fun destroyWebView() {
