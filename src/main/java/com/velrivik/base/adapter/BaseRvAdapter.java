@@ -88,10 +88,13 @@ public abstract class BaseRvAdapter<T> extends RecyclerView.Adapter<BaseRvHolder
     public void onBindViewHolder(BaseRvHolder holder, int position) {
 
         // Listeners are set only when the type matches. Listeners set on a recycled holder by an
-        // earlier bind are not cleared here.
+        // earlier bind are cleared for rows that do not match.
         if (isNeedSetClickListener(position)) {
             holder.itemView.setOnClickListener(new MyItemClickListenerAdapter(holder));
             holder.itemView.setOnLongClickListener(new MyItemLongClickListenerAdapter(holder));
+        } else {
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
         if (viewIdsInItem != null && viewIdsInItem.length > 0 && isNeedSetViewInItemClickListener(position)) {
             for (int i = 0; i < viewIdsInItem.length; i++) {
@@ -201,6 +204,7 @@ public abstract class BaseRvAdapter<T> extends RecyclerView.Adapter<BaseRvHolder
         public boolean onLongClick(View v) {
             if (onRvItemLongClickListener != null) {
                 onRvItemLongClickListener.onItemLongClick(v,holder.getAdapterPosition() - headerCount);
+                return true;
             }
 
             // Returning false leaves the long press unconsumed, so the item's click listener can
