@@ -95,11 +95,13 @@ public class BottomDialogListAdapter extends RecyclerView.Adapter<BottomDialogLi
         // "icons/heat.png" becomes "heat". The path must be non-null.
         String iconName = Paths.get(path1).getFileName().toString().replace(".png", "");
         int resId = res.getIdentifier(iconName, "drawable", mContext.getPackageName());
-        // getIdentifier returns 0 when no drawable has that name. The image view then keeps
-        // whatever it showed before.
+        // getIdentifier returns 0 when no drawable has that name. The image view is then
+        // cleared.
         if (resId != 0) {
             Drawable drawable = res.getDrawable(resId);
             holder.mIvIcon.setImageDrawable(drawable);
+        } else {
+            holder.mIvIcon.setImageDrawable(null);
         }
 
         // Selection is drawn through the layout's selected state.
