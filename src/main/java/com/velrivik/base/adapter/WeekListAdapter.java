@@ -66,6 +66,7 @@ public class WeekListAdapter extends RecyclerView.Adapter<WeekListAdapter.MyView
 
         String week = mList.get(position);
         holder.mTvWeek.setText(week);
+        holder.mCheckBox.setChecked(week.equals(mSelect));
 
 
     }
