@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.Formatter;
@@ -282,12 +281,8 @@ public class NetWorkUtil {
      * @param context Context
      */
     public static void startWiFiSetting(Context context) {
-        // Above SDK 10 this opens the top-level settings screen. Only API 10 and below go straight
-        // to the Wi-Fi page. No new-task flag is added, so an Activity context is expected.
-        if (Build.VERSION.SDK_INT > 10) {
-            context.startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
-        } else {
-            context.startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
-        }
+        // Every SDK level goes straight to the Wi-Fi page. No new-task flag is added, so an
+        // Activity context is expected.
+        context.startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
     }
 }
