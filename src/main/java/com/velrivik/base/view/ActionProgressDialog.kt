@@ -29,7 +29,7 @@ class ActionProgressDialog(
 
     private var max = 0f
     private var min = 0f
-    private var step = 0
+    private var step = 0f
 
 
     init {
@@ -89,8 +89,8 @@ class ActionProgressDialog(
         mDataPointEntity = entity
         max = entity.maxValue
         min = entity.minValue
-        // A missing step counts as 1. The step string must parse as an Int, or this throws.
-        step = (entity.step ?: "1").toInt()
+        // A missing step counts as 1. The step string must parse as a Float, or this throws.
+        step = (entity.step ?: "1").toFloat()
         findViewById<TextView>(R.id.tv_title).text =
             (entity.pointAttribute ?: entity.pointName)
         // The bar max is the number of whole steps. For example, min 16, max 30 and step 2 give 7.
