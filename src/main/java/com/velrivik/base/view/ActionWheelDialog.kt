@@ -67,8 +67,9 @@ class ActionWheelDialog(
     fun show(entity: DataPointEntity) {
         super.show()
         mDataPointEntity = entity
-        // If several entries match, the last one wins. If none match, mPosition keeps its value
-        // from the previous selection or show.
+        // If several entries match, the last one wins. If none match, the first entry is
+        // selected.
+        mPosition = 0
         entity.dataPointEnums.forEachIndexed { index, values ->
             if (values.entryValue ==
                 (entity.dataValue
