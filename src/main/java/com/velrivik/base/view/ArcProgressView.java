@@ -66,6 +66,7 @@ public class ArcProgressView extends View {
         mDescribe = typedArray.getString(R.styleable.ArcProgressView_arc_describe);
         mDescribeColor = typedArray.getColor(R.styleable.ArcProgressView_arc_describe_color, mTextColor);
         mDescribeSize = typedArray.getDimensionPixelOffset(R.styleable.ArcProgressView_arc_describe_size, mTextSize);
+        typedArray.recycle();
         initPaint();
     }
 
@@ -95,10 +96,10 @@ public class ArcProgressView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        mWidth = getWidth() - getPaddingLeft() - getPaddingRight();
-        mHeight = getHeight() - getPaddingTop() - getPaddingBottom();
-        x = (getWidth() - mWidth) / 2f;
-        y = (getHeight() - mHeight) / 2f;
+        mWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
+        mHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
+        x = (getMeasuredWidth() - mWidth) / 2f;
+        y = (getMeasuredHeight() - mHeight) / 2f;
     }
 
     @Override
@@ -167,9 +168,10 @@ public class ArcProgressView extends View {
      * @param maxProgress 进度
      */
     public void setMaxProgress(float maxProgress) {
-        if (maxProgress < 0) {
-            throw new IllegalArgumentException("max not less than 0");
+        if (maxProgress <= 0) {
+            throw new IllegalArgumentException("max must be greater than 0");
         }
         this.mMaxProgress = maxProgress;
+        postInvalidate();
     }
 }
