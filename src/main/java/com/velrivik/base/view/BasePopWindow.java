@@ -64,6 +64,7 @@ public abstract class BasePopWindow {
         if (mPopView == null || mPopLayoutId != layoutId) {
             mPopView = LayoutInflater.from(mActivity).inflate(layoutId, null);
             mPopLayoutId = layoutId;
+            dismissPop();
             mPopupWindow = null;
         }
         if (itemLayoutId == 0) {
