@@ -93,7 +93,13 @@ class CommonPopupWindow private constructor(context: Context, private val builde
             }
         })
 
-        builder.view.startAnimation(builder.inAnimation)
+        val inAnimation = builder.inAnimation
+        if (inAnimation != null) {
+            builder.view.startAnimation(inAnimation)
+        } else {
+            vBackground.setBackgroundColor(Color.parseColor(if (builder.isTransparency) "#00000000" else "#7f000000"))
+            vBackground.startAnimation(TextViewUtils.getAlphaAnimation(0f, 1f, 100))
+        }
     }
 
     /**
@@ -117,7 +123,12 @@ class CommonPopupWindow private constructor(context: Context, private val builde
                 }
             })
 
-            builder.view.startAnimation(builder.outAnimation)
+            val outAnimation = builder.outAnimation
+            if (outAnimation != null) {
+                builder.view.startAnimation(outAnimation)
+            } else {
+                super.dismiss()
+            }
             vBackground.startAnimation(TextViewUtils.getAlphaAnimation(1f, 0f, 100))
         }
 
