@@ -76,7 +76,8 @@ public class InputLayoutView extends RelativeLayout {
         options.inJustDecodeBounds = true;
 
         // Defaults below apply only when attrs are given. The one-argument constructor passes
-        // null, so every field keeps its Java zero value, including maxLength and imeOptions.
+        // null, so only maxLength and the text size get their defaults; every other field keeps
+        // its Java zero value, including imeOptions.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InputLayoutView);
             inputType = typedArray.getInt(R.styleable.InputLayoutView_inputType, 0);
@@ -108,6 +109,9 @@ public class InputLayoutView extends RelativeLayout {
             }
 
             typedArray.recycle();
+        } else {
+            iTextSize = DensityUtil.sp2px(context, 16);
+            maxLength = 150;
         }
         // Inflated without attaching so init() can wire the children first. addView then adds the
         // view exactly once.
@@ -141,7 +145,7 @@ public class InputLayoutView extends RelativeLayout {
         }
         if (passwordBackground != null) {
             imgPwd.setBackground(passwordBackground);
-            imgPwd.setSelected(true);
+            imgPwd.setSelected(false);
         }
         if (leftDrawable != null) {
             leftIcon.setImageDrawable(leftDrawable);
@@ -171,7 +175,7 @@ public class InputLayoutView extends RelativeLayout {
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (inputType == 3) {
             //输入类型为密码类型
-            input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             input.setTransformationMethod(PasswordTransformationMethod.getInstance());
             input.setLongClickable(false);
         } else if (inputType == 4) {
@@ -281,7 +285,7 @@ public class InputLayoutView extends RelativeLayout {
                     } else {
                         imgPwd.setVisibility(GONE);
                         imgPwd.setSelected(false);
-                        input.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         input.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     }
                 }
