@@ -110,7 +110,7 @@ class LetterNavigationView(context: Context, attrs: AttributeSet?) : View(contex
         paint.textAlign = Paint.Align.LEFT
 
         bgPaint = Paint()
-        paint.isAntiAlias = true
+        bgPaint.isAntiAlias = true
         bgPaint.style = Paint.Style.FILL
     }
 
@@ -159,6 +159,7 @@ class LetterNavigationView(context: Context, attrs: AttributeSet?) : View(contex
             canvas.drawText(list[i], textWidth, yPos, paint)
             // Clears colour and size so the next row starts from defaults.
             paint.reset()
+            paint.isAntiAlias = true
         }
     }
 
