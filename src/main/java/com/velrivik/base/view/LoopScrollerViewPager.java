@@ -26,7 +26,7 @@ public class LoopScrollerViewPager extends ViewPager {
 	@Override
 	public void setCurrentItem(int item, boolean smoothScroll) {
 		// 跨越多页时直接跳转，相邻页才平滑滚动
-		if((Math.abs(lastPosition-item)>1)){
+		if((Math.abs(getCurrentItem()-item)>1)){
 	        loopScroller.setNoDuration(true);				
 			super.setCurrentItem(item,false);
 	        loopScroller.setNoDuration(false);		
