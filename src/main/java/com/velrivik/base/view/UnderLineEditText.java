@@ -55,6 +55,7 @@ public class UnderLineEditText extends AppCompatEditText {
         // For example, a line height of 40 and a text size of 32 give 5, so each underline sits at
         // 35 within its row.
         int y2 = (int) (getLineHeight() - getTextSize()) - 3;  // -3 为了适当向上偏移y坐标
+        int saveCount = canvas.getSaveCount();
         for (int i = 0; i < lines; i++) {
             // y轴坐标+行高=竖直高度
             // 绘制线  
@@ -64,7 +65,7 @@ public class UnderLineEditText extends AppCompatEditText {
         }
         // Lines are drawn first so the text is painted on top of them.
         super.onDraw(canvas);
-        canvas.restore();
+        canvas.restoreToCount(saveCount);
     }
 
 
