@@ -71,6 +71,7 @@ public class ColorCircleProgressView extends View {
 
     public ColorCircleProgressView(Context context) {
         super(context);
+        initPaint();
     }
 
     public ColorCircleProgressView(Context context, AttributeSet attrs) {
@@ -96,6 +97,7 @@ public class ColorCircleProgressView extends View {
         iconCenterDisable = typedArray.getResourceId(R.styleable.ColorCircleProgressView_color_circle_logo_center_disable_src, 0);
         iconBottomNormal = typedArray.getResourceId(R.styleable.ColorCircleProgressView_color_circle_logo_bottom_normal_src, 0);
         iconBottomDisable = typedArray.getResourceId(R.styleable.ColorCircleProgressView_color_circle_logo_bottom_disable_src, 0);
+        typedArray.recycle();
         initPaint();
     }
 
@@ -158,7 +160,7 @@ public class ColorCircleProgressView extends View {
         mSweepGradient = new SweepGradient(width / 2, height / 2, new int[]{mColorStart, mColorEnd}, null);
         mPaintCircle.setShader(mSweepGradient);
 
-        RectF rectF = new RectF(0 + mViewPadding, 0 + mViewPadding, width - mViewPadding, width - mViewPadding);
+        RectF rectF = new RectF(0 + mViewPadding, height / 2 - width / 2 + mViewPadding, width - mViewPadding, height / 2 + width / 2 - mViewPadding);
         //旋转画布
         canvas.rotate(mRotateAngle, width / 2, height / 2);
         // Subtracting the rotation puts the arc start back at mStartAngle on screen.
