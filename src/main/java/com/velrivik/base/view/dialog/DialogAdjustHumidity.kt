@@ -122,16 +122,18 @@ class DialogAdjustHumidity(context: Context, entity: EntityDialogHumidity) :
     }
 
     /**
-     * Clamps humidity to its bounds. At a bound, only that side's button is disabled and the other
-     * is left as it was. Both are re-enabled once the value is strictly between min and max.
+     * Clamps humidity to its bounds. At a bound, that side's button is disabled and the other is
+     * enabled if the value can still move that way. Both are enabled strictly between min and max.
      */
     private fun setBtnEnable(btnDecrease: ImageView, btnIncrease: ImageView) {
         if (humidity <= minHumidity) {
             humidity = minHumidity
             btnDecrease.isEnabled = false
+            btnIncrease.isEnabled = humidity < maxHumidity
         } else if (humidity >= maxHumidity) {
             humidity = maxHumidity
             btnIncrease.isEnabled = false
+            btnDecrease.isEnabled = humidity > minHumidity
         } else {
             btnDecrease.isEnabled = true
             btnIncrease.isEnabled = true
