@@ -177,10 +177,12 @@ class DialogAdjustRemind(
                 position <= 0 -> {
                     position = 0
                     decrease.isEnabled = false
+                    increase.isEnabled = it.size > 1
                 }
                 position >= it.size - 1 -> {
                     position = it.size - 1
                     increase.isEnabled = false
+                    decrease.isEnabled = true
                 }
                 else -> {
                     decrease.isEnabled = true
