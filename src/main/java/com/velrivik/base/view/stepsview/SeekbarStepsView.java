@@ -46,7 +46,7 @@ public class SeekbarStepsView extends View {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SeekbarStepView, defStyleAttr, 0);
         mLineSelectedColor = typedArray.getColor(R.styleable.SeekbarStepView_ssv_line_selected_color, 0xFFFFFFFF);
         mLineUnSelectedColor = typedArray.getColor(R.styleable.SeekbarStepView_ssv_line_unselected_color, 0xFF888888);
-        mLineWidth = typedArray.getColor(R.styleable.SeekbarStepView_ssv_line_width, 12);
+        mLineWidth = typedArray.getDimensionPixelSize(R.styleable.SeekbarStepView_ssv_line_width, 12);
 
         mTextSelectedColor = typedArray.getColor(R.styleable.SeekbarStepView_ssv_text_selected_color, mLineSelectedColor);
         mTextUnSelectedColor = typedArray.getColor(R.styleable.SeekbarStepView_ssv_text_unselected_color, mLineUnSelectedColor);
@@ -61,6 +61,7 @@ public class SeekbarStepsView extends View {
         mTextSize = typedArray.getDimensionPixelSize(R.styleable.SeekbarStepView_ssv_text_size, mTextSize);
         mCircleRadius = typedArray.getDimensionPixelSize(R.styleable.SeekbarStepView_ssv_circle_radius, 20);
         mStrokeWidth = typedArray.getDimensionPixelSize(R.styleable.SeekbarStepView_ssv_circle_stroke, 8);
+        typedArray.recycle();
         initPaint();
     }
 
