@@ -59,6 +59,7 @@ public class TimingView extends View {
 
     public void start() {
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         running = true;
