@@ -200,7 +200,7 @@ public class XRecyclerView extends RecyclerView {
         LayoutManager layoutManager = getLayoutManager();
         if (layoutManager instanceof LinearLayoutManager) {
             int last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-            if (last >= layoutManager.getItemCount() - 1 && layoutManager.getItemCount() > layoutManager.getChildCount() - 1) {
+            if (last >= layoutManager.getItemCount() - 1 && layoutManager.getItemCount() > layoutManager.getChildCount()) {
                 isLoadingData = true;
                 loadingFooter.setVisibility(VISIBLE);
                 loadingListener.onLoadMore();
