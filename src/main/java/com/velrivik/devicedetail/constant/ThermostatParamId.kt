@@ -160,7 +160,7 @@ class ThermostatParamId {
         var PARAM_ID_TH_ROOM_HUM = "PARAM_ID_TH_ROOM_HUM"          //当前室内湿度
         var PARAM_ID_TH_TRG_HUM = "PARAM_ID_TH_TRG_HUM"            //目标室内湿度
         var PARAM_ID_TH_OVERRIDE_HEAT = "PARAM_ID_TH_OVERRIDE_HEAT"    //制热时手动模式设定的目标温度
-        var PARAM_ID_TH_OVERRIDE_COOL = "PARAM_ID_TH_OVERRIDE_HEAT"    //制冷时手动模式设定的目标温度
+        var PARAM_ID_TH_OVERRIDE_COOL = "PARAM_ID_TH_OVERRIDE_COOL"    //制冷时手动模式设定的目标温度
 
         var PARAM_ID_TH_TEMP_UNIT = "PARAM_ID_TH_TEMP_UNIT"
 
