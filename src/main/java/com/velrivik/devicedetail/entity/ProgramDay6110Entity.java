@@ -87,11 +87,12 @@ public class ProgramDay6110Entity implements Parcelable {
      */
     @Override
     public boolean equals(Object obj) {
-        // Only id and dayType are compared, so days with different period lists still count as
-        // equal.
+        // id, dayType and the period list are compared.
         ProgramDay6110Entity pde = (ProgramDay6110Entity) obj;
 
         return this.getId().equals(pde.getId())
-                && this.getDayType() == pde.getDayType();
+                && this.getDayType() == pde.getDayType()
+                && (this.getPeriodList() == null ? pde.getPeriodList() == null
+                : this.getPeriodList().equals(pde.getPeriodList()));
     }
 }
