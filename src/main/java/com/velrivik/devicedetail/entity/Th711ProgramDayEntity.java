@@ -149,20 +149,32 @@ public class Th711ProgramDayEntity implements Parcelable {
         return equalsV2(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * (id == null ? 0 : id.hashCode()) + dayType;
+    }
+
+    private static boolean periodEquals(Th711PeriodEntity a, Th711PeriodEntity b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
 
     /**
-     * Two days are equal only when id, dayType and all six periods match. This side's id and every
-     * period are dereferenced directly, so they must be non-null.
+     * Two days are equal only when id, dayType and all six periods match. This side's id is
+     * dereferenced directly, so it must be non-null.
      */
     private boolean equalsV2(Object obj) {
+        if (!(obj instanceof Th711ProgramDayEntity)) {
+            return false;
+        }
         Th711ProgramDayEntity d = (Th711ProgramDayEntity) obj;
         return getId().equals(d.getId())
                 && getDayType() == d.getDayType()
-                && getP1().equals(d.getP1())
-                && getP2().equals(d.getP2())
-                && getP3().equals(d.getP3())
-                && getP4().equals(d.getP4())
-                && getP5().equals(d.getP5())
-                && getP6().equals(d.getP6());
+                && periodEquals(getP1(), d.getP1())
+                && periodEquals(getP2(), d.getP2())
+                && periodEquals(getP3(), d.getP3())
+                && periodEquals(getP4(), d.getP4())
+                && periodEquals(getP5(), d.getP5())
+                && periodEquals(getP6(), d.getP6());
     }
 }
