@@ -142,7 +142,7 @@ class ActivityGateway : BaseActivity<GatewayVM>() {
                         } else {
                             "$strSub${getString(R.string.gateway_switch_type)}${getString(R.string.gateway_wall_hung_boiler)}"
                         }
-                    "$boilerStr${getString(R.string.gateway_wall_hung_boiler)}"
+                    boilerStr
                 }
             }
         setSubTitle(strSubtitle)
