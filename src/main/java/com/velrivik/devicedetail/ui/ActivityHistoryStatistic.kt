@@ -158,7 +158,7 @@ class ActivityHistoryStatistic : BaseActivity<HistoryStatisticVM>() {
                 override fun setAlpha(alpha: Int) {}
                 override fun setColorFilter(colorFilter: ColorFilter?) {}
                 override fun getOpacity(): Int {
-                    return PixelFormat.OPAQUE
+                    return PixelFormat.TRANSLUCENT
                 }
             }
         }
