@@ -369,8 +369,8 @@ class ActivityThermostat711 : BaseActivity<Thermostat711VM>() {
                     // An empty heat or cool target falls back to minTemp for both values.
                     findViewById<TemControlView>(R.id.v_tempControlView).initData(
                         true, minTemp, maxTemp,
-                        if (vm.mEntity!!.targetHeatTemp.isNotEmpty()) vm.mEntity!!.targetHeatTemp.toInt() else minTemp,
-                        if (vm.mEntity!!.targetCoolTemp.isNotEmpty()) vm.mEntity!!.targetCoolTemp.toInt() else minTemp
+                        if (vm.mEntity!!.targetHeatTemp.isNotEmpty()) vm.mEntity!!.targetHeatTemp.toFloat().toInt() else minTemp,
+                        if (vm.mEntity!!.targetCoolTemp.isNotEmpty()) vm.mEntity!!.targetCoolTemp.toFloat().toInt() else minTemp
                     )
 
                     onTempControlDismissDelay()
@@ -382,8 +382,8 @@ class ActivityThermostat711 : BaseActivity<Thermostat711VM>() {
                     findViewById<TemControlView>(R.id.v_tempControlView).visibility = View.VISIBLE
                     findViewById<TemControlView>(R.id.v_tempControlView).initData(
                         false, minTemp, maxTemp,
-                        if (vm.mEntity!!.targetHeatTemp.isNotEmpty()) vm.mEntity!!.targetHeatTemp.toInt() else minTemp,
-                        if (vm.mEntity!!.targetCoolTemp.isNotEmpty()) vm.mEntity!!.targetCoolTemp.toInt() else minTemp
+                        if (vm.mEntity!!.targetHeatTemp.isNotEmpty()) vm.mEntity!!.targetHeatTemp.toFloat().toInt() else minTemp,
+                        if (vm.mEntity!!.targetCoolTemp.isNotEmpty()) vm.mEntity!!.targetCoolTemp.toFloat().toInt() else minTemp
                     )
 
                     setOnTempChangeListener(false)
