@@ -137,12 +137,8 @@ class ActivityTimingHeatingFor6110 :
         findViewById<FixedIndicatorView>(R.id.v_fiv_week_indicator).setCurrentItem(selectedDayIndex)
 
         val list = weekPeriodsList[dayIndex]
-        // For a day with no periods, the adapter keeps whatever list it showed before.
-        if (list.isEmpty()) {
-            return
-        } else {
-            mAdapter.updateList(list)
-        }
+        // A day with no periods is shown as an empty list.
+        mAdapter.updateList(list)
     }
     fun initListener() {
         findViewById<Button>(R.id.btn_copy_for_program).setOnClickListener(this)
