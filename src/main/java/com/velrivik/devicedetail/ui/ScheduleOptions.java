@@ -135,8 +135,9 @@ public class ScheduleOptions {
         initWheelView(getHolder().wvEndHour, END_HOUR, currentEndHourIndex);
         initWheelView(getHolder().wvEndMinute, END_MINUTE, currentEndMinuteIndex);
 
-        initWheelView(getHolder().wvTemValue1, TEM_VALUE_1, currentTempValue1);
-        initWheelView(getHolder().wvTemValue2, TEM_VALUE_2, currentTempValue2);
+        initWheelView(getHolder().wvTemValue1, TEM_VALUE_1,
+                Math.max(0, Math.min(currentTempValue1 - 5, temValue1List.size() - 1)));
+        initWheelView(getHolder().wvTemValue2, TEM_VALUE_2, currentTempValue2 / 5);
 
         getHolder().wvEndHour.setAdapter(new ArrayWheelAdapter<>(endHourList));
         getHolder().wvEndMinute.setAdapter(new ArrayWheelAdapter<>(endMinuteList));
