@@ -293,6 +293,7 @@ public class ScheduleOptionsForTh711 {
         transferHourIndex24To12();
         holder.wvEndHour.setCurrentItem(currentEndHourIndex);
         holder.wvEndMinute.setCurrentItem(currentEndMinuteIndex);
+        holder.wvAmPm.setCurrentItem(currentAmPmIndex);
         String time = endHourList.get(currentEndHourIndex) + ":" + endMinuteList.get(currentEndMinuteIndex);
         holder.tvEndTime.setText(time + (currentAmPmIndex == 1 ? "pm" : "am"));
 
@@ -357,6 +358,7 @@ public class ScheduleOptionsForTh711 {
             if (periodIndex > 0) {
                 int last = periodEntityList.get(periodIndex - 1).getTime();
                 updatePeriodsForOuter(last, false);
+                time = endHourList.get(currentEndHourIndex) + ":" + endMinuteList.get(currentEndMinuteIndex);
             }
         }
         holder.wvAmPm.setCurrentItem(currentAmPmIndex);
