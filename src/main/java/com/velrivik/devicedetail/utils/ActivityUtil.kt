@@ -85,6 +85,7 @@ object ActivityUtil {
                 "4c02d7f98c164ce8b61f2e788ed5f94d",
                 "fbce1e847e1d4e02b200853173aa948b",
                 "587e3bd5d7a146aaa141e2159eea05de",
+                "a779cf07c9494a54a8da459aed01cee6",
                 "a0ff912449e54e618a3b41240f65e58a",
                 "bccd8044f6e348d3a78ed77c4d8dac4b",
                 "ef04a1f90c5c4d0590e3257c6c68e2b4",
