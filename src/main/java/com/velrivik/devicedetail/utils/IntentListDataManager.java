@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class IntentListDataManager {
 
-    private static IntentListDataManager dataManager;
+    private static volatile IntentListDataManager dataManager;
     private ArrayList<Zone> zoneList = new ArrayList<>();
 
     public static IntentListDataManager getInstance(){
@@ -36,6 +36,9 @@ public class IntentListDataManager {
      * passing null just empties it.
      */
     public void setZoneList(ArrayList<Zone> zoneList) {
+        if(zoneList == this.zoneList){
+            return;
+        }
         this.zoneList.clear();
         if(zoneList == null){
             zoneList = new ArrayList<>();
