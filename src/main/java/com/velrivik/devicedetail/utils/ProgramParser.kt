@@ -151,9 +151,9 @@ object ProgramParser {
             val coolTemp = hexToInt(hexStr, 6)
             entity.apply {
                 this.time = time
-                // pmType indexes DataFactory.getNameList() directly, so it must be below that
-                // list's size.
-                pmName = DataFactory.getNameList()[pmType]
+                // pmType indexes nameList, or DataFactory.getNameList() when none is passed, so it
+                // must be below that list's size.
+                pmName = if (nameList != null) nameList[pmType] else DataFactory.getNameList()[pmType]
                 // Celsius values are halved with integer division, so raw 45 becomes 22 and the
                 // half degree is lost. Fahrenheit values are used as they are.
                 this.heatTemp = if (isFahrenheit) heatTemp else heatTemp / 2
