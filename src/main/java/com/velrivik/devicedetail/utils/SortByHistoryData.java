@@ -28,12 +28,10 @@ public class SortByHistoryData implements Comparator{
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // This returns 1 only when the first date is later. Otherwise it returns -1, as it also
-        // does when parsing fails or the two types differ.
+        // This orders the two dates from earliest to latest. It returns -1 when parsing fails
+        // or the two types differ.
         if(date1 != null && date2 != null){
-            if(date1.after(date2)){
-                return 1;
-            }
+            return date1.compareTo(date2);
         }
         return -1;
     }
