@@ -88,6 +88,7 @@ class GatewayBindDeviceVM : BaseListViewModel<TBDevice>() {
     }
 
     fun unbindDevice(extAddr: String) {
+        if (!this::mTBDevice.isInitialized) return
         showLoading(true)
         // The address is sent lower-cased.
         sendDataPoint(GatewayParamId.PARAM_ID_TH_DELETE_TH_ADDR, extAddr.lowercase())
