@@ -270,9 +270,11 @@ class HolidaySettingVM : Thermostat623VM() {
         if (year == currentDate[0]) {
             monthIndex = getCurrentDate()[1]
             // 开始日期和时间均选到最后一项时，结束月份从下个月开始
-            if (startMonthIndex < startMonthData.size - 1
+            if ((startMonthIndex < startMonthData.size - 1
                 && startDayIndex == startDateData.size - 1
-                && startHourIndex == startHourData.size - 1) {
+                && startHourIndex == startHourData.size - 1)
+                || (currentDate[3] == 23
+                && currentDate[2] == totalDayForMonth(currentDate[1], year))) {
                 monthIndex++
             }
         }
