@@ -79,6 +79,7 @@ class DeviceListAdapter(context: Context, data: List<TBDevice>) :
                     "drawable",
                     context.packageName
                 )
+                deviceImage?.let { Glide.with(context).clear(it) }
                 deviceImage?.setImageResource(id)
             } else {
                 val mDefaultImage: Int = R.drawable.home_equipmentdefault_image1
@@ -184,6 +185,8 @@ class DeviceListAdapter(context: Context, data: List<TBDevice>) :
                     } else {
                         mEntity.currentTemp + "℃"
                     }
+                } else {
+                    tvCurrentTemp?.text = "--.-"
                 }
                 var targetTemp = ""
                 val mTargetTemp = getTargetTemp(mEntity, entity)
@@ -199,6 +202,8 @@ class DeviceListAdapter(context: Context, data: List<TBDevice>) :
                         targetTemp = mTargetTemp
                     }
                     holder?.getView<TextView>(R.id.tv_target_temp)?.text = targetTemp + "℃"
+                } else {
+                    holder?.getView<TextView>(R.id.tv_target_temp)?.text = "--"
                 }
 
                 // The TH711 product uses the HC_ mode codes. All other thermostats use the MODE_
