@@ -38,6 +38,7 @@ class MaintainAdapter(context: Context, list: List<MaintainEntity>) : BaseRvAdap
             }
             // The click listener is attached only when a phone number is present; rows without one
             // get no dialog.
+            holder?.getView<TextView>(R.id.tv_phone_number)?.setOnClickListener(null)
             if (!entity.phone.isNullOrEmpty()) {//跳转拨号界面
                 holder?.getView<TextView>(R.id.tv_phone_number)?.run {
                     setOnClickListener {
