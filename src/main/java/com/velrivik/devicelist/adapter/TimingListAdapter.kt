@@ -21,6 +21,7 @@ class TimingListAdapter(context: Context, list: List<TaskEntity>) :
     override fun convert(holder: BaseRvHolder?, entity: TaskEntity?, position: Int) {
         entity?.run {
             holder?.getView<Switch>(R.id.tv_state)?.run {
+                this.setOnCheckedChangeListener(null)
                 //1表示禁用
                 this.isChecked = (enable == 0)
                 // The callback reports the position captured when this row was bound, not one
