@@ -43,7 +43,7 @@ class ActivityDeviceInfo : BaseActivity<DeviceInfoVM>() {
             // Keeps the last two characters of the first part. For example, "AB12-LG-800" gives
             // "12KW", cooling enabled, glass material and "800W".
             findViewById<TextView>(R.id.tv_device_info_heat_load).text =
-                modelArray[0].substring(modelArray[0].length - 2, modelArray[0].length) + "KW"
+                modelArray[0].takeLast(2) + "KW"
         }
         if (modelArray.size > 1) {
             findViewById<TextView>(R.id.tv_device_info_cool).text =
