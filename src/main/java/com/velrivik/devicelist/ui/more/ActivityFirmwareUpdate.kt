@@ -175,6 +175,7 @@ class ActivityFirmwareUpdate : BaseActivity<FirmwareUpdateVM>() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        AppMqtt.instance().setFirmwareUpdateResultCallback(null)
     }
 
     override fun getCenterLayoutId(): Int {
