@@ -130,6 +130,7 @@ class ActivityScanQr : BaseActivity<BaseViewModel>(), CameraScan.OnScanResultCal
 
     override fun onDestroy() {
         super.onDestroy()
+        mCameraScan.release()
         EventBus.getDefault().unregister(this)
     }
 
@@ -180,10 +181,17 @@ class ActivityScanQr : BaseActivity<BaseViewModel>(), CameraScan.OnScanResultCal
             // With no cursor, the URI's own path component is used as the file path.
             data = uri.path
         } else {
-            cursor.moveToFirst()
-            val index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-            data = cursor.getString(index)
-            cursor.close()
+            try {
+                data = null
+                if (cursor.moveToFirst()) {
+                    val index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
+                    if (index >= 0) {
+                        data = cursor.getString(index)
+                    }
+                }
+            } finally {
+                cursor.close()
+            }
         }
         return data
     }
