@@ -117,9 +117,7 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
                         }
                     }
 
-                    if (allSelected) {
-                        tvSelectAll.setSelected(true);
-                    }
+                    tvSelectAll.setSelected(allSelected);
 
                     // With nothing selected, sharing is disabled and select-all is cleared.
                     if (allNotSelected) {
@@ -142,7 +140,11 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
                 // A null or empty list disables the footer buttons and the batch toggle.
                 if (bindDeviceBeans != null && !bindDeviceBeans.isEmpty()) {
                     tvSelectAll.setEnabled(true);
-                    tvShare.setEnabled(true);
+                    boolean anySelected = false;
+                    for (BindDeviceBean bean : bindDeviceBeans) {
+                        anySelected |= bean.isSelected();
+                    }
+                    tvShare.setEnabled(anySelected);
                     tvRight2.setEnabled(true);
                 } else {
                     tvSelectAll.setEnabled(false);
