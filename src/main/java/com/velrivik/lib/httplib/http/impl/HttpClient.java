@@ -130,7 +130,8 @@ public class HttpClient {
                 }
                 String host = hostname.toLowerCase(Locale.US);
                 for (String verifyHost : mVerifyHosts) {
-                    if (host.equals(verifyHost) || host.endsWith("." + verifyHost)) {
+                    if ((host.equals(verifyHost) || host.endsWith("." + verifyHost))
+                            && HttpsURLConnection.getDefaultHostnameVerifier().verify(verifyHost, session)) {
                         return true;
                     }
                 }
