@@ -122,11 +122,15 @@ class MessageListAdapter : BaseRvAdapter<MessageBean> {
                     }
                 }
 
+                h?.getView<TextView>(R.id.tv_message_content1)?.setSingleLine(false)
+                h?.getView<TextView>(R.id.tv_message_content2)?.maxLines = Int.MAX_VALUE
                 h?.getView<TextView>(R.id.tv_message_content1)?.text = content1
                 h?.getView<TextView>(R.id.tv_message_content2)?.text = content2
             }
             // Title and text are shown as received, with no localization.
             1002 -> {
+                h?.getView<TextView>(R.id.tv_message_content1)?.setSingleLine(false)
+                h?.getView<TextView>(R.id.tv_message_content2)?.maxLines = Int.MAX_VALUE
                 h?.getView<TextView>(R.id.tv_message_content1)?.text = entity.title
                 h?.getView<TextView>(R.id.tv_message_content2)?.text = entity.text
             }
