@@ -119,7 +119,8 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
                 listAdapter.notifyDataSetChanged()
                 resetUI()
                 SingleToast.show(BaseApplication.baseApp, getString(R.string.message_center_delete_message_success))
-                vm.loadListData(1)
+                pageIndex = 1
+                vm.loadListData(pageIndex)
             }
         })
         xrvListContentContainer.setLoadingListener(object : XRecyclerView.LoadingListener {
