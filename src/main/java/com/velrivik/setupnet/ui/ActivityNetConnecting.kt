@@ -43,6 +43,7 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), AMapLocationListe
     private var mLocationOption: AMapLocationClientOption? = null
     private var mApWifiInfo: ApWifiInfo? = null
     private lateinit var mProductId: String
+    private val mNetworkCallbacks = mutableListOf<ConnectivityManager.NetworkCallback>()
 
 
     override fun initData() {
@@ -59,7 +60,7 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), AMapLocationListe
                     override fun onAvailable(network: Network) {
                         CommonUtil.bindProcessToNetwork(this@ActivityNetConnecting, network)
                     }
-                })
+                }.also { mNetworkCallbacks.add(it) })
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -133,7 +134,7 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), AMapLocationListe
                             override fun onAvailable(network: Network) {
                                 CommonUtil.bindProcessToNetwork(this@ActivityNetConnecting, network)
                             }
-                        })
+                        }.also { mNetworkCallbacks.add(it) })
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -270,5 +271,14 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), AMapLocationListe
         super.onDestroy()
         vm.release()
         EventBus.getDefault().unregister(this)
+        val connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+        mNetworkCallbacks.forEach {
+            try {
+                connectivityManager.unregisterNetworkCallback(it)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+        mNetworkCallbacks.clear()
     }
 }
