@@ -87,7 +87,7 @@ class ActivityNetSetupWifiFail : BaseActivity<NetSetupWifiFailVM>(), WifiConnect
                             options.inJustDecodeBounds = true
                             BitmapFactory.decodeFile(path, options)
                             val typeName = options.outMimeType
-                            if (typeName.contains("gif")) {
+                            if (typeName?.contains("gif") == true) {
                                 Glide.with(this@ActivityNetSetupWifiFail).asGif().load(resource)
                                     .apply(RequestOptions.errorOf(image))
                                     .apply(RequestOptions.placeholderOf(image))
