@@ -34,8 +34,10 @@ class NetAddDeviceVM : BaseViewModel() {
             val inputStream = context.resources.openRawResource(com.velrivik.tsmart.resource.R.raw.supported_products)
             val reader = BufferedReader(InputStreamReader(inputStream))
 
-            Gson().fromJson<List<SupportedType>>(reader, object : TypeToken<List<SupportedType>>() {}.type).forEach { it ->
-                it.typeName?.let { name -> supportedProducts[name] = it }
+            reader.use {
+                Gson().fromJson<List<SupportedType>>(reader, object : TypeToken<List<SupportedType>>() {}.type).forEach { it ->
+                    it.typeName?.let { name -> supportedProducts[name] = it }
+                }
             }
 
             // postValue, not value, because this runs on an IO thread.
