@@ -75,6 +75,8 @@ public class NetConnectingVM extends BaseNetViewModel {
 
     public void startConnectDevice(Context context) {
         cancelCountdown();
+        retryTimes = 20;
+        isTimeOut = false;
         // Runs for 90 s with one tick per second: (int) 90f * 1000 = 90000 ms.
         mTimer = new CountDownTimer((int) timeOut * 1000, 1000) {
             @Override
@@ -122,7 +124,10 @@ public class NetConnectingVM extends BaseNetViewModel {
 
     private void retryConnectDevice(String ip, int port) {
         // retryTimes starts at 20 and is checked with >= 0, so up to 21 retries run, 5 s apart,
-        // before giving up. The counter is never reset.
+        // before giving up. The counter is reset by startConnectDevice.
+        if (mHandler == null) {
+            return;
+        }
         if (retryTimes >= 0) {
             retryTimes--;
             Message dd = mHandler.obtainMessage(RECONNECT);
@@ -269,6 +274,9 @@ public class NetConnectingVM extends BaseNetViewModel {
     }
 
     private void retryBindDevice() {
+        if (mHandler == null) {
+            return;
+        }
         mHandler.sendEmptyMessageDelayed(REBIND, 5000);
     }
 
