@@ -32,6 +32,7 @@ public class NetSecondVM extends BaseNetViewModel {
     private float timeOut = 15;
     //重试次数
     private int retryTime = 4;
+    private Handler mRetryHandler;
 
     public MutableLiveData<Boolean> getTimeOutLiveData() {
         return mTimeOutLiveData;
@@ -86,6 +87,7 @@ public class NetSecondVM extends BaseNetViewModel {
                 if (!(filterResult.size() > 0) && retryTime > 0) {
                     retryScanWifi(context);
                 } else {
+                    retryTime = 4;
                     showLoading(false);
                     MyLogger.debugLog().d("results size:" + filterResult.size());
                     mScanWifiResult.postValue(filterResult);
@@ -97,6 +99,7 @@ public class NetSecondVM extends BaseNetViewModel {
                 if (retryTime > 0) {
                     retryScanWifi(context);
                 } else {
+                    retryTime = 4;
                     showLoading(false);
                     MyLogger.debugLog().d("code=" + code + "----msg=" + msg);
                     // Null means the scan itself failed. An empty list means no SSID matched.
@@ -109,7 +112,8 @@ public class NetSecondVM extends BaseNetViewModel {
     private void retryScanWifi(Activity context) {
         // The count drops when the retry runs, not when it is scheduled. The no-arg Handler needs
         // a Looper on the calling thread.
-        new Handler().postDelayed(new Runnable() {
+        mRetryHandler = new Handler();
+        mRetryHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 retryTime--;
@@ -151,5 +155,10 @@ public class NetSecondVM extends BaseNetViewModel {
 
     public void release() {
         cancelCountdown();
+        if (mRetryHandler != null) {
+            mRetryHandler.removeCallbacksAndMessages(null);
+            mRetryHandler = null;
+        }
+        retryTime = 4;
     }
 }
