@@ -232,6 +232,14 @@ public class AppMqtt implements IBaseMqttLight {
                 if (client.isConnected()) {
                     client.disconnect();
                 }
+            } catch (MqttException e) {
+                Log.d(TAG, "close: " + e);
+                try {
+                    client.disconnectForcibly();
+                } catch (MqttException ignored) {
+                }
+            }
+            try {
                 client.close();
             } catch (MqttException e) {
                 Log.d(TAG, "close: " + e);
