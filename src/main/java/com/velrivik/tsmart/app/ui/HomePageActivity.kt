@@ -46,8 +46,8 @@ class HomePageActivity : BaseActivity<HomePageViewModel>() , RequestPermission{
     private lateinit var mTipEntity:DialogCommonEntity
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // The "device" entry is dropped before the base class restores state; initData always adds
-        // a fresh fragment under that tag.
+        // The "device" entry is dropped before the base class restores state; initData reuses a
+        // restored fragment under that tag, or adds a fresh one.
         savedInstanceState?.remove("device")
         super.onCreate(savedInstanceState)
     }
@@ -59,12 +59,15 @@ class HomePageActivity : BaseActivity<HomePageViewModel>() , RequestPermission{
     override fun initData() {
         // Paired with unregister in onDestroy; onEvent only receives events while registered.
         EventBus.getDefault().register(this)
-        mFragmentList.add(FragmentHomeDevice())
-
         mFragmentManager = supportFragmentManager
-        val fragmentTransaction: FragmentTransaction? = mFragmentManager?.beginTransaction()
-        // The device fragment is the only entry, so index 0 is always it.
-        fragmentTransaction?.add(R.id.fl_fragment_container_for_home_page, mFragmentList[0], "device")?.commit()
+        val restoredDevice = mFragmentManager?.findFragmentByTag("device")
+        mFragmentList.add(restoredDevice ?: FragmentHomeDevice())
+
+        if (restoredDevice == null) {
+            val fragmentTransaction: FragmentTransaction? = mFragmentManager?.beginTransaction()
+            // The device fragment is the only entry, so index 0 is always it.
+            fragmentTransaction?.add(R.id.fl_fragment_container_for_home_page, mFragmentList[0], "device")?.commit()
+        }
 
         //初始化提示
         mTipEntity = DialogCommonEntity()
