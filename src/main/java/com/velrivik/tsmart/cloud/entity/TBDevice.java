@@ -136,7 +136,11 @@ public class TBDevice extends Observable implements Serializable, ITBDevice {
         // The merge happens before notifying, so listeners that read getDataPoint see the new
         // values.
         pointDataMap.putAll(redArray);
-        for (TBObserver observer : mTBObservers) {
+        List<TBObserver> observers;
+        synchronized (this) {
+            observers = new ArrayList<>(mTBObservers);
+        }
+        for (TBObserver observer : observers) {
             observer.setTBAttribute(redArray);
             observer.notifyObservers();
         }
