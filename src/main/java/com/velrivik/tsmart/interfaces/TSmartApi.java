@@ -20,7 +20,7 @@ public class TSmartApi {
      * Guards the one-time service setup in init. release sets it back to false, so a later init
      * builds the services again.
      */
-    private static boolean init;
+    private static volatile boolean init;
     private static ITSmartUser user;
     private static ITSmartDevice device;
     private static ITSmartOther other;
@@ -57,7 +57,6 @@ public class TSmartApi {
         if (!init) {
             synchronized (TSmartApi.class) {
                 if (!init) {
-                    init = true;
                     // Logging here follows the environment's openLog, not this call's argument.
                     // The two differ when the environment was already initialised with another
                     // value.
@@ -88,6 +87,7 @@ public class TSmartApi {
                     if (family == null) {
                         family = new TSmartFamily();
                     }
+                    init = true;
                 }
             }
         }
