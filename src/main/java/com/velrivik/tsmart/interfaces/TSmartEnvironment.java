@@ -46,6 +46,8 @@ public class TSmartEnvironment {
      */
     private static String mqttPort = ":8883";
 
+    private static AndroidLogAdapter logAdapter;
+
     /**
      * 初始化，必须先调用才可以使用业务功能
      * 默认：TSmartEnvironment.HOST_RELEASE
@@ -86,12 +88,15 @@ public class TSmartEnvironment {
         final PrettyFormatStrategy strategy = PrettyFormatStrategy.newBuilder().methodCount(2).methodOffset(1).tag("CloudSdk").build();
         // isLoggable reads the public openLog field on every log call, so changing that field
         // later turns SDK logging on or off at runtime.
-        Logger.addLogAdapter(new AndroidLogAdapter(strategy) {
-            @Override
-            public boolean isLoggable(int priority, String tag) {
-                return openLog;
-            }
-        });
+        if (logAdapter == null) {
+            logAdapter = new AndroidLogAdapter(strategy) {
+                @Override
+                public boolean isLoggable(int priority, String tag) {
+                    return openLog;
+                }
+            };
+            Logger.addLogAdapter(logAdapter);
+        }
         // If the manifest has no meta-data, company and project ids stay null and only an error is
         // logged. Init still goes on.
         getMetaData(application);
@@ -274,14 +279,16 @@ public class TSmartEnvironment {
      * @param port
      */
     public static void setHttpPort(String port) {
-        // The port may be given with or without a colon: "743" and ":743" both become ":743". All
-        // three full URLs are then rebuilt, which overwrites anything set through setHttp*Host.
+        // The port may be given with or without a colon: "743" and ":743" both become ":743". The
+        // full URLs that have a business name are then rebuilt, which overwrites anything set through setHttp*Host.
         if (port != null && (!port.startsWith(":"))) {
             httpPort = ":" + port;
         } else {
             httpPort = port;
         }
-        httpDomainFullHost = httpBaseHost.replace("{business}", domainBusiness) + httpPort + "/" + domainBusiness;
+        if (domainBusiness != null) {
+            httpDomainFullHost = httpBaseHost.replace("{business}", domainBusiness) + httpPort + "/" + domainBusiness;
+        }
         httpUserFullHost = httpBaseHost.replace("{business}", userBusiness) + httpPort + "/" + userBusiness;
         httpDeviceFullHost = httpBaseHost.replace("{business}", deviceBusiness) + httpPort + "/" + deviceBusiness;
     }
