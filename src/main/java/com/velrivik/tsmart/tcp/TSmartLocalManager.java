@@ -39,6 +39,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -442,6 +445,7 @@ public class TSmartLocalManager implements ITSmartLocalManager {
     private class Connection {
         final TBLocalDevice device;
         final Map<Integer, LocalCommand> pending = new ConcurrentHashMap<>();
+        private final ExecutorService writer = Executors.newSingleThreadExecutor();
         private Socket socket;
         private OutputStream out;
 
@@ -521,18 +525,22 @@ public class TSmartLocalManager implements ITSmartLocalManager {
                 bytes = (message + "\n").getBytes();
             }
             final byte[] line = bytes;
-            new Thread(() -> {
-                try {
-                    synchronized (Connection.this) {
-                        out.write(line);
-                        out.flush();
+            try {
+                writer.execute(() -> {
+                    try {
+                        synchronized (Connection.this) {
+                            out.write(line);
+                            out.flush();
+                        }
+                    } catch (IOException | RuntimeException e) {
+                        Log.d(TAG, "write " + device.getIp() + ": " + e);
+                        command.fail(LocalProtocol.RESULT_NOT_CONNECTED, "write failed");
+                        lost();
                     }
-                } catch (IOException | RuntimeException e) {
-                    Log.d(TAG, "write " + device.getIp() + ": " + e);
-                    command.fail(LocalProtocol.RESULT_NOT_CONNECTED, "write failed");
-                    lost();
-                }
-            }, "local-write").start();
+                });
+            } catch (RejectedExecutionException e) {
+                command.fail(LocalProtocol.RESULT_NOT_CONNECTED, "write failed");
+            }
             return command;
         }
 
@@ -546,6 +554,7 @@ public class TSmartLocalManager implements ITSmartLocalManager {
 
         void close() {
             device.setState(TBLocalDevice.STATE_DISCONNECTED);
+            writer.shutdown();
             try {
                 if (socket != null) {
                     socket.close();
