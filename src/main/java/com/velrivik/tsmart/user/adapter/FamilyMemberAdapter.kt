@@ -28,6 +28,7 @@ class FamilyMemberAdapter(
     BaseRvAdapter<FamilyMemberEntity>(context, list) {
     private var foot: View? = null
     private var btnLeave: TextView? = null
+    private var leaveText: String? = null
     override fun getLayoutViewId(viewType: Int): Int {
         return R.layout.user_item_family_member_list
     }
@@ -70,6 +71,7 @@ class FamilyMemberAdapter(
             h.getView<View>(R.id.tv_leave_family).setOnClickListener {
                 mOnClickMemberOperationListener?.onLeaveFamily()
             }
+            leaveText?.let { h.getView<TextView>(R.id.tv_leave_family).text = it }
         } else {
             super.onBindViewHolder(h, position)
         }
@@ -104,7 +106,7 @@ class FamilyMemberAdapter(
                 ""
             }
             //账号
-            tvAccount?.text = entity.phone ?: entity.email
+            tvAccount?.text = if (!TextUtils.isEmpty(entity.phone)) entity.phone else entity.email
             //等级
             var leaveBtnTxt = context.getString(R.string.user_leave_family)
             // Type 3 also changes the footer button to the unregister-family text.
@@ -135,6 +137,7 @@ class FamilyMemberAdapter(
             // Only the current user's own row sets the footer button, so its text reflects the
             // viewer's role.
             if (userId == entity.userId) {
+                leaveText = leaveBtnTxt
                 btnLeave?.text = leaveBtnTxt
             }
         }
