@@ -94,7 +94,7 @@ class AddRoomActivity : BaseActivity<AddRoomActivityVM>() {
 
             override fun onRight(tag: Any) {
                 // Whitespace-only input is rejected and the dialog stays open. The name added
-                // below is the untrimmed text.
+                // below is the trimmed text.
                 val str = tag.toString().trim()
                 if (TextUtils.isEmpty(str)) {
                     playToast(getString(R.string.user_custom_room_name_hint))
@@ -102,7 +102,7 @@ class AddRoomActivity : BaseActivity<AddRoomActivityVM>() {
                 }
                 DialogUtil.dismissDialog()
                 listData.add(LocalRoomEntity().apply {
-                    mRoomName = tag.toString()
+                    mRoomName = str
                     // New custom rooms start selected.
                     mSelector = true
                 })
