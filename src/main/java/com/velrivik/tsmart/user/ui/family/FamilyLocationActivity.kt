@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.Gravity
@@ -80,8 +81,8 @@ class FamilyLocationActivity : BaseActivity<FamilyLocationActivityVM>(), AMap.On
         aMap.uiSettings.isMyLocationButtonEnabled = false// 设置默认定位按钮是否显示
         aMap.isMyLocationEnabled = true// 设置为true表示显示定位层并可触发定位，false表示隐藏定位层并不可触发定位，默认是false
         mMyLocationStyle = MyLocationStyle()//初始化定位蓝点样式类
-        mMyLocationStyle?.radiusFillColor(android.R.color.transparent)
-        mMyLocationStyle?.strokeColor(android.R.color.transparent)
+        mMyLocationStyle?.radiusFillColor(Color.TRANSPARENT)
+        mMyLocationStyle?.strokeColor(Color.TRANSPARENT)
         mMyLocationStyle?.myLocationType(5)
         aMap.setMyLocationStyle(mMyLocationStyle)
         aMap.setOnMapClickListener(this)
@@ -356,5 +357,6 @@ class FamilyLocationActivity : BaseActivity<FamilyLocationActivityVM>(), AMap.On
         val mapView = findViewById<MapView>(R.id.map_view)
         mapView.onDestroy()
         mLocationClient?.stopLocation()
+        mLocationClient?.onDestroy()
     }
 }
