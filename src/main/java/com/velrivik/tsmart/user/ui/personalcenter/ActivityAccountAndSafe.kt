@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.provider.Settings
@@ -639,5 +640,15 @@ class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
     override fun onResume() {
         super.onResume()
         vm.refreshUserInfo()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("mFileUri", mFileUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        mFileUri = savedInstanceState.getParcelable("mFileUri")
     }
 }
