@@ -67,6 +67,7 @@ class ActivityMine : BaseActivity<MineVM>() {
         findViewById<TextView>(R.id.tv_mine_feedback).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_mine_about).setOnClickListener(this)
         findViewById<TextView>(R.id.tv_mine_setting).setOnClickListener(this)
+        findViewById<View>(R.id.tv_mine_app_version).setOnClickListener(this)
         mOnPopClickListener = object : BasePopWindow.OperationPopListener() {
             override fun onSure(vararg objects: Any?) {
                 super.onSure(*objects)
@@ -216,6 +217,11 @@ class ActivityMine : BaseActivity<MineVM>() {
         super.onResume()
         // Refreshes on every resume so that changes made on other screens show on return.
         vm.refreshUserInfo()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     private fun checkNewVersion() {
