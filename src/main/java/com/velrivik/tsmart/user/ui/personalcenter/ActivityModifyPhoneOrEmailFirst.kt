@@ -22,6 +22,7 @@ class ActivityModifyPhoneOrEmailFirst : BaseActivity<GetSmsCodeVM>() {
      */
     override fun getCenterLayoutId(): Int = R.layout.user_activity_modify_phone_or_email_first
     private var isPhone = true//是否修改手机或邮箱号
+    private var sentAccount: String = ""
     override fun initData() {
         isPhone = intent.getBooleanExtra("isPhone", true)
         if(isPhone){
@@ -44,6 +45,7 @@ class ActivityModifyPhoneOrEmailFirst : BaseActivity<GetSmsCodeVM>() {
         // input at that moment, not when the button was pressed.
         vm.isBtnClickable.observe(this) {
             if (it == true) {
+                sentAccount = findViewById<InputLayoutView>(R.id.input_layout_account).getText().toString()
                 vm.getSmsCode(
                     findViewById<InputLayoutView>(R.id.input_layout_account).getText(),
                     VerificationCodeType.createModifyPhoneOrEmailType()
@@ -57,7 +59,7 @@ class ActivityModifyPhoneOrEmailFirst : BaseActivity<GetSmsCodeVM>() {
                 val intent = Intent(this@ActivityModifyPhoneOrEmailFirst, ActivityModifyPhoneOrEmailSecond::class.java)
                 intent.putExtra(
                     "account",
-                    findViewById<InputLayoutView>(R.id.input_layout_account).getText().toString()
+                    sentAccount
                 )
                 intent.putExtra("isPhone", isPhone)
                 // The request code 102 must match the check in onActivityResult.
