@@ -119,7 +119,7 @@ class AccountAndSafeVM : BaseViewModel() {
                 )
             )
         val packageName = activity.packageName
-        val ss = packageName.split("\\.")
+        val ss = packageName.split(".")
         val uri =
             Uri.fromFile(File(activity.cacheDir, ss[ss.size - 1] + "-crop-" + System.currentTimeMillis()))
         if (source != null) {
