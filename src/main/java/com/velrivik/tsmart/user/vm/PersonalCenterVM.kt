@@ -61,9 +61,8 @@ class PersonalCenterVM : BaseViewModel() {
     }
 
     fun getLoginData() {
-        // Throws if there is no user API or no logged-in user, because null cannot be cast to
-        // TBUser.
-        loginDataResultData.value = TSmartApi.TSmartUser()?.loginUser() as TBUser
+        // Posts nothing if there is no user API or no logged-in user.
+        (TSmartApi.TSmartUser()?.loginUser() as? TBUser)?.let { loginDataResultData.value = it }
     }
 
     fun logOut() {
