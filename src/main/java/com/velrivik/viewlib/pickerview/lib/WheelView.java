@@ -140,6 +140,7 @@ public class WheelView extends View {
         float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics());
         paintOuter.setTextSize(px);
         paintCenter.setTextSize(px);
+        offsetY = -currentItem * itemHeight();
         requestLayout();
         invalidate();
     }
@@ -151,7 +152,9 @@ public class WheelView extends View {
 
     public void setLineSpacingMultiplier(float multiplier) {
         this.lineSpacingMultiplier = Math.max(1f, multiplier);
+        offsetY = -currentItem * itemHeight();
         requestLayout();
+        invalidate();
     }
 
     public void setDividerColor(int color) {
