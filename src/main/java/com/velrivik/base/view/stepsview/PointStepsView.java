@@ -45,6 +45,7 @@ public class PointStepsView extends View {
         mCurrentStep = typedArray.getInt(R.styleable.StepView_sv_current_step, mCurrentStep);
         mTextSize = typedArray.getDimensionPixelSize(R.styleable.StepView_sv_text_size, mTextSize);
         mIsHalf = typedArray.getBoolean(R.styleable.StepView_sv_is_half, mIsHalf);
+        typedArray.recycle();
         initPaint();
     }
 
