@@ -2,6 +2,7 @@ package com.velrivik.devicedetail.ui;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.velrivik.base.view.customswitch.TrackTextSwitch;
 import com.velrivik.base.view.wheel.WheelPicker;
@@ -82,6 +83,10 @@ public class SettingsGatewayJobsTest {
         Devices.Device record = device.record;
         // The dials run in whole degrees: hot water up to 65 °.
         assertTrue(s.until(() -> gateway.getVm().getMEntity().getBoilerDHWMaxTemp() == 65));
+        // The subtitle names the switched boiler once.
+        String online = gateway.getString(R.string.gateway_current_devices) + gateway.getString(R.string.gateway_switch_type)
+                + gateway.getString(R.string.gateway_wall_hung_boiler);
+        assertTrue(s.until(() -> online.contentEquals(((TextView) gateway.findViewById(R.id.tv_sub_title)).getText())));
         Ui.click(gateway, R.id.tv_right2);
         s.tap(gateway.getString(R.string.gateway_setting));
         ActivityGatewaySetting settings = s.next(ActivityGatewaySetting.class);

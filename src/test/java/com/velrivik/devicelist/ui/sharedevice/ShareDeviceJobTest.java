@@ -59,6 +59,8 @@ public class ShareDeviceJobTest {
         RouterRuler.getInstance().startShareDeviceListActivity(driver.app);
         driver.run(2000);
         assertEquals(ActivityShareDevice.class, driver.current().getClass());
+        // Nothing is chosen yet, so there is nothing to share.
+        assertFalse(driver.current().findViewById(R.id.tv_share_text_for_share_footer).isEnabled());
         Ui.clickRow(driver.current(), "Thermostat 623");
         driver.run(1500);
         Ui.click(driver.current(), R.id.iv_footer_add_device);
