@@ -250,7 +250,7 @@ class ActivityHistoryStatistic : BaseActivity<HistoryStatisticVM>() {
             mListPopWindow.initPopShow(
                 R.layout.layout_for_history_pop_list,
                 R.layout.list_item_holiday_pop_list,
-                ActivityHistoryStatisticInitLiveData4_1(this),
+                HistoryDatePickListener(this),
                 *arrayOf<Serializable>("", vm.getDateList())
             )
         }
@@ -262,13 +262,13 @@ class ActivityHistoryStatistic : BaseActivity<HistoryStatisticVM>() {
             R.color.color_legend_current_temp
         ))
         mSet1.lineWidth = 1f
-        mSet1.valueFormatter = ActivityHistoryStatisticShowChart1()
+        mSet1.valueFormatter = HistoryCurrentTempFormatter()
         mSet2.setColors(ContextCompat.getColor(
             this@ActivityHistoryStatistic,
             R.color.color_legend_target_temp
         ))
         mSet2.lineWidth = 1f
-        mSet2.valueFormatter = ActivityHistoryStatisticShowChart2()
+        mSet2.valueFormatter = HistoryTargetTempFormatter()
         // mSetList is the same list held by lineData, so these sets become its content.
         mSetList.add(mSet1)
         mSetList.add(mSet2)
@@ -296,13 +296,13 @@ class ActivityHistoryStatistic : BaseActivity<HistoryStatisticVM>() {
         findViewById<LineChart>(R.id.lineChart).isDoubleTapToZoomEnabled = false
         findViewById<LineChart>(R.id.lineChart).isDragDecelerationEnabled = false
         findViewById<LineChart>(R.id.lineChart).dragDecelerationFrictionCoef = 0.9f
-        findViewById<LineChart>(R.id.lineChart).onChartGestureListener = ActivityHistoryStatisticShowChart3()
+        findViewById<LineChart>(R.id.lineChart).onChartGestureListener = HistoryChartGestureLogger()
         findViewById<LineChart>(R.id.lineChart).isHighlightPerDragEnabled = true
         findViewById<LineChart>(R.id.lineChart).isHighlightPerTapEnabled = true
         // Taps within 500 of a value still highlight it, so the vertical red indicator snaps to
         // the nearest point.
         findViewById<LineChart>(R.id.lineChart).maxHighlightDistance = 500f
-        findViewById<LineChart>(R.id.lineChart).setOnChartValueSelectedListener(ActivityHistoryStatisticShowChart4())
+        findViewById<LineChart>(R.id.lineChart).setOnChartValueSelectedListener(HistoryValueSelectedLogger())
 
         val l: XAxis = findViewById<LineChart>(R.id.lineChart).xAxis
         val leftAxis: YAxis = findViewById<LineChart>(R.id.lineChart).axisLeft
@@ -357,7 +357,7 @@ class ActivityHistoryStatistic : BaseActivity<HistoryStatisticVM>() {
         ll1.enableGridDashedLine(15f,15f,1f)
         ll1.xOffset = 8f
 
-        l.valueFormatter = ActivityHistoryStatisticShowChart5()
+        l.valueFormatter = HistoryHourAxisFormatter()
 
 //图注
         val ll: Legend = findViewById<LineChart>(R.id.lineChart).legend
@@ -422,7 +422,7 @@ class ActivityHistoryStatistic : BaseActivity<HistoryStatisticVM>() {
         ))
         lineData.setValueTextSize(12f)
         lineData.setValueTypeface(null)
-        lineData.setValueFormatter(ActivityHistoryStatisticShowChart6())
+        lineData.setValueFormatter(HistoryLineValueFormatter())
         lineData.setDrawValues(true)
         // Auto-scaling is off, so dragging never changes the fixed y range the background bands
         // are measured against.

@@ -16,7 +16,7 @@ import java.text.DecimalFormat
  * Date picked in the title bar list: shows it, closes the list and loads that day's history.
  * The first date of the list is today.
  */
-class ActivityHistoryStatisticInitLiveData4_1(private val activity: ActivityHistoryStatistic) :
+class HistoryDatePickListener(private val activity: ActivityHistoryStatistic) :
     PopWindowForList.OperationListPopListener() {
     override fun onItemClick(index: Int, value: String) {
         activity.mTitleBar.setRight2Text(value)
@@ -32,19 +32,19 @@ class ActivityHistoryStatisticInitLiveData4_1(private val activity: ActivityHist
 }
 
 /** Current temperature values, one decimal. */
-class ActivityHistoryStatisticShowChart1 : ValueFormatter() {
+class HistoryCurrentTempFormatter : ValueFormatter() {
     private val df = DecimalFormat("0.0")
     override fun getFormattedValue(value: Float): String = df.format(value)
 }
 
 /** Target temperature values, one decimal. */
-class ActivityHistoryStatisticShowChart2 : ValueFormatter() {
+class HistoryTargetTempFormatter : ValueFormatter() {
     private val df = DecimalFormat("0.0")
     override fun getFormattedValue(value: Float): String = df.format(value)
 }
 
 /** Chart gestures are only logged; highlighting is done by the chart itself. */
-class ActivityHistoryStatisticShowChart3 : OnChartGestureListener {
+class HistoryChartGestureLogger : OnChartGestureListener {
     override fun onChartGestureStart(me: MotionEvent, lastPerformedGesture: ChartTouchListener.ChartGesture) {
         Log.d(TAG, "gesture start")
     }
@@ -66,7 +66,7 @@ class ActivityHistoryStatisticShowChart3 : OnChartGestureListener {
 }
 
 /** The selected point is logged; the marker shows its values. */
-class ActivityHistoryStatisticShowChart4 : OnChartValueSelectedListener {
+class HistoryValueSelectedLogger : OnChartValueSelectedListener {
     override fun onValueSelected(e: Entry, h: Highlight) {
         Log.d("HistoryStatistic", "selected x=${e.x} y=${e.y} set=${h.dataSetIndex}")
     }
@@ -75,14 +75,14 @@ class ActivityHistoryStatisticShowChart4 : OnChartValueSelectedListener {
 }
 
 /** X axis labels are hours of the day: 0:00 ... 24:00. */
-class ActivityHistoryStatisticShowChart5 : ValueFormatter() {
+class HistoryHourAxisFormatter : ValueFormatter() {
     override fun getFormattedValue(value: Float): String = "${value.toInt()}:00"
 
     override fun getAxisLabel(value: Float, axis: AxisBase): String = getFormattedValue(value)
 }
 
 /** Values drawn on the lines, one decimal. */
-class ActivityHistoryStatisticShowChart6 : ValueFormatter() {
+class HistoryLineValueFormatter : ValueFormatter() {
     private val df = DecimalFormat("0.0")
     override fun getFormattedValue(value: Float): String = df.format(value)
 }
