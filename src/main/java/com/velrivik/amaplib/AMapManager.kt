@@ -68,7 +68,7 @@ class AMapManager {
             if (!this::mLocationClient.isInitialized) {
                 mLocationClient = AMapLocationClient(mContext.applicationContext)
             }
-            // Results go to whichever listener getGPSLocation2 stored last. A null location yields
+            // Results go to whichever listener getAMapLocation stored last. A null location yields
             // code -1 and is reported as a failure.
             val mAMapLocationListener = AMapLocationListener { aMapLocation ->
                 val code = aMapLocation?.errorCode ?: -1
@@ -215,7 +215,7 @@ class AMapManager {
     /**
      * Get Gaode AMapLocation
      */
-    fun getGPSLocation2(listener: AAMapLocationListener):Boolean {
+    fun getAMapLocation(listener: AAMapLocationListener):Boolean {
         // True only when AMap location actually started. It is false without init, without
         // permission (onFailure already called) or before privacy is agreed.
         var success = false

@@ -44,10 +44,9 @@ public abstract class BaseRvAdapter<T> extends RecyclerView.Adapter<BaseRvHolder
     }
 
     /**
-     * Despite the name, this stores the header count. Every click and long-click callback
-     * subtracts it from the adapter position.
+     * Every click and long-click callback subtracts the header count from the adapter position.
      */
-    public void getHeaderCount(int headerCount) {
+    public void setHeaderCount(int headerCount) {
         this.headerCount = headerCount;
     }
 

@@ -152,7 +152,7 @@ public class NetWorkUtil {
     /**
      * 当前网络已连接或移动网络类型为UMTS时返回true
      */
-    public static boolean isWifiEnabled(Context context) {
+    public static boolean isNetworkConnected(Context context) {
         // Returns true for any connected active network, Wi-Fi or mobile. It also returns true
         // when telephony reports UMTS, even with no active network.
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -166,7 +166,7 @@ public class NetWorkUtil {
         return false;
     }
 
-    public static boolean is3rd(Context mContext) {
+    public static boolean isMobileConnected(Context mContext) {
         boolean flag = false;
         //获得ConnectivityManager对象
         ConnectivityManager mConnectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);

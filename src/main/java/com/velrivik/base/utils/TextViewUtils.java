@@ -37,7 +37,7 @@ public class TextViewUtils {
     /**
      * Like setTextViewDrawable, each drawable scaled to a square of size pixels.
      */
-    public static void setTextViewDrawableWithPadding(Context context, TextView textView, int left, int top, int right, int bottom, int size) {
+    public static void setTextViewDrawableSized(Context context, TextView textView, int left, int top, int right, int bottom, int size) {
         if (textView == null) {
             return;
         }

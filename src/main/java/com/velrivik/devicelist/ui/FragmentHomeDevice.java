@@ -139,11 +139,11 @@ public class FragmentHomeDevice extends BaseFragment<DeviceListVM> {
         mRefreshView.setEnableLoadMore(false);
     }
 
-    private void banAppBarScroll(boolean isUseScroll) {
+    private void setAppBarScrollEnabled(boolean enabled) {
         View view = mAppBarLayout.getChildAt(0);
         AppBarLayout.LayoutParams appBarLayoutParams = (AppBarLayout.LayoutParams) view.getLayoutParams();
         // Scroll plus exit-until-collapsed lets the header collapse. Flags of 0 keep it fixed.
-        if (isUseScroll) {
+        if (enabled) {
             appBarLayoutParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
             view.setLayoutParams(appBarLayoutParams);
         } else {
@@ -311,7 +311,7 @@ public class FragmentHomeDevice extends BaseFragment<DeviceListVM> {
         // The dropdown arrow and the picker click are only set when at least one family is loaded.
         if (mFamilyList.size() > 0) {
             titleLeft.setOnClickListener(this);
-            TextViewUtils.setTextViewDrawableWithPadding(getContext(), titleLeft, 0, 0, R.drawable.home_family_dropdown, 0,
+            TextViewUtils.setTextViewDrawableSized(getContext(), titleLeft, 0, 0, R.drawable.home_family_dropdown, 0,
                     getResources().getDrawable(R.drawable.home_family_dropdown).getIntrinsicHeight());
         } else {
             titleLeft.setOnClickListener(null);

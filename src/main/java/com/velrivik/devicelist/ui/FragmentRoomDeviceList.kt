@@ -155,7 +155,7 @@ class FragmentRoomDeviceList : BaseFragment<RoomDeviceListViewModel>() {
     private fun gotoDeviceDetail(device: TBDevice) {
         if (!isDebug) {
             if (NetWorkUtil.isNetworkAvailable(context)) {
-                updateDeviceUid(device.deviceUid)
+                removeNewDeviceUid(device.deviceUid)
                 context?.let {
                     ActivityUtil.startDeviceDetailActivity(
                         it, device.productId ?: "", device.deviceId
@@ -186,7 +186,7 @@ class FragmentRoomDeviceList : BaseFragment<RoomDeviceListViewModel>() {
     }
 
     // Removes the uid from the comma-separated uid list kept in SPHelper
-    private fun updateDeviceUid(uid: String) {
+    private fun removeNewDeviceUid(uid: String) {
         // Only the first matching pattern is applied, and replace removes every occurrence of it.
         // For example, removing "b" from "a,b,c" matches "b," and gives "a,c". Removing "c"
         // matches ",c" and gives "a,b". Removing "a" from "a" gives "".

@@ -187,7 +187,7 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), AMapLocationListe
             bindDevice(latitude.toDouble(), longitude.toDouble())
         } else {
             AMapManager.getInstance()
-                .getGPSLocation2(object : AMapManager.AAMapLocationListener {
+                .getAMapLocation(object : AMapManager.AAMapLocationListener {
                     override fun onLocation(latitude: Double, longitude: Double) {
                         SPHelper.setLatitude(latitude.toString())
                         SPHelper.setLongitude(longitude.toString())
@@ -196,7 +196,7 @@ class ActivityNetConnecting : BaseActivity<NetConnectingVM>(), AMapLocationListe
                         bindDevice(latitude, longitude)
                     }
 
-                    // If getGPSLocation2 fails, getGPSLocation is tried. If that also fails,
+                    // If getAMapLocation fails, getGPSLocation is tried. If that also fails,
                     // binding still goes ahead with null coordinates.
                     override fun onFailure() {
                         AMapManager.getInstance()

@@ -50,29 +50,29 @@ class NetAddDeviceVM : BaseViewModel() {
         TSmartApi.TSmartDevice()?.getProductList(object : HttpUICallback<List<TBProductCategory>>(categoryListResult) {
             override fun onSuccess(iHttpBaseTask: IHttpBaseTask, tempCategory: List<TBProductCategory>?) {
                 val list = arrayListOf<TBProductCategory>()
-                val listProduct = arrayListOf<TBProduct>()
-                val listAllProduct = arrayListOf<TBProduct>()
+                val allProducts = arrayListOf<TBProduct>()
+                val shownProducts = arrayListOf<TBProduct>()
 
                 tempCategory?.forEach {
                     list.add(it)
                 }
 
                 list.forEach { it1 ->
-                    listProduct.addAll(it1.productList)
+                    allProducts.addAll(it1.productList)
                 }
 
                 // keep devices of type 0, and type 2 only for one specific product
-                listProduct.forEach {
+                allProducts.forEach {
                     // Products from all categories are flattened into one list. deviceType 0 is
                     // kept, deviceType 2 only for this one id, and every other type is dropped.
                     if (it.deviceType == 0 || (it.deviceType == 2
                                     && it.id == "d0b2ff790f484d52ba32fb199c72136a")
                     ) {
-                        listAllProduct.add(it)
+                        shownProducts.add(it)
                     }
                 }
 
-                productListResult.value = listAllProduct
+                productListResult.value = shownProducts
 
                 DialogUtil.dismissLoading()
             }

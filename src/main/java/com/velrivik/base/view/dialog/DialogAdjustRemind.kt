@@ -65,7 +65,7 @@ class DialogAdjustRemind(
         // 当前位置
         position = entity.position
         // A step of 0 clamps the starting position into the list and draws it before any tap.
-        adjustHumidity(
+        adjustReminder(
             entity,
             decrease,
             increase,
@@ -76,7 +76,7 @@ class DialogAdjustRemind(
         )
 
         decrease.setOnClickListener {
-            adjustHumidity(
+            adjustReminder(
                 entity,
                 decrease,
                 increase,
@@ -87,7 +87,7 @@ class DialogAdjustRemind(
             )
         }
         increase.setOnClickListener {
-            adjustHumidity(
+            adjustReminder(
                 entity,
                 decrease,
                 increase,
@@ -117,7 +117,7 @@ class DialogAdjustRemind(
      * Moves position one step by the sign of num, clamps it, then refreshes the value and
      * replacement-days texts.
      */
-    private fun adjustHumidity(
+    private fun adjustReminder(
         entity: EntityDialogReminder,
         decrease: ImageView, increase: ImageView, num: Int,
         adjustInfoTv: TextView, reminderMonthsTv: TextView, replaceDaysTv: TextView

@@ -66,8 +66,8 @@ class TimingActivity : BaseActivity<TimingActivityVM>() {
         mFamilyId = intent.getStringExtra("familyId") ?: ""
         // A wheel's item position is used directly as the hour or minute value, both when
         // restoring and in onSave. Each list's index must equal its value.
-        findViewById<WheelPicker>(R.id.wp_hour).setData(vm.getMinutes())
-        findViewById<WheelPicker>(R.id.wp_minute).setData(vm.getSeconds())
+        findViewById<WheelPicker>(R.id.wp_hour).setData(vm.getHours())
+        findViewById<WheelPicker>(R.id.wp_minute).setData(vm.getMinutes())
         if (mIsLinkage) {
             updateLinkageTimingUI(mLinkageConditionEntity)
         } else {

@@ -78,33 +78,33 @@ class TimingActivityVM : BaseViewModel() {
     }
 
     /**
+     * 获取小时数
+     *
+     * @return 小时数
+     */
+    fun getHours(): List<String> {
+        // Yields 24 zero-padded entries, "00" through "23".
+        val hours = ArrayList<String>()
+        for (h in 0..23) {
+            val hour = String.format("%02d", h)
+            hours.add(hour)
+        }
+        return hours
+    }
+
+    /**
      * 获取分钟数
      *
      * @return 分钟数
      */
     fun getMinutes(): List<String> {
-        // Yields 24 zero-padded entries, "00" through "23".
-        val minutes = ArrayList<String>()
-        for (h in 0..23) {
-            val hour = String.format("%02d", h)
-            minutes.add(hour)
-        }
-        return minutes
-    }
-
-    /**
-     * 获取秒数
-     *
-     * @return 秒数
-     */
-    fun getSeconds(): List<String> {
         // Yields 60 zero-padded entries, "00" through "59".
-        val seconds = ArrayList<String>()
+        val minutes = ArrayList<String>()
         for (m in 0..59) {
             val minute = String.format("%02d", m)
-            seconds.add(minute)
+            minutes.add(minute)
         }
-        return seconds
+        return minutes
     }
 
     /**

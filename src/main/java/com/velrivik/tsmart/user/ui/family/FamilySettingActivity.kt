@@ -319,7 +319,7 @@ class FamilySettingActivity : BaseListActivity<FamilySettingActivityVM, FamilyMe
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: XgEvent) {
         when (event.action) {
-            "com.velrivik.tsmart.base.TAG_FOR_FAMILY_LOCATION_CHANGE" -> vm.getFamilyLocation_2()
+            "com.velrivik.tsmart.base.TAG_FOR_FAMILY_LOCATION_CHANGE" -> vm.loadFamilyLocation()
         }
     }
 

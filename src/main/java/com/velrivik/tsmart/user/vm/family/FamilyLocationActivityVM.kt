@@ -22,7 +22,7 @@ class FamilyLocationActivityVM : BaseViewModel() {
     val getAddressLiveData = MutableLiveData<Address?>()
 
     /**
-     * Stored coordinates win when both are non-empty. Otherwise it tries getGPSLocation2, then
+     * Stored coordinates win when both are non-empty. Otherwise it tries getAMapLocation, then
      * getGPSLocation, and posts null only if both fail.
      */
     fun getLocation(location: FamilyLocation) {
@@ -31,7 +31,7 @@ class FamilyLocationActivityVM : BaseViewModel() {
             return
         }
         AMapManager.getInstance()
-            .getGPSLocation2(object : AMapManager.AAMapLocationListener {
+            .getAMapLocation(object : AMapManager.AAMapLocationListener {
                 override fun onLocation(latitude: Double, longitude: Double) {
                     getAddress(latitude, longitude)
                 }

@@ -55,7 +55,7 @@ class FamilySettingActivityVM : BaseListViewModel<FamilyMemberEntity>() {
         // These requests start as soon as getFamilyList is issued, not after it returns. They use
         // the id from init, which the refresh keeps unchanged.
         getFamilyMemberList()
-        getFamilyLocation_2()
+        loadFamilyLocation()
         getFamilyDeviceCount()
     }
 
@@ -119,7 +119,7 @@ class FamilySettingActivityVM : BaseListViewModel<FamilyMemberEntity>() {
                 })
     }
 
-    fun getFamilyLocation_2() {
+    fun loadFamilyLocation() {
         TSmartApi.TSmartFamily()?.getFamilyLocation(familyEntity.id,
             object : HttpUICallback<FamilyLocation>(getFamilyLocationLiveData) {
                 override fun onSuccess(iHttpBaseTask: IHttpBaseTask, t: FamilyLocation?) {
