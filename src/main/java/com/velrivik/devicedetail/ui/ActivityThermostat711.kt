@@ -28,7 +28,6 @@ import com.velrivik.devicedetail.entity.ThermostatEntity
 import com.velrivik.devicedetail.view.PopWindowForList
 import com.velrivik.devicedetail.vm.Thermostat711VM
 
-import java.io.Serializable
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -139,20 +138,20 @@ class ActivityThermostat711 : BaseActivity<Thermostat711VM>() {
 
     private fun updateUi(entity: ThermostatEntity) {
         // Controls are enabled only when no HTTP request is in flight and the device is online.
-        mEnable = !vm.mHttpRequest && vm.mEntity!!.isOnline
+        mEnable = !vm.mHttpRequest && vm.mEntity.isOnline
 
-        val lowerTemp = vm.mEntity!!.lowerTemp
+        val lowerTemp = vm.mEntity.lowerTemp
         // Empty bounds fall back to 41–95 in Fahrenheit or 5–35 in Celsius. Non-empty bounds are
         // parsed as float and truncated, e.g. "35.5" becomes 35. A non-numeric string makes
         // toFloat throw.
         minTemp = if (lowerTemp.isNullOrEmpty())
-            if (vm.mEntity!!.isFahrenheit) 41 else 5
+            if (vm.mEntity.isFahrenheit) 41 else 5
         else
             lowerTemp.toFloat().toInt()
 
-        val upperTemp = vm.mEntity!!.upperTemp
+        val upperTemp = vm.mEntity.upperTemp
         maxTemp = if (upperTemp.isNullOrEmpty())
-            if (vm.mEntity!!.isFahrenheit) 95 else 35
+            if (vm.mEntity.isFahrenheit) 95 else 35
         else
             upperTemp.toFloat().toInt()
 
@@ -353,9 +352,7 @@ class ActivityThermostat711 : BaseActivity<Thermostat711VM>() {
             R.id.tv_right2 -> {
                 val intent = Intent(this, ActivityTh711More::class.java)
                 val bundle = Bundle().apply {
-                    // The cast requires mEntity to be non-null here. Unlike the schedule branch,
-                    // this one has no null check.
-                    putSerializable("entity", vm.mEntity as Serializable)
+                    putSerializable("entity", vm.mEntity)
                     putString("deviceId", vm.mTBDevice?.deviceId)
                 }
                 intent.putExtras(bundle)
@@ -369,8 +366,8 @@ class ActivityThermostat711 : BaseActivity<Thermostat711VM>() {
                     // An empty heat or cool target falls back to minTemp for both values.
                     findViewById<TemControlView>(R.id.v_tempControlView).initData(
                         true, minTemp, maxTemp,
-                        if (vm.mEntity!!.targetHeatTemp.isNotEmpty()) vm.mEntity!!.targetHeatTemp.toFloat().toInt() else minTemp,
-                        if (vm.mEntity!!.targetCoolTemp.isNotEmpty()) vm.mEntity!!.targetCoolTemp.toFloat().toInt() else minTemp
+                        if (vm.mEntity.targetHeatTemp.isNotEmpty()) vm.mEntity.targetHeatTemp.toFloat().toInt() else minTemp,
+                        if (vm.mEntity.targetCoolTemp.isNotEmpty()) vm.mEntity.targetCoolTemp.toFloat().toInt() else minTemp
                     )
 
                     onTempControlDismissDelay()
@@ -382,8 +379,8 @@ class ActivityThermostat711 : BaseActivity<Thermostat711VM>() {
                     findViewById<TemControlView>(R.id.v_tempControlView).visibility = View.VISIBLE
                     findViewById<TemControlView>(R.id.v_tempControlView).initData(
                         false, minTemp, maxTemp,
-                        if (vm.mEntity!!.targetHeatTemp.isNotEmpty()) vm.mEntity!!.targetHeatTemp.toFloat().toInt() else minTemp,
-                        if (vm.mEntity!!.targetCoolTemp.isNotEmpty()) vm.mEntity!!.targetCoolTemp.toFloat().toInt() else minTemp
+                        if (vm.mEntity.targetHeatTemp.isNotEmpty()) vm.mEntity.targetHeatTemp.toFloat().toInt() else minTemp,
+                        if (vm.mEntity.targetCoolTemp.isNotEmpty()) vm.mEntity.targetCoolTemp.toFloat().toInt() else minTemp
                     )
 
                     setOnTempChangeListener(false)
@@ -394,22 +391,22 @@ class ActivityThermostat711 : BaseActivity<Thermostat711VM>() {
                 // The field changes and the label updates at once, while the send to the device is
                 // deferred by onButtonClickForHeatOrCool.
                 targetTemp--
-                updateTargetTempForHeatOrCool(vm.mEntity!!)
+                updateTargetTempForHeatOrCool(vm.mEntity)
 
                 onButtonClickForHeatOrCool()
             }
             R.id.v_iv_increase -> {
                 targetTemp++
-                updateTargetTempForHeatOrCool(vm.mEntity!!)
+                updateTargetTempForHeatOrCool(vm.mEntity)
 
                 onButtonClickForHeatOrCool()
             }
             R.id.v_tv_work_mode -> {
                 val context: Context = this
-                val workModeList = vm.getHcModeList(context, vm.mEntity!!.systemType,true)
+                val workModeList = vm.getHcModeList(context, vm.mEntity.systemType,true)
                 // If the current mode's label is not in the list, the first item is preselected.
                 var defaultIndex = workModeList
-                    .indexOf(vm.hcModeIndex2Str(context, vm.mEntity!!.hcMode))
+                    .indexOf(vm.hcModeIndex2Str(context, vm.mEntity.hcMode))
                 if (defaultIndex < 0) {
                     defaultIndex = 0
                 }
@@ -417,7 +414,7 @@ class ActivityThermostat711 : BaseActivity<Thermostat711VM>() {
                     title = getString(R.string.th711_mode)
                     leftBtnText = getString(R.string.common_string_cancel)
                     itemTextList = workModeList
-                    iconList=vm.getHcModeList(context, vm.mEntity!!.systemType,false)
+                    iconList=vm.getHcModeList(context, vm.mEntity.systemType,false)
                     selectedPosition = defaultIndex
                     rightBtnText = getString(R.string.common_text_confirm)
                     rightClick = object : EntityDialogBottomList.OnConfirmClickListener {
@@ -445,11 +442,11 @@ class ActivityThermostat711 : BaseActivity<Thermostat711VM>() {
             }
             R.id.v_tv_fan_mode -> {
                 val context: Context = this
-                val fanModeList = vm.getFanModeList(context, vm.mEntity!!.systemType,true)
+                val fanModeList = vm.getFanModeList(context, vm.mEntity.systemType,true)
                 // If the current fan mode's label is not in the list, the first item is
                 // preselected.
                 var defaultIndex = fanModeList
-                    .indexOf(vm.fanModeIndex2Str(context, vm.mEntity!!.fanMode))
+                    .indexOf(vm.fanModeIndex2Str(context, vm.mEntity.fanMode))
                 if (defaultIndex < 0) {
                     defaultIndex = 0
                 }
@@ -457,7 +454,7 @@ class ActivityThermostat711 : BaseActivity<Thermostat711VM>() {
                     title = getString(R.string.th711_fan)
                     leftBtnText = getString(R.string.common_string_cancel)
                     itemTextList = fanModeList
-                    iconList=vm.getFanModeList(context, vm.mEntity!!.systemType, false)
+                    iconList=vm.getFanModeList(context, vm.mEntity.systemType, false)
                     selectedPosition = defaultIndex
                     rightBtnText = getString(R.string.common_text_confirm)
                     rightClick = object : EntityDialogBottomList.OnConfirmClickListener {
@@ -490,7 +487,7 @@ class ActivityThermostat711 : BaseActivity<Thermostat711VM>() {
 
                 val intent = Intent(this, ActivityTh711Schedule::class.java)
                 val bundle = Bundle().apply {
-                    putSerializable("entity", vm.mEntity as Serializable)
+                    putSerializable("entity", vm.mEntity)
                     putString("deviceId", vm.mTBDevice?.deviceId)
                 }
                 intent.putExtras(bundle)
@@ -528,7 +525,7 @@ class ActivityThermostat711 : BaseActivity<Thermostat711VM>() {
         }
         // The heat parameter is used only in HC_MODE_HEAT. Every other mode sends the cool
         // parameter.
-        onSendTempDelay(vm.mEntity!!.hcMode==ThermostatEntity.HC_MODE_HEAT,targetTemp)
+        onSendTempDelay(vm.mEntity.hcMode==ThermostatEntity.HC_MODE_HEAT,targetTemp)
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -547,7 +544,7 @@ class ActivityThermostat711 : BaseActivity<Thermostat711VM>() {
         // in onDestroy.
         if (event.action == "com.velrivik.tsmart.app.TAG_FOR_UPDATE_DEVICE_NAME") {
             val newName = event.strArg
-            vm.mEntity!!.deviceName = newName
+            vm.mEntity.deviceName = newName
             mTitleBar.setTitleText(newName)
         }
     }

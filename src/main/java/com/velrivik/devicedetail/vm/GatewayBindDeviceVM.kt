@@ -105,7 +105,7 @@ class GatewayBindDeviceVM : BaseListViewModel<TBDevice>() {
             dataPoint.setT(mTBDevice.getDataPoint(key).type)
             dataPoint.setV(value)
             dataPoints.add(dataPoint)
-            AppMqtt.instance().sendDataPoint(mTBDevice as ITBDevice, dataPoints,
+            AppMqtt.instance().sendDataPoint(mTBDevice, dataPoints,
                 object : MqttSendCommonCallback() {
 
                     override fun onSendComplete(cmd: MqttCommand?) {

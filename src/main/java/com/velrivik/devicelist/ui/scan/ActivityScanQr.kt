@@ -31,7 +31,6 @@ import com.velrivik.tsmart.devicelist.R
 import com.velrivik.tsmart.utils.Base64Util
 import com.velrivik.tsmart.utils.MyLogger
 
-import java.io.Serializable
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -239,7 +238,7 @@ class ActivityScanQr : BaseActivity<BaseViewModel>(), CameraScan.OnScanResultCal
                     if (qrShareBean.common.type == 2 || qrShareBean.common.type == 3) {
                         if (qrShareBean.payload?.inviteId?.isNotEmpty() == true) {
                             val toActivity = Intent(this@ActivityScanQr, ActivityScanSuccess::class.java)
-                            toActivity.putExtra("qr", qrShareBean as Serializable)
+                            toActivity.putExtra("qr", qrShareBean)
                             startActivity(toActivity)
                             finish()
                         } else {

@@ -134,7 +134,7 @@ public class ActivityShareDevice extends BaseListActivity<ShareDeviceVM, BindDev
                 }
             }
         });
-        ((ShareDeviceVM) vm).getListData().observe(this, new Observer<List<BindDeviceBean>>() {
+        vm.getListData().observe(this, new Observer<List<BindDeviceBean>>() {
             @Override
             public void onChanged(List<BindDeviceBean> bindDeviceBeans) {
                 // A null or empty list disables the footer buttons and the batch toggle.

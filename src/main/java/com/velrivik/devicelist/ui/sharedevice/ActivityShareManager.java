@@ -103,13 +103,13 @@ public class ActivityShareManager extends BaseListActivity<ShareManagerVM, Share
             }
         }, R.id.text_cancel_share);
 
-        ((ShareManagerVM) vm).getTbDevice().observe(this, new Observer<TBLocalDevice>() {
+        vm.getTbDevice().observe(this, new Observer<TBLocalDevice>() {
             @Override
             public void onChanged(TBLocalDevice tbLocalDevice) {
                 tbDevice = tbLocalDevice;
             }
         });
-        ((ShareManagerVM) vm).getCancelShare().observe(this, new Observer<ShareUserEntity>() {
+        vm.getCancelShare().observe(this, new Observer<ShareUserEntity>() {
             @Override
             public void onChanged(ShareUserEntity shareUserEntity) {
                 listAdapter.notifyDataSetChanged();

@@ -65,7 +65,7 @@ class GuideActivity : BaseActivity<BaseViewModel>() {
             btn_immediate_experience?.setOnClickListener(this)
         }
         mCycleViewPager?.releaseHeight()
-        (findViewById<View>(R.id.vp_carousel) as ViewPager).setOffscreenPageLimit(viewRes.size)
+        findViewById<ViewPager>(R.id.vp_carousel).setOffscreenPageLimit(viewRes.size)
     }
 
     override fun initData() {

@@ -49,7 +49,7 @@ class FamilyMemberAdapter(
             foot = LayoutInflater.from(context).inflate(
                 R.layout.user_layout_add_member_foot,
                 parent, false
-            ) as View?
+            )
             BaseRvHolder(foot!!)
         } else {
             super.onCreateViewHolder(parent, viewType)

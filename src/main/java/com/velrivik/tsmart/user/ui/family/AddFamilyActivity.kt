@@ -73,7 +73,7 @@ class AddFamilyActivity : BaseActivity<AddFamilyActivityVM>(), TextWatcher,
         }
         // The adapter uses listData as its data, so listData is changed in place and then the
         // adapter is notified.
-        mFamilyRoomAdapter = FamilyRoomAdapter(this, listData as List<LocalRoomEntity>, true)
+        mFamilyRoomAdapter = FamilyRoomAdapter(this, listData, true)
         findViewById<RecyclerView>(R.id.rv_family).setAdapter(mFamilyRoomAdapter)
         findViewById<RecyclerView>(R.id.rv_family).setLayoutManager(LinearLayoutManager(this))
     }

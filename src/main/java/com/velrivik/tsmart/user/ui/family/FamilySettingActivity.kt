@@ -50,7 +50,7 @@ class FamilySettingActivity : BaseListActivity<FamilySettingActivityVM, FamilyMe
 
         // Without a family extra the screen cannot work, so it closes before vm.init and
         // refreshList run.
-        val family = intent.getParcelableExtra<FamilyEntity>("family") as FamilyEntity?
+        val family = intent.getParcelableExtra<FamilyEntity>("family")
         if (family == null) {
             finish()
             return

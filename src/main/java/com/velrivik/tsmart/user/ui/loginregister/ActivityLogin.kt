@@ -3,7 +3,6 @@ package com.velrivik.tsmart.user.ui.loginregister
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.Button
@@ -265,9 +264,7 @@ class ActivityLogin : BaseActivity<LoginVM>() {
             if (type != null && type==1003) {
                 //跳转到注册页面
                     Intent(this,ActivityRegisterFirst::class.java).also {
-                        // The cast selects the Parcelable overload of putExtra, so a null country
-                        // is passed through as null.
-                        it.putExtra("COUNTRY_REGION",mCountryEntity as Parcelable?)
+                        it.putExtra("COUNTRY_REGION",mCountryEntity)
                         // The current auto-login choice is carried into registration.
                         it.putExtra("AUTO_LOGIN",findViewById<CheckBox>(R.id.checkbox_auto_login).isChecked)
                         startActivity(it)

@@ -71,7 +71,7 @@ class ActivityRegisterFirst : BaseActivity<GetSmsCodeVM>(), View.OnClickListener
                     Intent(this@ActivityRegisterFirst, ActivityRegisterSecond::class.java)
                 intent.putExtra(
                     "account",
-                    findViewById<InputLayoutView>(R.id.input_layout_account).text.toString()
+                    findViewById<InputLayoutView>(R.id.input_layout_account).text
                 )
                 intent.putExtra("COUNTRY_REGION", mCountryEntity)
                 intent.putExtra("AUTO_LOGIN", getIntent().getBooleanExtra("AUTO_LOGIN", false))

@@ -56,7 +56,7 @@ class ActivityBindPhoneOrEmailFirst : BaseActivity<GetSmsCodeVM>() {
         vm.hasSentSmsCode.observe(this) {
             if (it != null && it) {
                 val intent = Intent(this, ActivityBindPhoneOrEmailSecond::class.java)
-                intent.putExtra("account", findViewById<InputLayoutView>(R.id.input_layout_account).getText().toString())
+                intent.putExtra("account", findViewById<InputLayoutView>(R.id.input_layout_account).getText())
                 intent.putExtra("isPhone", isPhone)
                 // Request code 101 must match the check in onActivityResult.
                 startActivityForResult(intent, 101)

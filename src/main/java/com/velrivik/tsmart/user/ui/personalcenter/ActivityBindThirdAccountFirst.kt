@@ -46,7 +46,7 @@ class ActivityBindThirdAccountFirst : BaseActivity<GetSmsCodeVM>() {
             if (it != null && it){
                startActivity(
                    Intent(this, ActivityBindThirdAccountSecond::class.java)
-                       .putExtra("account", findViewById<InputLayoutView>(R.id.input_layout_account).getText().toString())
+                       .putExtra("account", findViewById<InputLayoutView>(R.id.input_layout_account).getText())
                )
             }
         }

@@ -45,7 +45,7 @@ class ActivityModifyPhoneOrEmailFirst : BaseActivity<GetSmsCodeVM>() {
         // input at that moment, not when the button was pressed.
         vm.isBtnClickable.observe(this) {
             if (it == true) {
-                sentAccount = findViewById<InputLayoutView>(R.id.input_layout_account).getText().toString()
+                sentAccount = findViewById<InputLayoutView>(R.id.input_layout_account).getText()
                 vm.getSmsCode(
                     findViewById<InputLayoutView>(R.id.input_layout_account).getText(),
                     VerificationCodeType.createModifyPhoneOrEmailType()
