@@ -63,12 +63,12 @@ class ActivityDHWProgram : BaseActivity<DHWProgramVM>() {
                 updateWheelView(selectedDayIndex)
             }
         }
-        p1Options = ScheduleOptions(this, findViewById(R.id.pmV2_N1), 2)
-        p2Options = ScheduleOptions(this, findViewById(R.id.pmV2_N2), 2)
-        p3Options = ScheduleOptions(this, findViewById(R.id.pmV2_N3), 2)
-        p4Options = ScheduleOptions(this, findViewById(R.id.pmV2_N4), 2)
-        p5Options = ScheduleOptions(this, findViewById(R.id.pmV2_N5), 2)
-        p6Options = ScheduleOptions(this, findViewById(R.id.pmV2_N6), 2)
+        p1Options = ScheduleOptions(this, findViewById(R.id.pmV2_N1), ScheduleOptions.TYPE_DHW)
+        p2Options = ScheduleOptions(this, findViewById(R.id.pmV2_N2), ScheduleOptions.TYPE_DHW)
+        p3Options = ScheduleOptions(this, findViewById(R.id.pmV2_N3), ScheduleOptions.TYPE_DHW)
+        p4Options = ScheduleOptions(this, findViewById(R.id.pmV2_N4), ScheduleOptions.TYPE_DHW)
+        p5Options = ScheduleOptions(this, findViewById(R.id.pmV2_N5), ScheduleOptions.TYPE_DHW)
+        p6Options = ScheduleOptions(this, findViewById(R.id.pmV2_N6), ScheduleOptions.TYPE_DHW)
     }
 
     fun initListener() {

@@ -71,12 +71,12 @@ class ActivityTimingHeating : BaseActivity<TimingHeatingVM>() {
 
         }
 
-        p1Options = ScheduleOptions(this, findViewById(R.id.pmV2_N1), 1)
-        p2Options = ScheduleOptions(this, findViewById(R.id.pmV2_N2), 1)
-        p3Options = ScheduleOptions(this, findViewById(R.id.pmV2_N3), 1)
-        p4Options = ScheduleOptions(this, findViewById(R.id.pmV2_N4), 1)
-        p5Options = ScheduleOptions(this, findViewById(R.id.pmV2_N5), 1)
-        p6Options = ScheduleOptions(this, findViewById(R.id.pmV2_N6), 1)
+        p1Options = ScheduleOptions(this, findViewById(R.id.pmV2_N1), ScheduleOptions.TYPE_TIMING_HEATING)
+        p2Options = ScheduleOptions(this, findViewById(R.id.pmV2_N2), ScheduleOptions.TYPE_TIMING_HEATING)
+        p3Options = ScheduleOptions(this, findViewById(R.id.pmV2_N3), ScheduleOptions.TYPE_TIMING_HEATING)
+        p4Options = ScheduleOptions(this, findViewById(R.id.pmV2_N4), ScheduleOptions.TYPE_TIMING_HEATING)
+        p5Options = ScheduleOptions(this, findViewById(R.id.pmV2_N5), ScheduleOptions.TYPE_TIMING_HEATING)
+        p6Options = ScheduleOptions(this, findViewById(R.id.pmV2_N6), ScheduleOptions.TYPE_TIMING_HEATING)
     }
 
     override fun initLiveData() {

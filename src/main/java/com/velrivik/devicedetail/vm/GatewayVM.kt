@@ -37,6 +37,7 @@ import com.velrivik.devicedetail.constant.GatewayParamId.Companion.PARAM_ID_BOIL
 import com.velrivik.devicedetail.constant.GatewayParamId.Companion.PARAM_ID_BOILER_OUTDOOR_TEMP
 import com.velrivik.devicedetail.constant.GatewayParamId.Companion.PARAM_ID_BOILER_PWM_OUT
 import com.velrivik.devicedetail.constant.GatewayParamId.Companion.PARAM_ID_BOILER_RELAY_STATE
+import com.velrivik.devicedetail.constant.GatewayParamId.Companion.PARAM_ID_BOILER_RELAY_STATE_ON
 import com.velrivik.devicedetail.constant.GatewayParamId.Companion.PARAM_ID_BOILER_WATER_PRESSURE
 import com.velrivik.devicedetail.constant.GatewayParamId.Companion.PARAM_ID_BOILER_WATER_RATE
 import com.velrivik.devicedetail.constant.GatewayParamId.Companion.PARAM_ID_SYS_DST_ENABLE
@@ -127,10 +128,10 @@ open class GatewayVM : BaseDeviceVM() {
                                 // value means it cannot.
                                 PARAM_ID_BOILER_IS_ROOM_SENSOR_ENABLE ->
                                     mEntity.isBoilerCanControl = (value == 0)
-                                // Only the exact value 0x02 counts as on. The values 0, 1 and 3
+                                // Only PARAM_ID_BOILER_RELAY_STATE_ON (0x02) counts as on. The values 0, 1 and 3
                                 // all read as off.
                                 PARAM_ID_BOILER_RELAY_STATE ->
-                                    mEntity.isBoilerIsOn = (value == 0x02)
+                                    mEntity.isBoilerIsOn = (value == PARAM_ID_BOILER_RELAY_STATE_ON)
                                 PARAM_ID_BOILER_FAULT_CODE -> mEntity.errorCode = value
                                 PARAM_ID_BOILER_CH_SET -> mEntity.chSetMode = value
                                 PARAM_ID_SYS_DST_ENABLE -> mEntity.isDSTEnable = (value == 1)
@@ -248,7 +249,7 @@ open class GatewayVM : BaseDeviceVM() {
                 PARAM_ID_BOILER_IS_ROOM_SENSOR_ENABLE ->
                     mEntity.isBoilerCanControl = (value == 0)
                 PARAM_ID_BOILER_RELAY_STATE ->
-                    mEntity.isBoilerIsOn = (value == 0x02)
+                    mEntity.isBoilerIsOn = (value == PARAM_ID_BOILER_RELAY_STATE_ON)
                 PARAM_ID_BOILER_FAULT_CODE -> mEntity.errorCode = value
                 PARAM_ID_BOILER_CH_SET -> mEntity.chSetMode = value
                 PARAM_ID_SYS_DST_ENABLE -> mEntity.isDSTEnable = (value == 1)

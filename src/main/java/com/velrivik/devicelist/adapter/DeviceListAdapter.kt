@@ -313,8 +313,7 @@ class DeviceListAdapter(context: Context, data: List<TBDevice>) :
                         mEntity.wifiSignal = value
                     }
                     GatewayParamId.PARAM_ID_BOILER_RELAY_STATE -> {
-                        // Only relay state 2 counts as on.
-                        mEntity.isBoilerIsOn = value == 2
+                        mEntity.isBoilerIsOn = value == GatewayParamId.PARAM_ID_BOILER_RELAY_STATE_ON
                     }
                     GatewayParamId.PARAM_ID_BOILER_IS_OT_CONNECTED -> {
                         mEntity.isOtConnected = value == 1

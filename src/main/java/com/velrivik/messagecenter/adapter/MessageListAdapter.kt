@@ -10,6 +10,9 @@ import androidx.core.text.HtmlCompat
 import com.velrivik.base.BaseRvHolder
 import com.velrivik.base.adapter.BaseRvAdapter
 import com.velrivik.messagecenter.entity.MessageBean
+import com.velrivik.messagecenter.ui.MessageCenterActivity.Companion.MESSAGE_TYPE_DEVICE
+import com.velrivik.messagecenter.ui.MessageCenterActivity.Companion.MESSAGE_TYPE_FAMILY
+import com.velrivik.messagecenter.ui.MessageCenterActivity.Companion.MESSAGE_TYPE_SYSTEM
 import com.velrivik.tsmart.messagecenter.R
 
 /**
@@ -41,7 +44,7 @@ class MessageListAdapter : BaseRvAdapter<MessageBean> {
         // Only types 1000, 1001 and 1002 set the two content views; any other type leaves them as
         // they are.
         when (entity.messageType) {
-            1000 -> {
+            MESSAGE_TYPE_SYSTEM -> {
                 h?.getView<TextView>(R.id.tv_message_content1)?.setSingleLine(true)
                 h?.getView<TextView>(R.id.tv_message_content1)?.ellipsize = TextUtils.TruncateAt.END
                 h?.getView<TextView>(R.id.tv_message_content2)?.ellipsize = TextUtils.TruncateAt.END
@@ -51,7 +54,7 @@ class MessageListAdapter : BaseRvAdapter<MessageBean> {
                 // body is cut to two lines with an ellipsis.
                 h?.getView<TextView>(R.id.tv_message_content2)?.text = HtmlCompat.fromHtml(entity.content ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
             }
-            1001 -> {
+            MESSAGE_TYPE_FAMILY -> {
 
                 // The title is kept as shown unless it matches one of the exact Chinese titles
                 // below.
@@ -128,7 +131,7 @@ class MessageListAdapter : BaseRvAdapter<MessageBean> {
                 h?.getView<TextView>(R.id.tv_message_content2)?.text = content2
             }
             // Title and text are shown as received, with no localization.
-            1002 -> {
+            MESSAGE_TYPE_DEVICE -> {
                 h?.getView<TextView>(R.id.tv_message_content1)?.setSingleLine(false)
                 h?.getView<TextView>(R.id.tv_message_content2)?.maxLines = Int.MAX_VALUE
                 h?.getView<TextView>(R.id.tv_message_content1)?.text = entity.title

@@ -14,6 +14,9 @@ import com.velrivik.base.utils.SingleToast
 import com.velrivik.base.view.xrecycler.XRecyclerView
 import com.velrivik.messagecenter.adapter.MessageListAdapter
 import com.velrivik.messagecenter.entity.MessageBean
+import com.velrivik.messagecenter.ui.MessageCenterActivity.Companion.MESSAGE_TYPE_DEVICE
+import com.velrivik.messagecenter.ui.MessageCenterActivity.Companion.MESSAGE_TYPE_FAMILY
+import com.velrivik.messagecenter.ui.MessageCenterActivity.Companion.MESSAGE_TYPE_SYSTEM
 import com.velrivik.messagecenter.vm.MessageListActivityVM
 import com.velrivik.tsmart.messagecenter.R
 import org.greenrobot.eventbus.EventBus
@@ -49,12 +52,12 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
 
     override fun initData() {
         // Without a "message_type" extra the screen behaves as the system-message list.
-        messageType = intent.getIntExtra("message_type", 1000)
+        messageType = intent.getIntExtra("message_type", MESSAGE_TYPE_SYSTEM)
         vm.init(messageType, intent.getStringExtra("uid"), intent.getStringExtra("deviceId"))
         when(messageType) {
-            1000 -> setTitle(getString(R.string.message_center_system_message))
-            1001 -> setTitle(getString(R.string.message_center_family_message))
-            1002 -> setTitle(getString(R.string.message_center_fault_record))
+            MESSAGE_TYPE_SYSTEM -> setTitle(getString(R.string.message_center_system_message))
+            MESSAGE_TYPE_FAMILY -> setTitle(getString(R.string.message_center_family_message))
+            MESSAGE_TYPE_DEVICE -> setTitle(getString(R.string.message_center_fault_record))
         }
         refreshList()
     }
@@ -64,7 +67,7 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
         tvRight2.setOnClickListener(this)
         // Item taps open a page only for system messages, so messageType must already hold the
         // intent value when listeners are attached.
-        if(messageType == 1000) {
+        if(messageType == MESSAGE_TYPE_SYSTEM) {
             listAdapter.setOnRvItemClickListener { _, position ->
                 if (!listData[position].url.isNullOrEmpty()) OtherUtils.toH5Page(this@MessageListActivity, listData[position].url, tvTitle.text.toString())
             }
@@ -103,7 +106,7 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
                 EventBus.getDefault().post(event)
                 // For fault records the result also carries the device id, so the caller gets back
                 // the device it opened.
-                if(messageType == 1002) {
+                if(messageType == MESSAGE_TYPE_DEVICE) {
                     val intent = Intent()
                     intent.putExtra("deviceId", vm.mDeviceId)
                     setResult(RESULT_OK, intent)
@@ -142,9 +145,9 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
 
     private fun resetUI() {
         when(messageType) {
-            1000 -> findViewById<TextView>(R.id.tv_not_message).text = getString(R.string.message_center_no_system_message)
-            1001 -> findViewById<TextView>(R.id.tv_not_message).text = getString(R.string.message_center_no_family_message)
-            1002 -> findViewById<TextView>(R.id.tv_not_message).text = getString(R.string.message_center_no_device_message)
+            MESSAGE_TYPE_SYSTEM -> findViewById<TextView>(R.id.tv_not_message).text = getString(R.string.message_center_no_system_message)
+            MESSAGE_TYPE_FAMILY -> findViewById<TextView>(R.id.tv_not_message).text = getString(R.string.message_center_no_family_message)
+            MESSAGE_TYPE_DEVICE -> findViewById<TextView>(R.id.tv_not_message).text = getString(R.string.message_center_no_device_message)
         }
         findViewById<TextView>(R.id.tv_select_all_message_on_footer).text = getString(R.string.device_text_for_select_all)
         findViewById<TextView>(R.id.tv_delete_message_on_footer).text = String.format(getString(R.string.list_text_delete_with_count), 0)
@@ -189,15 +192,15 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
                 // With nothing selected, delete only shows a toast and calls no view model method.
                 if(selectCount == 0) SingleToast.show(BaseApplication.baseApp, getString(R.string.message_center_please_select_message))
                 else when(messageType){
-                    1000 -> {
+                    MESSAGE_TYPE_SYSTEM -> {
                         val selectedIds = ArrayList<Any?>()
                         for (data in listData) {
                             if (data.select) selectedIds.add(data.id)
                         }
                         vm.deleteSystemMessage(listData)
                     }
-                    1001 -> vm.deleteFamilyMessage(listData)
-                    1002 -> vm.deleteDeviceMessage(listData)
+                    MESSAGE_TYPE_FAMILY -> vm.deleteFamilyMessage(listData)
+                    MESSAGE_TYPE_DEVICE -> vm.deleteDeviceMessage(listData)
                 }
             }
         }

@@ -7,6 +7,9 @@ import com.velrivik.base.HttpPageUICallback
 import com.velrivik.base.HttpUICallback
 import com.velrivik.lib.httplib.http.IHttpBaseTask
 import com.velrivik.messagecenter.entity.MessageBean
+import com.velrivik.messagecenter.ui.MessageCenterActivity.Companion.MESSAGE_TYPE_DEVICE
+import com.velrivik.messagecenter.ui.MessageCenterActivity.Companion.MESSAGE_TYPE_FAMILY
+import com.velrivik.messagecenter.ui.MessageCenterActivity.Companion.MESSAGE_TYPE_SYSTEM
 import com.velrivik.tsmart.cloud.entity.MessageEntity
 import com.velrivik.tsmart.interfaces.TSmartApi
 import java.text.SimpleDateFormat
@@ -18,7 +21,7 @@ import java.util.Date
 class MessageListActivityVM : BaseListViewModel<MessageBean>() {
     private val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     private var messageType =
-        1000//1000 系统消息        1001 家庭消息      1002 设备消息
+        MESSAGE_TYPE_SYSTEM//1000 系统消息        1001 家庭消息      1002 设备消息
 
     var mDeviceId: String? = null    //设备消息Id
     var mUid: String? = null
@@ -37,13 +40,13 @@ class MessageListActivityVM : BaseListViewModel<MessageBean>() {
         // Fields are set before this dispatch because deviceMessageAllRead reads mDeviceId.
         // Opening any list also marks all its messages read, and an unknown type does neither.
         when (type) {
-            1000 -> {
+            MESSAGE_TYPE_SYSTEM -> {
                 systemMessageAllRead()
             }
-            1001 -> {
+            MESSAGE_TYPE_FAMILY -> {
                 familyMessageAllRead()
             }
-            1002 -> {
+            MESSAGE_TYPE_DEVICE -> {
                 deviceMessageAllRead()
             }
         }
@@ -53,13 +56,13 @@ class MessageListActivityVM : BaseListViewModel<MessageBean>() {
         super.loadListData(pageIndex)
         // messageType comes from init. Without init, the default 1000 loads system messages.
         when (messageType) {
-            1000 -> {
+            MESSAGE_TYPE_SYSTEM -> {
                 getSystemMessage(pageIndex)
             }
-            1001 -> {
+            MESSAGE_TYPE_FAMILY -> {
                 getFamilyMessage(pageIndex)
             }
-            1002 -> {
+            MESSAGE_TYPE_DEVICE -> {
                 getDeviceMessage(pageIndex)
             }
         }

@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.velrivik.base.utils.DialogUtil;
 import com.velrivik.base.utils.NetWorkUtil;
 import com.velrivik.base.utils.SPHelper;
+import com.velrivik.lib.httplib.base.HttpCallback;
 import com.velrivik.lib.httplib.http.IHttpBaseTask;
 import com.velrivik.tsmart.interfaces.CommandCallback;
 import com.velrivik.tsmart.interfaces.DeviceLocalConnectCallback;
@@ -21,6 +22,7 @@ import com.velrivik.tsmart.interfaces.ICommandReceive;
 import com.velrivik.tsmart.interfaces.TSmartApi;
 import com.velrivik.tsmart.interfaces.TSmartEnvironment;
 import com.velrivik.tsmart.interfaces.TSmartTcp;
+import com.velrivik.tsmart.tcp.LocalProtocol;
 import com.velrivik.tsmart.tcp.entity.ApWifiInfo;
 import com.velrivik.tsmart.tcp.entity.TBLocalDevice;
 import com.velrivik.tsmart.utils.MyLogger;
@@ -85,7 +87,7 @@ public class NetConnectingVM extends BaseNetViewModel {
                 // Only ticks with at least 89 whole seconds left start a connection. That is the
                 // first tick or two; later ticks just update progress.
                 if (millisUntilFinished >= timeOut - 1) {
-                    connectDevice(NetWorkUtil.getHostIP(context), 10086);
+                    connectDevice(NetWorkUtil.getHostIP(context), LocalProtocol.DEFAULT_PORT);
                 }
                 // With 60 s left: (90 - 60) / 90 * 100 = 33.3, rounded to 33.
                 float progress = Math.round((timeOut - millisUntilFinished) / timeOut * 100);
@@ -147,8 +149,7 @@ public class NetConnectingVM extends BaseNetViewModel {
             @Override
             public void onProgressMessage(ICommandReceive msg) {
                 showLoading(false);
-                // Only result 0 counts as success.
-                if (msg.getResult() == 0) {
+                if (msg.getResult() == LocalProtocol.RESULT_OK) {
                     mSetupNetState.postValue(true);
                 } else {
                     mSetupNetState.postValue(false);
@@ -190,9 +191,9 @@ public class NetConnectingVM extends BaseNetViewModel {
         mRoomId = roomId;
         mLatitude = latitude;
         mLongitude = longitude;
-        // Outside host type 3, stored simulated coordinates replace the given ones, but only when
+        // Outside the release host type, stored simulated coordinates replace the given ones, but only when
         // both are nonzero. A stored non-numeric string makes parseDouble throw.
-        if (TSmartEnvironment.getHostType() != 3) {
+        if (TSmartEnvironment.getHostType() != TSmartEnvironment.HOST_RELEASE) {
             double simulateLongitude = Double.parseDouble(SPHelper.getString("SIMULATION_LONGITUDE", "0.0"));
             double simulateLatitude = Double.parseDouble(SPHelper.getString("SIMULATION_LATITUDE", "0.0"));
             if (simulateLongitude != 0 && simulateLatitude != 0) {
@@ -220,13 +221,13 @@ public class NetConnectingVM extends BaseNetViewModel {
                         } else if (code == HttpURLConnection.HTTP_NOT_FOUND || code == HttpURLConnection.HTTP_BAD_METHOD) {
                             MyLogger.debugLog().d("bindDevice ====== request fail/" + code);
                             retryBindDevice();
-                        } else if (code == 260) {
+                        } else if (code == HttpCallback.ERROR_TIMEOUT) {
                             MyLogger.debugLog().d("bindDevice ====== timeout");
                             retryBindDevice();
-                        } else if (code == 259) {
+                        } else if (code == HttpCallback.ERROR_NET_EXCEPTION) {
                             MyLogger.debugLog().d("bindDevice ====== net exception");
                             retryBindDevice();
-                        } else if (code == -2) {
+                        } else if (code == HttpCallback.ERROR_REQUEST_FAILED) {
                             MyLogger.debugLog().d("bindDevice ====== request fail/" + code);
                             retryBindDevice();
                         } else if (code == 200215) {

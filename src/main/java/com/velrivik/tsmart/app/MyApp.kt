@@ -13,6 +13,7 @@ import com.velrivik.tsmart.TSmartFullSdk
 import com.velrivik.tsmart.TSmartPush
 import com.velrivik.tsmart.cloud.db.GreenDaoHelper
 import com.velrivik.tsmart.interfaces.AccountKickCallback
+import com.velrivik.tsmart.interfaces.TSmartEnvironment
 import com.velrivik.tsmart.user.ui.loginregister.ActivityLogin
 
 class MyApp : BaseApplication(), AccountKickCallback {
@@ -38,7 +39,7 @@ class MyApp : BaseApplication(), AccountKickCallback {
         //是否同意隐私政策
         val isAgree = SPHelper.isAgreePrivacy()
         // Privacy consent is read first, so the SDK starts with the stored choice.
-        TSmartFullSdk.init(this, 3, true, isAgree)
+        TSmartFullSdk.init(this, TSmartEnvironment.HOST_RELEASE, true, isAgree)
         TSmartFullSdk.setMultipointLogin(true, this)
         TSmartPush.instance().setChannelName(getString(R.string.app_name_release))
         TSmartPush.instance().setPopWindow(MessageTransferActivity::class.java.name)

@@ -50,7 +50,7 @@ public abstract class HttpPageDataCallback<T> implements HttpCallback {
             String dataObject = jsonObject.optString("data");
             // Stored before the status check, so it is set on failure too. It is 0 when absent.
             timestamp = jsonObject.optLong("timestamp");
-            if (code == 0) {
+            if (code == HttpBaseParam.STATUS_SUCCESS) {
                 int total = 0;
                 if (!TextUtils.isEmpty(dataObject) && !("null").equals(dataObject)) {
                     total = jsonObject.getJSONObject("data").optInt("total");
@@ -88,8 +88,8 @@ public abstract class HttpPageDataCallback<T> implements HttpCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            // Malformed JSON is reported as error 264, with the exception text as the message.
-            onFailure(task, 264, e.toString());
+            // Malformed JSON is reported as ERROR_DATA_FORMAT, with the exception text as the message.
+            onFailure(task, HttpBaseParam.ERROR_DATA_FORMAT, e.toString());
         }
     }
 

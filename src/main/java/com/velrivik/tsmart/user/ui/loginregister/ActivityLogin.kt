@@ -93,14 +93,13 @@ class ActivityLogin : BaseActivity<LoginVM>() {
         mPopForCommonRemind = PopForCommonRemind(mContext)
         mOnPopClickListener = object : BasePopWindow.OperationPopListener() {
             // Agreeing records consent and opens country selection with TYPE 1003 and request code
-            // 101. That code equals REQUEST_CODE_COUNTRY_REGION, and both values must stay in step
-            // with onActivityResult for registration to open.
+            // REQUEST_CODE_COUNTRY_REGION, which onActivityResult matches for registration to open.
             override fun onSure(vararg objects: Any?) {
                 super.onSure(*objects)
                 SPHelper.setAgreePrivacy(true)
                 val bundle = Bundle()
                 bundle.putInt("TYPE",1003)
-                RouterRuler.getInstance().startSelectCountryRegionActivity(this@ActivityLogin, 101,bundle)
+                RouterRuler.getInstance().startSelectCountryRegionActivity(this@ActivityLogin, REQUEST_CODE_COUNTRY_REGION,bundle)
                 mPopForCommonRemind?.dismissPopWindow()
 
             }

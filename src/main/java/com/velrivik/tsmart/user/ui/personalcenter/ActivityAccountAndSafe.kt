@@ -52,8 +52,8 @@ import java.util.Calendar
 class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
 
     /**
-     * Every request code handled in onActivityResult must be distinct, and 69 must not be reused,
-     * because the crop result is matched on that value.
+     * Every request code handled in onActivityResult must be distinct, and UCrop.REQUEST_CROP must
+     * not be reused, because the crop result is matched on that value.
      */
     companion object {
         const val PERMISSION_REQUEST_CODE_STORAGE = 200 // 请求存储权限
@@ -593,9 +593,7 @@ class ActivityAccountAndSafe : BaseActivity<AccountAndSafeVM>() {
                     }
                 }
             }
-            // This branch takes the crop screen's result, so the literal must equal the request
-            // code that vm.beginCrop launches the crop with.
-            69 -> { // UCrop 裁剪结果
+            UCrop.REQUEST_CROP -> { // UCrop 裁剪结果
                 if (data != null && resultCode == Activity.RESULT_OK) {
                     val imageFilePath =
                         ObtainImgUtils.getPathByUri4kitkat(this, UCrop.getOutput(data))
