@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the debug account screen: register by code, log in, reset the password, log out. */
+/** The debug account screen: register by code, log in, reset the password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

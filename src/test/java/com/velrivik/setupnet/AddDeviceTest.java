@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: a device is added by AP-mode network setup, from home through every setup screen. */
+/** A device is added by AP-mode network setup, from home through every setup screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
 

@@ -16,12 +16,12 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 32: the history chart shows what the device reported today. */
+/** The history chart shows what the device reported today. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryJobTest {
 
     @Test
-    public void job32_theChartShowsTheRoomTemperaturesTheDeviceReported() {
+    public void theChartShowsTheRoomTemperaturesTheDeviceReported() {
         DetailScreens s = new DetailScreens();
         // The room warms from 20.5 ° to 23.5 °; the device reports it.
         s.device("Thermostat 623").change("PARAM_ID_TH_CUR_ROOM_TEMP", "235");

@@ -21,12 +21,12 @@ import stub.mqtt.SimulatedDevices.SimulatedDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 29 and 30: a 623's and a 711's program and a 623's holiday, set from the screens and held by the device. */
+/** A 623's and a 711's program and a 623's holiday, set from the screens and held by the device. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleHolidayJobsTest {
 
     @Test
-    public void job29_todaysProgramIsCopiedToAnotherDay() {
+    public void todaysProgramIsCopiedToAnotherDay() {
         DetailScreens s = new DetailScreens();
         ActivityThermostat623 th = s.open("Thermostat 623", ActivityThermostat623.class);
         SimulatedDevice device = s.device("Thermostat 623");
@@ -54,7 +54,7 @@ public class ScheduleHolidayJobsTest {
     }
 
     @Test
-    public void job29_a711PeriodMovedToTheEveningComesBackFromTheDevice() {
+    public void a711PeriodMovedToTheEveningComesBackFromTheDevice() {
         DetailScreens s = new DetailScreens();
         ActivityThermostat711 th = s.open("Thermostat 711", ActivityThermostat711.class);
         SimulatedDevice device = s.device("Thermostat 711");
@@ -90,7 +90,7 @@ public class ScheduleHolidayJobsTest {
     }
 
     @Test
-    public void job30_aHolidayIsSetShownAndEnded() {
+    public void aHolidayIsSetShownAndEnded() {
         DetailScreens s = new DetailScreens();
         ActivityThermostat623 th = s.open("Thermostat 623", ActivityThermostat623.class);
         SimulatedDevice device = s.device("Thermostat 623");

@@ -19,7 +19,7 @@ import stub.mqtt.SimulatedDevices.SimulatedDevice;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 28 and 31: the gateway's settings and a thermostat's frost setting. */
+/** The gateway's settings and a thermostat's frost setting. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsGatewayJobsTest {
 
@@ -59,7 +59,7 @@ public class SettingsGatewayJobsTest {
     }
 
     @Test
-    public void job31_frostProtectionIsSetOnTheDevice() {
+    public void frostProtectionIsSetOnTheDevice() {
         DetailScreens s = new DetailScreens();
         ActivityThermostat623 th = s.open("Thermostat 623", ActivityThermostat623.class);
         SimulatedDevice device = s.device("Thermostat 623");
@@ -76,7 +76,7 @@ public class SettingsGatewayJobsTest {
     }
 
     @Test
-    public void job28_theGatewayIsRenamedKeepsDstAndIsUnbound() {
+    public void theGatewayIsRenamedKeepsDstAndIsUnbound() {
         DetailScreens s = new DetailScreens();
         ActivityGateway gateway = s.open("Boiler gateway", ActivityGateway.class);
         SimulatedDevice device = s.device("Boiler gateway");

@@ -19,12 +19,12 @@ import stub.mqtt.SimulatedDevices.SimulatedDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 25-27: the thermostats' own screens against the simulated devices. */
+/** The thermostats' own screens against the simulated devices. */
 @RunWith(RobolectricTestRunner.class)
 public class ThermostatJobsTest {
 
     @Test
-    public void job25_602GoesToStandbyAndLocksItsKeys() {
+    public void radiator602GoesToStandbyAndLocksItsKeys() {
         DetailScreens s = new DetailScreens();
         ActivityThermostat602 screen = s.open("Radiator 602", ActivityThermostat602.class);
         SimulatedDevice device = s.device("Radiator 602");
@@ -41,7 +41,7 @@ public class ThermostatJobsTest {
     }
 
     @Test
-    public void job26_623TakesManualAndShowsTheDevicesTarget() {
+    public void thermostat623TakesManualAndShowsTheDevicesTarget() {
         DetailScreens s = new DetailScreens();
         ActivityThermostat623 screen = s.open("Thermostat 623", ActivityThermostat623.class);
         SimulatedDevice device = s.device("Thermostat 623");
@@ -71,7 +71,7 @@ public class ThermostatJobsTest {
     }
 
     @Test
-    public void job27_711HeatsToANewTargetAndSetsItsHumidity() {
+    public void thermostat711HeatsToANewTargetAndSetsItsHumidity() {
         DetailScreens s = new DetailScreens();
         ActivityThermostat711 screen = s.open("Thermostat 711", ActivityThermostat711.class);
         SimulatedDevice device = s.device("Thermostat 711");

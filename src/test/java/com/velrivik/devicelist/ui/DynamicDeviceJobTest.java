@@ -27,13 +27,13 @@ import stub.mqtt.SimulatedDevices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: a product's data points set through their range and enum dialogs; the virtual devices. */
+/** A product's data points set through their range and enum dialogs; the virtual devices. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDeviceJobTest {
     private AppDriver driver;
 
     @Test
-    public void job24_pointsAreSetThroughTheirDialogsAndVirtualDevicesAreListed() {
+    public void pointsAreSetThroughTheirDialogsAndVirtualDevicesAreListed() {
         CloudStandIn cloud = Cloud.start();
         driver = new AppDriver();
         Cloud.signIn(cloud, driver, Cloud.newAccount("dyn"), "secret123");

@@ -28,7 +28,7 @@ import stub.mqtt.SimulatedDevices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: home lists the family's devices with their live state. */
+/** Home lists the family's devices with their live state. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

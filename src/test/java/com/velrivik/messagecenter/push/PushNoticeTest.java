@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: another account invites the user; the notice arrives over MQTT and its dialog accepts. */
+/** Another account invites the user; the notice arrives over MQTT and its dialog accepts. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNoticeTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules push notices rest on: which notice opens what (jobs 33 and 34). */
+/** The rules push notices rest on: which notice opens what. */
 @RunWith(RobolectricTestRunner.class)
 public class PushRoutingTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 33: the message centre's unread marks, and a list read, edited and deleted. */
+/** The message centre's unread marks, and a list read, edited and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
 

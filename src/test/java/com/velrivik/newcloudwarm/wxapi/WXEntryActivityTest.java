@@ -16,7 +16,7 @@ import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 35: WeChat hands the app an app-extend message to show, or asks for one. */
+/** WeChat hands the app an app-extend message to show, or asks for one. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 

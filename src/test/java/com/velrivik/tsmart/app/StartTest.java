@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: splash, then the privacy consent popup on a fresh install. */
+/** Splash, then the privacy consent popup on a fresh install. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

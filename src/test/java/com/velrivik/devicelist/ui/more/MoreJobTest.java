@@ -31,13 +31,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: the gateway's "more" screen: details, rename, firmware update, repair point, info, unbind. */
+/** The gateway's "more" screen: details, rename, firmware update, repair point, info, unbind. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreJobTest {
     private AppDriver driver;
 
     @Test
-    public void job20_theGatewayIsRenamedUpdatedRepairedAndUnbound() {
+    public void theGatewayIsRenamedUpdatedRepairedAndUnbound() {
         CloudStandIn cloud = Cloud.start();
         driver = new AppDriver();
         Store.Account user = Cloud.signIn(cloud, driver, Cloud.newAccount("more"), "secret123");

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 22: a family invitation QR picked from the album joins the family; an unreadable picture fails. */
+/** A family invitation QR picked from the album joins the family; an unreadable picture fails. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanQrTest {
 
@@ -46,7 +46,7 @@ public class ScanQrTest {
         AppDriver owner = new AppDriver();
         Store.Account ann = Cloud.signIn(cloud, owner, Cloud.newAccount("ann"), "secret123");
         Families.Family flat = cloud.families.addFamily(ann.userId, "Flat", null);
-        // Ann's phone shows the invitation QR of job 17; the picture goes to Bob's album.
+        // Ann's phone shows the invitation QR that adds a member; the picture goes to Bob's album.
         FamilyEntity family = new FamilyEntity();
         family.setId(flat.id);
         family.setFamilyName(flat.name);

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: share a device by account and by QR code, see its shared users, cancel a share. */
+/** Share a device by account and by QR code, see its shared users, cancel a share. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDeviceJobTest {
 

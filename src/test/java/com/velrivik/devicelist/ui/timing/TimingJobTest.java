@@ -33,7 +33,7 @@ import stub.mqtt.SimulatedDevices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: a device's timers: add, list, switch off, edit, delete. */
+/** A device's timers: add, list, switch off, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TimingJobTest {
 

@@ -14,7 +14,7 @@ import stub.cloud.CloudStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 1, second branch: a start with a stored refresh token goes straight to home. */
+/** A start with a stored refresh token goes straight to home. */
 @RunWith(RobolectricTestRunner.class)
 public class RestartTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the family list from the personal centre, a new family, invitations accepted and refused. */
+/** The family list from the personal centre, a new family, invitations accepted and refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyManagementTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: members: rename, make admin, remove; add by account, from recent members, by QR code. */
+/** Members: rename, make admin, remove; add by account, from recent members, by QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMemberTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** The rules under jobs 15-17: who may leave, who may manage, who an invitation reaches. */
+/** The family rules: who may leave, who may manage, who an invitation reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyRulesTest {
     private final CloudStandIn cloud = Cloud.start();

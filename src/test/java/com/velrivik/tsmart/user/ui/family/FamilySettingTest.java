@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: a family's settings: rename, device count, location on the map and by search, dissolve. */
+/** A family's settings: rename, device count, location on the map and by search, dissolve. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneGeocoder.class)
 public class FamilySettingTest {

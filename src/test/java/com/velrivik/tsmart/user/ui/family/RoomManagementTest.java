@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: rooms: list, add, rename, move devices in and out, delete. */
+/** Rooms: list, add, rename, move devices in and out, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomManagementTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: log in by password from the app's start, then the kick back to login. */
+/** Log in by password from the app's start, then the kick back to login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -19,7 +19,7 @@ import stub.cloud.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 3: register (country chosen, account, the code the cloud issued, password), then home. */
+/** Register (country chosen, account, the code the cloud issued, password), then home. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -18,7 +18,7 @@ import stub.cloud.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 4: log in with an SMS code. */
+/** Log in with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class VerCodeLoginTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: account and safety: nickname, avatar (album, crop, upload), log out. */
+/** Account and safety: nickname, avatar (album, crop, upload), log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndSafeTest {
 

@@ -19,7 +19,7 @@ import stub.cloud.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 12: the address screen (region selector from the cloud's regions) and third-party account binding. */
+/** The address screen (region selector from the cloud's regions) and third-party account binding. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressAndThirdAccountTest {
 

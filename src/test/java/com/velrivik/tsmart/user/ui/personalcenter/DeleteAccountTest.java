@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 10: delete the account from account and safety; the app returns to login. */
+/** Delete the account from account and safety; the app returns to login. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: feedback, about with its protocol page, settings, user guides, the PDF page. */
+/** Feedback, about with its protocol page, settings, user guides, the PDF page. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpAndAboutTest {
 

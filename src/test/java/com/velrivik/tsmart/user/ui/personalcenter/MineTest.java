@@ -17,7 +17,7 @@ import stub.cloud.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the personal centre shows the cloud's user info and leads to the screens below it. */
+/** The personal centre shows the cloud's user info and leads to the screens below it. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

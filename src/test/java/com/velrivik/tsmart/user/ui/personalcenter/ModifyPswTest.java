@@ -17,7 +17,7 @@ import stub.cloud.Store;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 9: change the password with a code sent to the bound email. */
+/** Change the password with a code sent to the bound email. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPswTest {
 

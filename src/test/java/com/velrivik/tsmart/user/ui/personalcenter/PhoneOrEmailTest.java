@@ -18,7 +18,7 @@ import stub.cloud.Store;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 8: bind a phone, then change the email, each with the code the cloud issued. */
+/** Bind a phone, then change the email, each with the code the cloud issued. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneOrEmailTest {
 
