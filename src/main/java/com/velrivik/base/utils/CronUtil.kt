@@ -112,9 +112,9 @@ object CronUtil {
             val day = Calendar.getInstance()[Calendar.DATE]
             // Both values are minutes since midnight. An equal time counts as already passed, so
             // the one-shot moves to tomorrow.
-            val currentTimeMill = Calendar.getInstance()[Calendar.HOUR_OF_DAY]*60+Calendar.getInstance()[Calendar.MINUTE]
-            val targetTimeMill = hour*60 + minute
-            return if (currentTimeMill < targetTimeMill) {
+            val currentMinuteOfDay = Calendar.getInstance()[Calendar.HOUR_OF_DAY]*60+Calendar.getInstance()[Calendar.MINUTE]
+            val targetMinuteOfDay = hour*60 + minute
+            return if (currentMinuteOfDay < targetMinuteOfDay) {
                 "0 $minute $hour $day $month ? $year"
             }else{
                 val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")

@@ -40,14 +40,14 @@ public class UnderLineEditText extends AppCompatEditText {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(paperColor);
-        int lineHeight = getHeight(); //view总高度
+        int viewHeight = getHeight(); //view总高度
 
-        int line_height = getLineHeight();  //一行的行高
+        int lineHeight = getLineHeight();  //一行的行高
         int lines = getLineCount();   //计算行数
         // Draws at least enough lines to fill the height. For example, a height of 120 and a line
         // height of 40 give 4 lines even when the field is empty.
-        if (lines < lineHeight / line_height + 1) {// 如果 lines 数小于线的总数，取总数
-            lines = lineHeight / line_height + 1;
+        if (lines < viewHeight / lineHeight + 1) {// 如果 lines 数小于线的总数，取总数
+            lines = viewHeight / lineHeight + 1;
         }
         // 获取view在y轴的开始位置  
         int firstLineY = getCompoundPaddingTop();  //第一行的y轴上位置
@@ -59,9 +59,9 @@ public class UnderLineEditText extends AppCompatEditText {
         for (int i = 0; i < lines; i++) {
             // y轴坐标+行高=竖直高度
             // 绘制线  
-            canvas.drawLine(0, firstLineY + line_height - y2, getRight(), firstLineY + line_height - y2, linePaint);
+            canvas.drawLine(0, firstLineY + lineHeight - y2, getRight(), firstLineY + lineHeight - y2, linePaint);
             canvas.save();
-            firstLineY = firstLineY + line_height;
+            firstLineY = firstLineY + lineHeight;
         }
         // Lines are drawn first so the text is painted on top of them.
         super.onDraw(canvas);

@@ -104,11 +104,11 @@ object ProgramParser {
                 // 1 counts as false.
                 val isEnable = hexToInt(hexStr, 0) == 1
                 val time = hexToInt(hexStr, 2)
-                val temperature = hexToInt(hexStr, 4) == 1
+                val switchOn = hexToInt(hexStr, 4) == 1
                 entity.apply {
                     this.isEnable = isEnable
                     this.time = time
-                    isSwitchOn = temperature
+                    isSwitchOn = switchOn
                 }
             }
             ProductIdUtil.getProductId(productId) == "bccd8044f6e348d3a78ed77c4d8dac4b" -> {
@@ -320,11 +320,11 @@ object ProgramParser {
                     if (time <= 0) { // 时间为0点 也就是没设置时间，无需考虑
                         continue
                     }
-                    val tempOrder = time / 10
-                    val minuteOrder = time % 10
+                    val hour = time / 10
+                    val minuteTens = time % 10
                     if (order == 0) { // 和昨日连接在一起
                         val xStart =
-                            6 * tempOrder + minuteOrder // 比如07:30  那就是00:00到07:30,其实就是0点到7.5点，每10分钟一个点  7.5 * 6 = 45
+                            6 * hour + minuteTens // 比如07:30  那就是00:00到07:30,其实就是0点到7.5点，每10分钟一个点  7.5 * 6 = 45
                         // The first step runs from midnight to entry 0's time at yesterday's last
                         // temperature. It is left out when yesterday's string is empty.
                         val lastDay = it[lastWeekDay]
@@ -345,7 +345,7 @@ object ProgramParser {
                         // With the last point at hour 22, digit 0, the width is (24 - 22) * 6 = 12
                         // units. With no entry skipped, all widths add up to 24 * 6 = 144.
                         val xEnd =
-                            ((24 - tempOrder) * 6 - minuteOrder) // 计算距离结束点有多少个10分钟
+                            ((24 - hour) * 6 - minuteTens) // 计算距离结束点有多少个10分钟
                         val stepInfoEnd = ProgramChartData.StepInfo()
                         stepInfoEnd.x = xEnd.toString() + ""
                         stepInfoEnd.y = (temperature / 10f).toString() + ""
@@ -356,12 +356,12 @@ object ProgramParser {
                         if (timePoint <= 0) { // 时间为00:00不考虑
                             continue
                         }
-                        val tempOrderCur = timePoint / 10
-                        val minuteOrderCur = timePoint % 10
-                        if (tempOrderCur != 0 || minuteOrderCur != 0) { // 下一时间点不为00:00时才计算
+                        val nextHour = timePoint / 10
+                        val nextMinuteTens = timePoint % 10
+                        if (nextHour != 0 || nextMinuteTens != 0) { // 下一时间点不为00:00时才计算
                             // This is the width to the next point in 10-minute units. From time 73
                             // (07:30) to time 90 (09:00) it is (9 - 7) * 6 + (0 - 3) = 9.
-                            val xEnd = (tempOrderCur - tempOrder) * 6 + (minuteOrderCur - minuteOrder)
+                            val xEnd = (nextHour - hour) * 6 + (nextMinuteTens - minuteTens)
                             val stepInfoEnd = ProgramChartData.StepInfo()
                             stepInfoEnd.x = xEnd.toString() + ""
                             stepInfoEnd.y = (temperature / 10f).toString() + ""

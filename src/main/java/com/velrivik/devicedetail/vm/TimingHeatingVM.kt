@@ -226,7 +226,7 @@ class TimingHeatingVM : Thermostat623VM() {
      */
     private fun convertHexToDayEntity(hexArr: Array<String>): List<ProgramDayEntity> {
         val list = arrayListOf<ProgramDayEntity>()
-        var start: Int
+        var end: Int
         var p_length = 4
         hexArr.forEachIndexed { index, s ->
             if (ProductIdUtil.getProductId(mTBDevice.getProductId()) == "fbce1e847e1d4e02b200853173aa948b") {
@@ -238,9 +238,9 @@ class TimingHeatingVM : Thermostat623VM() {
             // dayType is the position in hexArr, the same index used for dayIds when saving.
             entity.dayType = index
             for (i in 0..5) {
-                start = i + 1
+                end = i + 1
                 // With p_length 4, period i is hex[4i, 4i + 4], so period 2 is characters 8 to 11.
-                val p = hex.substring(i * p_length, start * p_length)
+                val p = hex.substring(i * p_length, end * p_length)
                 val periodEntity = ProgramParser.convertHexToEntity(p, mTBDevice.getProductId())
                 when (i) {
                     0 -> entity.p1 = periodEntity

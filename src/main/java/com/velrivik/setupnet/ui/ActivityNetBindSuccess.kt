@@ -30,8 +30,8 @@ class ActivityNetBindSuccess : BaseActivity<NetBindSuccessVM>() {
     override fun initData() {
         // After 2000 ms on the main thread, the device list is told to refresh, the add-device
         // screen and this one close, and home starts.
-        val host = Handler(Looper.getMainLooper())
-        host.postDelayed({
+        val handler = Handler(Looper.getMainLooper())
+        handler.postDelayed({
             val xgEvent = XgEvent()
             // Receivers match on this exact action string, so both sides must use the same value.
             xgEvent.action = "com.velrivik.tsmart.base.TAG_FOR_DEVICE_LIST_CHANGE"

@@ -53,8 +53,8 @@ class DialogAdjustHumidity(context: Context, entity: EntityDialogHumidity) :
     }
 
     private fun initView(entity: EntityDialogHumidity, dialogView: View) {
-        val tts = dialogView.findViewById<TrackTextSwitch>(R.id.v_switch_adjust_humidity)
-        val tts1 = dialogView.findViewById<TrackTextSwitch>(R.id.v_switch_adjust_dehumidification)
+        val humidifySwitch = dialogView.findViewById<TrackTextSwitch>(R.id.v_switch_adjust_humidity)
+        val dehumidifySwitch = dialogView.findViewById<TrackTextSwitch>(R.id.v_switch_adjust_dehumidification)
         val btnLeft = dialogView.findViewById<TextView>(R.id.v_tv_btn_left)
         val btnRight = dialogView.findViewById<TextView>(R.id.v_tv_btn_right)
         val btnDecrease = dialogView.findViewById<ImageView>(R.id.v_iv_decrease)
@@ -62,8 +62,8 @@ class DialogAdjustHumidity(context: Context, entity: EntityDialogHumidity) :
         val tvAdjust = dialogView.findViewById<TextView>(R.id.v_tv_adjust)
 
         //设置默认状态
-        entity.isHumidification?.let { tts.setChecked(it) }
-        entity.isDehumidification?.let { tts1.setChecked(it) }
+        entity.isHumidification?.let { humidifySwitch.setChecked(it) }
+        entity.isDehumidification?.let { dehumidifySwitch.setChecked(it) }
         humidity = entity.humidity
         minHumidity = entity.minHumidity
         maxHumidity = entity.maxHumidity
@@ -73,17 +73,17 @@ class DialogAdjustHumidity(context: Context, entity: EntityDialogHumidity) :
         adjustHumidity(btnDecrease, btnIncrease, 0, tvAdjust)
 
         //湿度和除湿互斥
-        tts.setOnCheckedChangeListener(object : TrackTextSwitch.OnCheckedChangeListener {
+        humidifySwitch.setOnCheckedChangeListener(object : TrackTextSwitch.OnCheckedChangeListener {
             override fun onCheckedChanged(isChecked: Boolean) {
-                if (tts1.isChecked) {
-                    tts1.setChecked(false)
+                if (dehumidifySwitch.isChecked) {
+                    dehumidifySwitch.setChecked(false)
                 }
             }
         })
-        tts1.setOnCheckedChangeListener(object : TrackTextSwitch.OnCheckedChangeListener {
+        dehumidifySwitch.setOnCheckedChangeListener(object : TrackTextSwitch.OnCheckedChangeListener {
             override fun onCheckedChanged(isChecked: Boolean) {
-                if (tts.isChecked) {
-                    tts.setChecked(false)
+                if (humidifySwitch.isChecked) {
+                    humidifySwitch.setChecked(false)
                 }
             }
         })
@@ -97,7 +97,7 @@ class DialogAdjustHumidity(context: Context, entity: EntityDialogHumidity) :
         // Without a rightClick, the right button has no listener and does nothing.
         if (entity.rightClick != null) {
             btnRight.setOnClickListener {
-                entity.rightClick?.onConfirm(tts.isChecked, tts1.isChecked, humidity)
+                entity.rightClick?.onConfirm(humidifySwitch.isChecked, dehumidifySwitch.isChecked, humidity)
             }
         }
     }

@@ -182,12 +182,12 @@ class FamilySettingActivity : BaseListActivity<FamilySettingActivityVM, FamilyMe
         val strRoomCountFormat = String.format(strRoomCount, familyData.roomNum)
         mTvRoomManagementValue.text = strRoomCountFormat
 
-        var leftDrawable = 0
+        var rightDrawable = 0
         // Only userType 0 or 3 gets the add-member footer, the row icons and click listeners on
-        // name and location. Any other value leaves those rows without listeners and leftDrawable
+        // name and location. Any other value leaves those rows without listeners and rightDrawable
         // at 0.
         if (familyData.userType == 0 || familyData.userType == 3) {
-            leftDrawable = R.drawable.personal_icon_right
+            rightDrawable = R.drawable.personal_icon_right
             mFamilyMemberAdapter.hideFooter(false)
             mFamilyMemberAdapter.hideLeaveFamily(false)
             mFamilyMemberAdapter.notifyDataSetChanged()
@@ -203,8 +203,8 @@ class FamilySettingActivity : BaseListActivity<FamilySettingActivityVM, FamilyMe
             DialogUtil.dismissDialog()
         }
 
-        TextViewUtils.setTextViewDrawable(this, mTvFamilyNameValue, 0, 0, leftDrawable, 0)
-        TextViewUtils.setTextViewDrawable(this, mTvLocationValue, 0, 0, leftDrawable, 0)
+        TextViewUtils.setTextViewDrawable(this, mTvFamilyNameValue, 0, 0, rightDrawable, 0)
+        TextViewUtils.setTextViewDrawable(this, mTvLocationValue, 0, 0, rightDrawable, 0)
 
     }
 

@@ -73,12 +73,12 @@ class SelectCountryRegionActivity : BaseActivity<SelectCountryRegionActivityVM>(
         findViewById<LetterNavigationView>(R.id.letter_view).setIndexChangedListener(object :
             LetterNavigationView.OnIndexChangedListener {
             override fun onSideBarScrollUpdateItem(word: String) {
-                for (countryEntity in mList.indices) {
+                for (index in mList.indices) {
                     // Jumps to the first entry whose index letter matches; later entries with the
                     // same letter are skipped.
-                    if (mList[countryEntity].word == word) {
+                    if (mList[index].word == word) {
                         findViewById<RecyclerView>(R.id.rv_country_region).smoothScrollToPosition(
-                            countryEntity
+                            index
                         )
                         break
                     }
@@ -96,10 +96,10 @@ class SelectCountryRegionActivity : BaseActivity<SelectCountryRegionActivityVM>(
                 // clears the selection by passing null.
                 mCountryRegionAdapter.select = if (mList.isNotEmpty()) SPHelper.getString("com.velrivik.tsmart.app.SP_KEY_FOR_DEFAULT_SELECT_COUNTRY", null) else null
                 // Scroll to the previously selected country, if any
-                for (countryEntity in mList.indices) {
-                    if (mCountryRegionAdapter.select == mList[countryEntity].id) {
+                for (index in mList.indices) {
+                    if (mCountryRegionAdapter.select == mList[index].id) {
                         findViewById<RecyclerView>(R.id.rv_country_region).scrollToPosition(
-                            countryEntity
+                            index
                         )
                         break
                     }

@@ -36,12 +36,12 @@ class FamilyManagementActivityVM : BaseListViewModel<FamilyEntity>() {
     }
 
     fun addFamily(familyName: String) {
-        // The list is never filled, so a new family is always created with a zero-length device
+        // The list is never filled, so a new family is always created with a zero-length room
         // array.
-        val deviceIds = ArrayList<String>()
+        val roomNames = ArrayList<String>()
         showLoading(true)
         TSmartApi.TSmartFamily()?.addFamily(familyName,
-            deviceIds.toTypedArray<String>(),
+            roomNames.toTypedArray<String>(),
             object : HttpUICallback<JsonObject>(addFamilyLiveData) {
 
             })
