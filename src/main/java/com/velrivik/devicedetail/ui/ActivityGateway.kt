@@ -133,16 +133,14 @@ class ActivityGateway : BaseActivity<GatewayVM>() {
                 else -> {
                     //"当前在线设备："
                     val strSub = getString(R.string.gateway_current_devices)
-                    val boilerStr =
-                        if (entity.isOT) {
-                            // OT类型
-                            if (entity.isOtConnected) {
-                                "$strSub${getString(R.string.gateway_ot_type)}${getString(R.string.gateway_wall_hung_boiler)}"
-                            } else getString(R.string.gateway_ot_disconnected)
-                        } else {
-                            "$strSub${getString(R.string.gateway_switch_type)}${getString(R.string.gateway_wall_hung_boiler)}"
-                        }
-                    boilerStr
+                    if (entity.isOT) {
+                        // OT类型
+                        if (entity.isOtConnected) {
+                            "$strSub${getString(R.string.gateway_ot_type)}${getString(R.string.gateway_wall_hung_boiler)}"
+                        } else getString(R.string.gateway_ot_disconnected)
+                    } else {
+                        "$strSub${getString(R.string.gateway_switch_type)}${getString(R.string.gateway_wall_hung_boiler)}"
+                    }
                 }
             }
         setSubTitle(strSubtitle)

@@ -193,10 +193,6 @@ class MessageListActivity : BaseListActivity<MessageListActivityVM, MessageBean>
                 if(selectCount == 0) SingleToast.show(BaseApplication.baseApp, getString(R.string.message_center_please_select_message))
                 else when(messageType){
                     MESSAGE_TYPE_SYSTEM -> {
-                        val selectedIds = ArrayList<Any?>()
-                        for (data in listData) {
-                            if (data.select) selectedIds.add(data.id)
-                        }
                         vm.deleteSystemMessage(listData)
                     }
                     MESSAGE_TYPE_FAMILY -> vm.deleteFamilyMessage(listData)
