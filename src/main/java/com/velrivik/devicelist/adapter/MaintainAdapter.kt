@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.velrivik.base.BaseRvHolder
 import com.velrivik.base.adapter.BaseRvAdapter
 import com.velrivik.base.utils.DialogUtil
@@ -48,7 +49,7 @@ class MaintainAdapter(context: Context, list: List<MaintainEntity>) : BaseRvAdap
                             canceledOnTouchOutside = true
                             msgGravity = Gravity.CENTER
                             msg = info
-                            msgColor = R.color.color_text_normal
+                            msgColor = ContextCompat.getColor(this@MaintainAdapter.context, R.color.color_text_normal)
                             msgSize = 18
                             leftBtnText = this@MaintainAdapter.context.getString(R.string.common_string_cancel)
                             leftTextColorRes = R.color.color_text_hint
