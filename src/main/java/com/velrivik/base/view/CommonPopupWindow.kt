@@ -84,8 +84,7 @@ class CommonPopupWindow private constructor(context: Context, private val builde
             }
 
             override fun onAnimationEnd(animation: Animation) {
-                vBackground.setBackgroundColor(Color.parseColor(if (builder.isTransparency) "#00000000" else "#7f000000"))
-                vBackground.startAnimation(TextViewUtils.getAlphaAnimation(0f, 1f, 100))
+                dimBackground()
             }
 
             override fun onAnimationRepeat(animation: Animation) {
@@ -97,9 +96,13 @@ class CommonPopupWindow private constructor(context: Context, private val builde
         if (inAnimation != null) {
             builder.view.startAnimation(inAnimation)
         } else {
-            vBackground.setBackgroundColor(Color.parseColor(if (builder.isTransparency) "#00000000" else "#7f000000"))
-            vBackground.startAnimation(TextViewUtils.getAlphaAnimation(0f, 1f, 100))
+            dimBackground()
         }
+    }
+
+    private fun dimBackground() {
+        vBackground.setBackgroundColor(Color.parseColor(if (builder.isTransparency) "#00000000" else "#7f000000"))
+        vBackground.startAnimation(TextViewUtils.getAlphaAnimation(0f, 1f, 100))
     }
 
     /**

@@ -8,11 +8,6 @@ import androidx.viewpager.widget.ViewPager;
 import java.lang.reflect.Field;
 
 public class LoopScrollerViewPager extends ViewPager {
-	/**
-	 * Only setCurrentItem updates this, so it holds the last requested item, not a page reached by
-	 * swiping.
-	 */
-	int lastPosition = 0;
     private Scroller loopScroller;
     
     public LoopScrollerViewPager(Context context, AttributeSet attrs) {  
@@ -34,7 +29,6 @@ public class LoopScrollerViewPager extends ViewPager {
 	        loopScroller.setNoDuration(false);		
 			super.setCurrentItem(item,true);	        
 		}
-		lastPosition = item;
 	}
 	
 	

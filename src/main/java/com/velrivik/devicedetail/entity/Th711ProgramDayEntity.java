@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * One program day holding up to six periods, p1 to p6. periodList and periodLength sit alongside
@@ -154,10 +155,6 @@ public class Th711ProgramDayEntity implements Parcelable {
         return 31 * (id == null ? 0 : id.hashCode()) + dayType;
     }
 
-    private static boolean periodEquals(Th711PeriodEntity a, Th711PeriodEntity b) {
-        return a == null ? b == null : a.equals(b);
-    }
-
 
     /**
      * Two days are equal only when id, dayType and all six periods match. This side's id is
@@ -170,11 +167,11 @@ public class Th711ProgramDayEntity implements Parcelable {
         Th711ProgramDayEntity d = (Th711ProgramDayEntity) obj;
         return getId().equals(d.getId())
                 && getDayType() == d.getDayType()
-                && periodEquals(getP1(), d.getP1())
-                && periodEquals(getP2(), d.getP2())
-                && periodEquals(getP3(), d.getP3())
-                && periodEquals(getP4(), d.getP4())
-                && periodEquals(getP5(), d.getP5())
-                && periodEquals(getP6(), d.getP6());
+                && Objects.equals(getP1(), d.getP1())
+                && Objects.equals(getP2(), d.getP2())
+                && Objects.equals(getP3(), d.getP3())
+                && Objects.equals(getP4(), d.getP4())
+                && Objects.equals(getP5(), d.getP5())
+                && Objects.equals(getP6(), d.getP6());
     }
 }
