@@ -128,8 +128,8 @@ open class GatewayVM : BaseDeviceVM() {
                                 // value means it cannot.
                                 PARAM_ID_BOILER_IS_ROOM_SENSOR_ENABLE ->
                                     mEntity.isBoilerCanControl = (value == 0)
-                                // Only PARAM_ID_BOILER_RELAY_STATE_ON (0x02) counts as on. The values 0, 1 and 3
-                                // all read as off.
+                                // Only PARAM_ID_BOILER_RELAY_STATE_ON (0x02) counts as on. The
+                                // values 0, 1 and 3 all read as off.
                                 PARAM_ID_BOILER_RELAY_STATE ->
                                     mEntity.isBoilerIsOn = (value == PARAM_ID_BOILER_RELAY_STATE_ON)
                                 PARAM_ID_BOILER_FAULT_CODE -> mEntity.errorCode = value

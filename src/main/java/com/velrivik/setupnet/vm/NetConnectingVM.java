@@ -191,8 +191,8 @@ public class NetConnectingVM extends BaseNetViewModel {
         mRoomId = roomId;
         mLatitude = latitude;
         mLongitude = longitude;
-        // Outside the release host type, stored simulated coordinates replace the given ones, but only when
-        // both are nonzero. A stored non-numeric string makes parseDouble throw.
+        // Outside the release host type, stored simulated coordinates replace the given ones, but
+        // only when both are nonzero. A stored non-numeric string makes parseDouble throw.
         if (TSmartEnvironment.getHostType() != TSmartEnvironment.HOST_RELEASE) {
             double simulateLongitude = Double.parseDouble(SPHelper.getString("SIMULATION_LONGITUDE", "0.0"));
             double simulateLatitude = Double.parseDouble(SPHelper.getString("SIMULATION_LATITUDE", "0.0"));

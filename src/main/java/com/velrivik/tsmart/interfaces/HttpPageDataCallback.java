@@ -88,7 +88,8 @@ public abstract class HttpPageDataCallback<T> implements HttpCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            // Malformed JSON is reported as ERROR_DATA_FORMAT, with the exception text as the message.
+            // Malformed JSON is reported as ERROR_DATA_FORMAT, with the exception text as the
+            // message.
             onFailure(task, HttpBaseParam.ERROR_DATA_FORMAT, e.toString());
         }
     }

@@ -280,7 +280,8 @@ public class TSmartEnvironment {
      */
     public static void setHttpPort(String port) {
         // The port may be given with or without a colon: "743" and ":743" both become ":743". The
-        // full URLs that have a business name are then rebuilt, which overwrites anything set through setHttp*Host.
+        // full URLs that have a business name are then rebuilt, which overwrites anything set
+        // through setHttp*Host.
         if (port != null && (!port.startsWith(":"))) {
             httpPort = ":" + port;
         } else {

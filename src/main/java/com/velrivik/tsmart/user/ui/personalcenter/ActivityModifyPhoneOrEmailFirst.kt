@@ -42,12 +42,12 @@ class ActivityModifyPhoneOrEmailFirst : BaseActivity<GetSmsCodeVM>() {
 
     override fun initLiveData() {
         // A code is requested only when isBtnClickable becomes true. The account is read from the
-        // input at that moment, not when the button was pressed.
+        // input at that moment, not when the button was pressed, and kept for the second step.
         vm.isBtnClickable.observe(this) {
             if (it == true) {
                 sentAccount = findViewById<InputLayoutView>(R.id.input_layout_account).getText()
                 vm.getSmsCode(
-                    findViewById<InputLayoutView>(R.id.input_layout_account).getText(),
+                    sentAccount,
                     VerificationCodeType.createModifyPhoneOrEmailType()
                 )
             }
