@@ -439,10 +439,8 @@ class ActivityGateway : BaseActivity<GatewayVM>() {
                 startActivity(intent)
             }
 
-            // Cancelling the menu closes this screen.
             override fun onCancel() {
                 super.onCancel()
-                finish()
             }
         }, "", mApList)
     }

@@ -328,8 +328,6 @@ class ActivityThermostat602 : BaseActivity<Thermostat623VM>() {
 
             override fun onCancel() {
                 super.onCancel()
-                // Cancelling the list finishes this screen, not only the popup.
-                finish()
             }
         }, "", mApList)
     }

@@ -690,7 +690,6 @@ class ActivityThermostat623 : BaseActivity<Thermostat623VM>() {
 
             override fun onCancel() {
                 super.onCancel()
-                finish()
             }
         }, arrayOf<Serializable>("", mApList))
     }
