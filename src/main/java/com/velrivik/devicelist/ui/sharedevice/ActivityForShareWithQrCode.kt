@@ -40,6 +40,8 @@ class ActivityForShareWithQrCode : BaseActivity<QrCodeShareViewModel>() {
         mTitleBar.tv_right2!!.setOnClickListener(this)
 
         vm.addInvitationState.observe(this) {
+            findViewById<ProgressBar>(R.id.progress_share_qr_refresh).visibility = View.GONE
+            if (it == null) return@observe
             val gson=Gson()
             val jsonStr=gson.toJson(it)
 
@@ -64,6 +66,7 @@ class ActivityForShareWithQrCode : BaseActivity<QrCodeShareViewModel>() {
         when (v.id) {
             R.id.tv_share_qr_refresh -> {
                 findViewById<ProgressBar>(R.id.progress_share_qr_refresh).visibility = View.VISIBLE
+                vm.addInvitation(mUids)
             }
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import stub.mqtt.SimulatedDevices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Share a device by account and by QR code, see its shared users, cancel a share. */
@@ -76,8 +78,13 @@ public class ShareDeviceJobTest {
         ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
         driver.run(2000);
         ImageView qr = driver.current().findViewById(R.id.image_qrcode);
-        String code = new Gson().fromJson(new String(Base64Util.decode(read(((BitmapDrawable) qr.getDrawable()).getBitmap())),
-                StandardCharsets.UTF_8), String.class);
+        String first = invitation(qr);
+        // Refresh asks for a new invitation and draws it.
+        Ui.click(driver.current(), R.id.tv_share_qr_refresh);
+        driver.run(2000);
+        String code = invitation(qr);
+        assertNotEquals(first, code);
+        assertEquals(View.GONE, driver.current().findViewById(R.id.progress_share_qr_refresh).getVisibility());
         JsonObject accept = new JsonObject();
         accept.addProperty("invitationCode", code);
         Cloud.post(cloud, HttpUrl.INVITE_BY_CODE2, accept, cloud.store.login(carol, true)[0]);
@@ -107,6 +114,12 @@ public class ShareDeviceJobTest {
             shared.add(user.getAsJsonObject().get("email").getAsString());
         }
         assertEquals(List.of(carol.email), shared);
+    }
+
+    /** The invitation code that the screen's QR code carries. */
+    private static String invitation(ImageView qr) throws Exception {
+        return new Gson().fromJson(new String(Base64Util.decode(read(((BitmapDrawable) qr.getDrawable()).getBitmap())),
+                StandardCharsets.UTF_8), String.class);
     }
 
     /** The text of a QR code drawn in colour on a clear ground, as a scanner reads it. */
