@@ -85,15 +85,13 @@ public class WifiConnectReceiver extends BroadcastReceiver {
                 // missing, so the SSID cannot be read.
                 if(wifiConnected(context) || wifiConnected2(context, wifi) || (wifi == null && !isLocationPermission(context))){
                     // onConnected fires once per target. A repeated CONNECTED broadcast while
-                    // isConnected is true falls into the else branch and clears it, so the one
-                    // after that fires again.
+                    // isConnected is true leaves it set, so the same join is not reported again.
                     if(mConnectedListener != null && ! isConnected){
                         isConnected = true;
                         mConnectedListener.onConnected();
                         MyLogger.debugLog().d("onReceive:NETWORK_STATE_CHANGED_ACTION--CONNECTED---isConnected1:" + isConnected);
                     } else {
                         MyLogger.debugLog().d("onReceive:NETWORK_STATE_CHANGED_ACTION--CONNECTED---isConnected2:" + isConnected);
-                        isConnected = false;
                     }
                 } else {
                     MyLogger.debugLog().d("onReceive:NETWORK_STATE_CHANGED_ACTION--CONNECTED---isConnected2:" + isConnected);
