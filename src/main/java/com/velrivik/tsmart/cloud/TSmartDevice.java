@@ -332,12 +332,12 @@ public class TSmartDevice extends CloudApi implements ITSmartDevice {
     }
 
     @Override
-    public HttpTask getShareMsg(int pageIndex, int pageSize, int status, HttpPageDataCallback<List<ShareMessageInfo>> callback) {
+    public HttpTask getShareMsg(int pageIndex, int pageSize, int status, HttpPageDataCallback<ShareMessageInfo> callback) {
         return get(HttpUrl.GET_SHARE_MSG, params("pageIndex", pageIndex, "pageSize", pageSize, "status", status), callback);
     }
 
     @Override
-    public HttpTask msgStatus(int shareType, int shareId, int status, HttpPageDataCallback<List<MessageInfo>> callback) {
+    public HttpTask msgStatus(int shareType, int shareId, int status, HttpPageDataCallback<MessageInfo> callback) {
         return post(HttpUrl.MSG_STATUS, params("shareType", shareType, "shareId", shareId, "status", status), callback);
     }
 

@@ -198,7 +198,7 @@ public interface ITSmartDevice extends ICloudDeviceManager {
      * @param callback {@link HttpPageDataCallback}
      * @return HttpTask实例，可通过{@link HttpTask#isRunning()}检测是否正在运行
      */
-    HttpTask getShareMsg(int pageIndex, int pageSize, int status, HttpPageDataCallback<List<ShareMessageInfo>> callback);
+    HttpTask getShareMsg(int pageIndex, int pageSize, int status, HttpPageDataCallback<ShareMessageInfo> callback);
 
     /**
      * 拒绝接受
@@ -206,7 +206,7 @@ public interface ITSmartDevice extends ICloudDeviceManager {
      * @param callback {@link HttpPageDataCallback}
      * @return HttpTask实例，可通过{@link HttpTask#isRunning()}检测是否正在运行
      */
-    HttpTask msgStatus(int shareType, int shareId, int status, HttpPageDataCallback<List<MessageInfo>> callback);
+    HttpTask msgStatus(int shareType, int shareId, int status, HttpPageDataCallback<MessageInfo> callback);
 
     /**
      * 设置消息状态
