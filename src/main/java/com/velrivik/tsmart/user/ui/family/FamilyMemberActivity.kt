@@ -216,9 +216,10 @@ class FamilyMemberActivity : BaseActivity<FamilyMemberActivityVM>() {
                 }
                 setResult(Activity.RESULT_OK)
             } else {
-                // A null result keeps userType unchanged and calls setUserType again with the
-                // stored state (0 as true).
-                vm.setUserType(vm.mFamilyMemberEntity.userType == 0)
+                // A null result keeps userType unchanged and puts the switch back to the stored
+                // state (0 as true).
+                findViewById<TrackTextSwitch>(R.id.tv_settting_administrator_value).isChecked =
+                    vm.mFamilyMemberEntity.userType == 0
             }
         }
 

@@ -51,6 +51,11 @@ class FamilyMemberActivityVM : BaseViewModel() {
                     super.onSuccess(iHttpBaseTask, t)
                     setUserTypeLiveData.postValue(checked)
                 }
+
+                override fun onFailure(iHttpBaseTask: IHttpBaseTask?, i: Int, s: String) {
+                    super.onFailure(iHttpBaseTask, i, s)
+                    setUserTypeLiveData.postValue(null)
+                }
             })
     }
 

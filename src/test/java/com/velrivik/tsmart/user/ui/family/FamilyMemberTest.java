@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
+import com.velrivik.base.view.customswitch.TrackTextSwitch;
 import com.velrivik.testsupport.AppDriver;
 import com.velrivik.testsupport.Cloud;
 import com.velrivik.testsupport.Ui;
@@ -62,6 +63,12 @@ public class FamilyMemberTest {
         Ui.click(driver.current(), R.id.tv_settting_administrator_value);
         driver.run(1000);
         assertEquals(Families.ADMIN, flat.members.get(bob.userId).userType);
+        // A change that the cloud refuses puts the switch back.
+        Families.Member admin = flat.members.remove(bob.userId);
+        Ui.click(driver.current(), R.id.tv_settting_administrator_value);
+        driver.run(1000);
+        assertTrue(((TrackTextSwitch) driver.current().findViewById(R.id.tv_settting_administrator_value)).isChecked());
+        flat.members.put(bob.userId, admin);
         Ui.click(driver.current(), R.id.tv_remove_menber);
         driver.run(300);
         AppDriver.click("Remove");
