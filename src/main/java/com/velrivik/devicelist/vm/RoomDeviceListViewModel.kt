@@ -26,6 +26,7 @@ class RoomDeviceListViewModel : BaseViewModel() {
     private var groupList: ArrayList<TBDevice>? = null
     lateinit var mFamilyEntity: FamilyEntity
     private lateinit var mFamilyRoomEntity: FamilyRoomEntity
+    private val mTbDeviceObservers = ArrayList<Pair<TBDevice, TBObserver>>()
 
     fun init(family: FamilyEntity, room: FamilyRoomEntity) {
         mFamilyEntity = family
@@ -44,11 +45,18 @@ class RoomDeviceListViewModel : BaseViewModel() {
         addTbDeviceObserver(groupList)
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        deleteTbDeviceObservers()
+    }
+
     /**
-     * Each device gets one observer for the point indexes of the listed data points. A key missing
-     * from pointDataMap is skipped and not watched. Any update reposts the whole groupList.
+     * Each device gets one observer for the point indexes of the listed data points, in place of
+     * those of the last load. A key missing from pointDataMap is skipped and not watched. Any
+     * update reposts the whole groupList.
      */
     private fun addTbDeviceObserver(list: ArrayList<TBDevice>?) {
+        deleteTbDeviceObservers()
         list?.forEach { tbDevice ->
             // device type 0 is the gateway, everything else is handled as a thermostat
             if (tbDevice.deviceType == 0) {
@@ -67,6 +75,7 @@ class RoomDeviceListViewModel : BaseViewModel() {
                     tbDevice.pointDataMap[GatewayParamId.PARAM_ID_BOILER_OT_SLAVE_STATUS]?.apply { it.addIndex(this.pointIndex) }
                 }.let { observer ->
                     tbDevice.addTBObserver(observer)
+                    mTbDeviceObservers.add(tbDevice to observer)
                 }
             } else {
                 object : TBObserver() {
@@ -88,9 +97,15 @@ class RoomDeviceListViewModel : BaseViewModel() {
                     tbDevice.pointDataMap[ThermostatParamId.PARAM_ID_TH_RELAY_STATE]?.apply { it.addIndex(this.pointIndex) }
                 }.let { observer ->
                     tbDevice.addTBObserver(observer)
+                    mTbDeviceObservers.add(tbDevice to observer)
                 }
             }
         }
+    }
+
+    private fun deleteTbDeviceObservers() {
+        mTbDeviceObservers.forEach { (tbDevice, observer) -> tbDevice.deleteTBObserver(observer) }
+        mTbDeviceObservers.clear()
     }
 
     /**
