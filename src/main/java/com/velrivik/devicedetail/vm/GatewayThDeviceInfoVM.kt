@@ -23,6 +23,7 @@ class GatewayThDeviceInfoVM : BaseViewModel() {
 
     val deviceDetailInfo = MutableLiveData<TBDevice>()
     val modifyDeviceNameResult = MutableLiveData<JsonObject>()
+    val unbindDeviceResult = MutableLiveData<Boolean>()
 
     private val localUserInfo = MutableLiveData<TBUser>()
     val localUserInfoResult: LiveData<TBUser>
@@ -99,10 +100,15 @@ class GatewayThDeviceInfoVM : BaseViewModel() {
      */
     fun unbindDevice(uid: String, familyId: String) {
         TSmartDevice()?.unbindDevice(uid, familyId, object : HttpFormatCallback<JsonObject>() {
+            // The result LiveData gets true on success and false on failure; the server's error
+            // text is shown only when present.
             override fun onSuccess(action: IHttpBaseTask?, data: JsonObject?) {
+                unbindDeviceResult.postValue(true)
             }
 
             override fun onFailure(action: IHttpBaseTask?, code: Int, msg: String?) {
+                msg?.let { showToast(it) }
+                unbindDeviceResult.postValue(false)
             }
         })
     }
