@@ -76,11 +76,11 @@ class FamilyLocationActivityVM : BaseViewModel() {
     }
 
     /**
-     * A request is sent only when both coordinates are non-empty.
+     * A request is sent, and the loading shown, only when both coordinates are non-empty.
      */
     fun setFamilyLocation(family: FamilyEntity, location: FamilyLocation) {
-        showLoading(true)
         if (!TextUtils.isEmpty(location.latitude) && !TextUtils.isEmpty(location.longitude)) {
+            showLoading(true)
             AMapManager.getInstance()
                 .getAddress(
                     AppLanguageUtils.getAppLanguage(),

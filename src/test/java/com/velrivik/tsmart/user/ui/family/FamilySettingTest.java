@@ -6,9 +6,11 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.velrivik.amaplib.AMapManager;
+import com.velrivik.base.utils.DialogUtil;
 import com.velrivik.testsupport.AppDriver;
 import com.velrivik.testsupport.Cloud;
 import com.velrivik.testsupport.Ui;
+import com.velrivik.tsmart.cloud.entity.FamilyEntity;
 import com.velrivik.tsmart.user.R;
 import com.velrivik.tsmart.user.ui.personalcenter.ActivityMine;
 
@@ -97,5 +99,25 @@ public class FamilySettingTest {
         driver.run(1500);
         assertFalse(FamilyManagementTest.names(cloud, me).contains("Loft"));
         assertEquals(FamilyManagementActivity.class, driver.current().getClass());
+    }
+
+    @Test
+    public void aPlaceWithoutCoordinatesIsNotSaved() {
+        CloudStandIn cloud = Cloud.start();
+        AppDriver driver = new AppDriver();
+        Store.Account me = Cloud.signIn(cloud, driver, Cloud.newAccount("noloc"), "secret123");
+        FamilyEntity family = new FamilyEntity();
+        family.setId(cloud.families.defaultFamily(me.userId).id);
+        Intent intent = new Intent(driver.app, FamilyLocationActivity.class);
+        intent.putExtra("family", family);
+        driver.open(intent);
+        driver.run(500);
+        // Location is not allowed: the explanation closes unanswered and no place is found.
+        DialogUtil.dismissDialog();
+        driver.run(1000);
+        AppDriver.click("Save");
+        driver.run(500);
+        assertFalse(DialogUtil.isLoading());
+        assertEquals(FamilyLocationActivity.class, driver.current().getClass());
     }
 }
