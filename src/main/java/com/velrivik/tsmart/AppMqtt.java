@@ -81,8 +81,8 @@ public class AppMqtt implements IBaseMqttLight {
     public static final String SUFFIX_FIRMWARE = "firmware";
     public static final String SUFFIX_PIPE = "pipe";
     public static final String TOPIC_PUSH = "tsmart/push/%s";
-    public static final String SCHEME = "tcp://";
-    public static final int DEFAULT_PORT = 1883;
+    public static final String SCHEME = "ssl://";
+    public static final int DEFAULT_PORT = 8883;
     public static final int KEEP_ALIVE_SECONDS = 30;
     public static final int CONNECT_TIMEOUT_SECONDS = 10;
     public static final long RETRY_AFTER_MS = 5000;
@@ -203,7 +203,8 @@ public class AppMqtt implements IBaseMqttLight {
     }
 
     /**
-     * A host set without port (getMqttHostPort then ends in "null") gets DEFAULT_PORT.
+     * A host set without port (getMqttHostPort then ends in "null") gets DEFAULT_PORT, and an
+     * address without scheme is reached over TLS.
      */
     private static String serverUri() {
         String hostPort = TSmartEnvironment.getMqttHostPort();

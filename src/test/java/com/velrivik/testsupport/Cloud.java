@@ -39,7 +39,10 @@ public final class Cloud {
             // The history (and gateway time zone) host, which the app keeps as its sub-domain setting.
             SPHelper.put(Constant.SP_KEY_FOR_SUB_DOMAIN, cloud.url(""));
             // The MQTT broker with the simulated devices (stubs/cloud/stub/mqtt): -Dmqtt.port, else any free port.
-            TSmartEnvironment.setMqttHostPort(MqttBroker.start(cloud, Integer.getInteger("mqtt.port", 0)).hostPort());
+            // It speaks plain MQTT on this machine, so its address names the tcp scheme.
+            String[] broker = MqttBroker.start(cloud, Integer.getInteger("mqtt.port", 0)).hostPort().split(":");
+            TSmartEnvironment.setMqttHost("tcp://" + broker[0]);
+            TSmartEnvironment.setMqttPort(broker[1]);
             return cloud;
         } catch (IOException e) {
             throw new IllegalStateException(e);

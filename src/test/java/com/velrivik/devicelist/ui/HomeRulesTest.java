@@ -6,12 +6,16 @@ import com.velrivik.testsupport.Cloud;
 import com.velrivik.tsmart.AppMqtt;
 import com.velrivik.tsmart.cloud.entity.TBDevice;
 import com.velrivik.tsmart.interfaces.TSmartApi;
+import com.velrivik.tsmart.interfaces.TSmartEnvironment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import stub.cloud.CloudStandIn;
@@ -22,7 +26,7 @@ import stub.mqtt.SimulatedDevices;
 
 import static org.junit.Assert.assertEquals;
 
-/** The rules home rests on: whose report a data message is, and cells grouped by gateway. */
+/** The rules home rests on: whose report a data message is, cells grouped by gateway, the broker link. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRulesTest {
     private AppDriver driver;
@@ -85,5 +89,18 @@ public class HomeRulesTest {
         }
         assertEquals("6", kept(devices.get(5)).getOrderNum());
         assertEquals("6-1", kept(devices.get(6)).getOrderNum());
+    }
+
+    @Test
+    public void aBrokerAddressWithoutSchemeIsReachedOverTls() throws Exception {
+        try (ServerSocket broker = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            broker.setSoTimeout(15000);
+            TSmartEnvironment.setMqttHostPort("127.0.0.1:" + broker.getLocalPort());
+            AppMqtt.instance().connect();
+            try (Socket link = broker.accept()) {
+                // A TLS handshake record, not MQTT's CONNECT (0x10) that carries the token.
+                assertEquals(0x16, link.getInputStream().read());
+            }
+        }
     }
 }
