@@ -2,14 +2,19 @@ package com.velrivik.setupnet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 
 import com.velrivik.base.utils.NetWorkUtil;
+import com.velrivik.setupnet.receiver.WifiConnectReceiver;
 import com.velrivik.setupnet.ui.ActivityNetSecond;
 import com.velrivik.setupnet.vm.NetConnectingVM;
 import com.velrivik.setupnet.vm.NetSecondVM;
 import com.velrivik.testsupport.AppDriver;
 import com.velrivik.testsupport.Cloud;
 import com.velrivik.tsmart.cloud.entity.FamilyEntity;
+import com.velrivik.tsmart.cloud.entity.TBProduct;
+import com.velrivik.tsmart.cloud.entity.TBProductCategory;
 import com.velrivik.tsmart.interfaces.TSmartApi;
 import com.velrivik.tsmart.tcp.entity.ApWifiInfo;
 
@@ -17,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.util.List;
 
 import stub.ap.ApDevice;
@@ -57,6 +64,43 @@ public class SetupRulesTest {
         Phone phone = new Phone(driver.app, null);
         phone.join("T-Smart_99", "02:00:00:00:10:87", "192.168.4.23", 4);
         assertEquals("192.168.4.1", NetWorkUtil.getHostIP(driver.app));
+    }
+
+    @Test
+    public void repeatedConnectedBroadcastsReportTheJoinOnce() {
+        AppDriver driver = new AppDriver();
+        Phone phone = new Phone(driver.app, null);
+        WifiConnectReceiver receiver = new WifiConnectReceiver();
+        int[] joins = {0};
+        receiver.setConnectedListener(new WifiConnectReceiver.ConnectedListener() {
+            @Override
+            public void onConnected() {
+                joins[0]++;
+            }
+
+            @Override
+            public void onPasswordError() {
+            }
+
+            @Override
+            public void onConnectOtherWifi() {
+            }
+        });
+        receiver.setSsid("T-Smart_99", true);
+        driver.app.registerReceiver(receiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        // Android says CONNECTED more than once for one join.
+        for (int i = 0; i < 3; i++) {
+            phone.join("T-Smart_99", "02:00:00:00:10:87", "192.168.4.23", 4);
+            driver.run(100);
+        }
+        assertEquals(1, joins[0]);
+    }
+
+    @Test
+    public void aProductCategorySerializesWithItsProducts() throws Exception {
+        TBProductCategory category = new TBProductCategory();
+        category.setProductList(List.of(new TBProduct()));
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(category);
     }
 
     /** Binds the device the VM is connected to; the bind result, after at most ms. */

@@ -4,10 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import com.google.gson.Gson;
 
+import java.io.Serializable;
+
 /**
  * A product that can be added by network setup.
  */
-public class TBProduct implements Parcelable {
+public class TBProduct implements Parcelable, Serializable {
     private String id;
     private String productId;
     private String name;

@@ -70,7 +70,7 @@ public class HelpAndAboutTest {
         TBProduct product = new TBProduct();
         product.setId("623");
         product.setProductTypeId("7");
-        Activity guides = driver.open(new Intent(driver.app, ActivityUserGuide.class).putExtra("product", product));
+        Activity guides = driver.open(new Intent(driver.app, ActivityUserGuide.class).putExtra("product", (android.os.Parcelable) product));
         driver.run(1500);
         assertTrue(AppDriver.visibleTexts().toString(), AppDriver.visibleTexts().contains("Installation 623"));
         Ui.clickRow(guides, "Operation 623");
