@@ -66,6 +66,7 @@ public class WheelPicker extends View {
         int position = Math.min(selectedItemPosition, Math.max(0, this.data.size() - 1));
         scroller.forceFinished(true);
         setPosition(position);
+        requestLayout();
     }
 
     public int getSelectedItemPosition() {
