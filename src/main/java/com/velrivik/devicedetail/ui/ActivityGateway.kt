@@ -438,10 +438,6 @@ class ActivityGateway : BaseActivity<GatewayVM>() {
                 intent.putExtras(bundle)
                 startActivity(intent)
             }
-
-            override fun onCancel() {
-                super.onCancel()
-            }
         }, "", mApList)
     }
 

@@ -325,10 +325,6 @@ class ActivityThermostat602 : BaseActivity<Thermostat623VM>() {
                     startActivity(intent)
                 }
             }
-
-            override fun onCancel() {
-                super.onCancel()
-            }
         }, "", mApList)
     }
 

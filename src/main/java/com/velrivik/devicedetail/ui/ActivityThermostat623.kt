@@ -687,10 +687,6 @@ class ActivityThermostat623 : BaseActivity<Thermostat623VM>() {
                     startActivity(intent)
                 }
             }
-
-            override fun onCancel() {
-                super.onCancel()
-            }
         }, arrayOf<Serializable>("", mApList))
     }
 
